@@ -1,0 +1,191 @@
+package com.teldelia.app.base;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.NavUtils;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.teldelia.app.main.ActivityRegistry;
+import com.teldelia.app.util.ActivityTracker;
+import com.teldelia.app.util.ToastUtils;
+
+/**
+ * Base activity. It keeps the activity in ActivityRegistry from create to destroy, reports
+ * lifecycle to ActivityTracker, and posts messages through a main-thread handler.
+ */
+public abstract class BaseFragmentActivity extends FragmentActivity {
+
+    /**
+     * Holds the activity between onResume and onPause. It is null while none is resumed.
+     */
+    public static Activity currentActivity;
+
+    protected boolean relaunchOnFinish;
+
+    private boolean fromPush;
+
+    boolean destroyed = false;
+
+    private SparseArray viewCache = new SparseArray();
+
+    @SuppressLint("HandlerLeak")
+    protected Handler messageHandler = new ActivityHandler(this);
+
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityRegistry.getInstance().register(this);
+        destroyed = false;
+        readLaunchExtras();
+        ActivityTracker.onActivityCreated(this);
+    }
+
+    public void onContentChanged() {
+        super.onContentChanged();
+    }
+
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+
+    /**
+     * Hook for main-thread messages. By default it ignores them.
+     */
+    protected void dispatchMessage(Message msg) {
+    }
+
+    public void postMessage(Message msg) {
+        this.messageHandler.sendMessage(msg);
+    }
+
+    public void cancelMessages(int what) {
+        this.messageHandler.removeMessages(what);
+    }
+
+    public void sendMessage(int what, Object obj) {
+        // Reuses a pooled Message instead of allocating a new one.
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.obj = obj;
+        postMessage(msg);
+    }
+
+    public void postMessageDelayed(Message msg, long delayMillis) {
+        this.messageHandler.sendMessageDelayed(msg, delayMillis);
+    }
+
+    public void postEmptyMessage(int what) {
+        this.messageHandler.sendEmptyMessage(what);
+    }
+
+    public void postEmptyMessageDelayed(int what, long delayMillis) {
+        this.messageHandler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    protected void onResume() {
+        super.onResume();
+        currentActivity = this;
+        ActivityTracker.onActivityResumed(this);
+    }
+
+    protected void onPause() {
+        super.onPause();
+        currentActivity = null;
+        ActivityTracker.onActivityPaused(this);
+    }
+
+    protected void onStop() {
+        super.onStop();
+        ActivityTracker.onActivityStopped(this);
+    }
+
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        this.destroyed = true;
+        ActivityRegistry.getInstance().unregister(this);
+    }
+
+    /**
+     * Views are cached by id for the life of the activity. A null lookup is stored too, but it
+     * reads back as null, so that id is searched again on each call.
+     */
+    public View findViewByIdCached(int id) {
+        View result = (View) this.viewCache.get(id);
+        if (result == null) {
+            result = findViewById(id);
+            this.viewCache.put(id, result);
+        }
+        return result;
+    }
+
+    protected void readLaunchExtras() {
+        Intent i = getIntent();
+        Bundle bundle = null;
+        if (i != null) {
+            bundle = i.getExtras();
+        }
+        // from_push is read only when the key is present. Otherwise it stays false.
+        if ((bundle != null) && (bundle.containsKey("from_push")))
+            this.fromPush = bundle.getBoolean("from_push", false);
+    }
+
+    public void startParentActivity() {
+        try {
+            // Returns null when no parent is declared, and then nothing is started. Exceptions are
+            // logged and swallowed so finish always completes.
+            Intent upIntent = NavUtils.getParentActivityIntent(this);
+            if (upIntent != null)
+                startActivity(upIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The parent screen is started after finishing, but only when the activity was opened from a
+     * push or relaunchOnFinish is set.
+     */
+    public void finish() {
+        super.finish();
+        if (this.fromPush)
+            startParentActivity();
+        else if (this.relaunchOnFinish) {
+            startParentActivity();
+        }
+    }
+
+    public void showToast(String text) {
+        ToastUtils.show(this, text);
+    }
+
+    public void showToastRes(int resId) {
+        ToastUtils.show(this, resId);
+    }
+
+    public void showLongToastRes(int resId) {
+        ToastUtils.showLong(this, resId);
+    }
+
+    public void showLongToast(String text) {
+        ToastUtils.showLong(this, text);
+    }
+
+    public void cancelToast() {
+        ToastUtils.cancel(this);
+    }
+
+}

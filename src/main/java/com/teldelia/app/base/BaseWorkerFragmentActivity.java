@@ -1,0 +1,210 @@
+package com.teldelia.app.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import com.teldelia.app.util.DialogUtil;
+import com.teldelia.app.util.ResourceUtils;
+import com.teldelia.app.views.dialog.ConfirmDialog;
+import com.teldelia.app.views.dialog.LoadingDialog;
+import com.teldelia.kline.R;
+
+/**
+ * Each instance owns a HandlerThread. Worker messages reach dispatchWorkerMessage on that thread,
+ * not the main thread.
+ */
+public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
+
+    protected WorkerHandler workerHandler;
+
+    private boolean workerEnabled = true;
+
+    private View mainView;
+
+    private HandlerThread workerThread;
+
+    private LoadingDialog loadingDialog;
+
+    private ConfirmDialog reloadDialog;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.workerEnabled) {
+            // The thread name includes the activity class so each worker can be identified.
+            this.workerThread = new HandlerThread("activty_worker:" + getClass().getSimpleName());
+            this.workerThread.start();
+            // getLooper waits until the started thread has its looper ready, so the handler binds
+            // to a live looper.
+            this.workerHandler = new WorkerHandler(this.workerThread.getLooper());
+        }
+    }
+
+    public void onContentChanged() {
+        super.onContentChanged();
+        // Falls back to looking up main_view only if setMainView has not already supplied a view.
+        findMainView();
+    }
+
+    private void findMainView() {
+        if (this.mainView == null)
+            this.mainView = findViewByIdCached(R.id.main_view);
+    }
+
+    public void sendWorkerMessage(int what, Object obj) {
+        // All worker senders do nothing when no worker handler exists.
+        if (this.workerHandler != null) {
+            Message msg = Message.obtain();
+            msg.what = what;
+            msg.obj = obj;
+            this.workerHandler.sendMessage(msg);
+        }
+    }
+
+    public void postWorkerMessageDelayed(Message msg, int delayMillis) {
+        if (this.workerHandler != null)
+            this.workerHandler.sendMessageDelayed(msg, delayMillis);
+    }
+
+    public void sendWorkerEmptyMessage(int what) {
+        if (this.workerHandler != null)
+            this.workerHandler.sendEmptyMessage(what);
+    }
+
+    public void sendWorkerEmptyMessageDelayed(int what, long delayMillis) {
+        if (this.workerHandler != null)
+            this.workerHandler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    public void removeWorkerMessages(int what) {
+        if (this.workerHandler != null)
+            this.workerHandler.removeMessages(what);
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if ((this.workerHandler != null) && (this.workerHandler.getLooper() != null)) {
+            // Quitting drops messages still queued. Sends made after this are not delivered.
+            this.workerHandler.getLooper().quit();
+        }
+        dismissLoadingDialog();
+        hideReloadDialog();
+    }
+
+    protected abstract void dispatchWorkerMessage(Message paramMessage);
+
+    protected void setMainViewVisibility(int visibility) {
+        if (this.mainView != null)
+            this.mainView.setVisibility(visibility);
+    }
+
+    protected void updateLoadingState(int visibility) {
+        // Takes View visibility constants: 0 (VISIBLE) shows, anything else such as 8 (GONE)
+        // hides.
+        if (visibility == 0)
+            showLoadingDialogNotCancelable(R.string.loading);
+        else
+            dismissLoadingDialog();
+    }
+
+    protected void updateReloadState(int visibility) {
+        if (visibility == 0)
+            showReloadDialog();
+        else
+            hideReloadDialog();
+    }
+
+    protected void setMainView(View mainView) {
+        this.mainView = mainView;
+    }
+
+    protected void showLoadingView() {
+        updateLoadingState(0);
+        updateReloadState(8);
+    }
+
+    public void showContentView() {
+        setMainViewVisibility(0);
+        updateLoadingState(8);
+        updateReloadState(8);
+    }
+
+    protected void showReloadView() {
+        updateLoadingState(8);
+        showReloadDialog();
+    }
+
+    private void showReloadDialog() {
+        // The dialog is created once and then reused. Later calls only re-show it when it is
+        // hidden.
+        if (reloadDialog == null) {
+            reloadDialog = DialogUtil.showConfirmDialog(this, ResourceUtils.getString(R.string.reload_tip), null, "取消",
+                    "确定", new CancelClickListener(this), new ConfirmClickListener(this));
+        } else if (!reloadDialog.isShowing()) {
+            reloadDialog.show();
+        }
+    }
+
+    private void hideReloadDialog() {
+        if (this.reloadDialog != null) {
+            // hide keeps the dialog so it can be shown again.
+            this.reloadDialog.hide();
+        }
+    }
+
+    protected void showErrorMessage(String errorMessage) {
+        updateLoadingState(8);
+        updateReloadState(8);
+        showAlertDialog(errorMessage);
+    }
+
+    protected void showErrorResId(int errorMessageResId) {
+        updateLoadingState(8);
+        updateReloadState(8);
+        showAlertDialog(ResourceUtils.getString(errorMessageResId));
+    }
+
+    private void showAlertDialog(String message) {
+        DialogUtil.showMessageDialog(this, message, new DismissListener(this), false);
+    }
+
+    protected void onReloadRequested() {
+    }
+
+    public void showLoadingDialog(int messageResId, boolean cancelable) {
+        // One LoadingDialog is reused. Cancelable and the message are reset on every show.
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(this);
+        }
+        this.loadingDialog.setCancelable(cancelable);
+        this.loadingDialog.setMessage(messageResId);
+        this.loadingDialog.show();
+    }
+
+    public void showLoadingDialogNotCancelable(int messageResId) {
+        showLoadingDialog(messageResId, false);
+    }
+
+    public void dismissLoadingDialog() {
+        if (this.loadingDialog != null)
+            this.loadingDialog.cancel();
+    }
+
+
+    public class WorkerHandler extends Handler {
+        public WorkerHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Runs on the worker looper's thread.
+            super.handleMessage(msg);
+            BaseWorkerFragmentActivity.this.dispatchWorkerMessage(msg);
+        }
+    }
+}

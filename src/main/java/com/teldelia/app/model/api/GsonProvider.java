@@ -1,0 +1,18 @@
+package com.teldelia.app.model.api;
+
+import com.google.gson.Gson;
+
+public class GsonProvider {
+    private static Gson instance;
+    /**
+     * Lazily creates one shared Gson instance.
+     */
+    public static Gson getGson() {
+        if (instance == null) {
+            synchronized (GsonProvider.class) {
+                instance = new Gson();
+            }
+        }
+        return instance;
+    }
+}

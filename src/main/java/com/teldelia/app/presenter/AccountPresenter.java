@@ -1,0 +1,110 @@
+package com.teldelia.app.presenter;
+
+import android.os.Build;
+
+import com.teldelia.app.model.api.ApiServiceFactory;
+import com.teldelia.app.model.response.HttpResponse;
+import com.teldelia.app.model.response.LoginResponse;
+import com.teldelia.app.model.response.SubmitResponse;
+import com.teldelia.app.model.subscriber.CallbackSubscriber;
+import com.teldelia.app.view.AccountView;
+import com.teldelia.app.util.UserSession;
+import com.teldelia.app.util.Utf8UrlCodec;
+import com.teldelia.kline.R;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Presenter for registering, resetting a password and binding an account; each shows a loading
+ * message before the call.
+ */
+public class AccountPresenter extends SimplePresenter<AccountView> {
+
+    public void register(String mobile, String password, String smsCode) {
+        getView().showLoading(R.string.registering);
+        // The sign input is the fields joined with no separator in this order, e.g. mobile "138",
+        // password "pw", code "42" give "138pw42"; reordering them changes the sign.
+        String sign = Utf8UrlCodec.encodeUtf8(mobile + password + smsCode);
+        // The literal "Android", the OS release and the device model are sent with every
+        // registration.
+        ApiServiceFactory.getApiService()
+            .registerUser(sign, mobile, password, smsCode, "Android", Build.VERSION.RELEASE, Build.MODEL)
+            .b(Schedulers.io()).a(new Action1() {
+            // stores the session before the view is notified
+            @Override public void call(Object o) {
+                saveLogin((LoginResponse) o);
+            }
+
+            // Stores the session with flag 1 only for an OK response; a failed response leaves the
+            // session untouched.
+            public void saveLogin(LoginResponse loginResponse) {
+                if (HttpResponse.isResponseOk(loginResponse)) {
+                    UserSession.getInstance()
+                        .onLoginSuccess(AccountPresenter.this.getView().getContext2(), loginResponse, 1);
+                }
+            }
+        }).b(Schedulers.io()).c(Schedulers.io()).a(AndroidSchedulers.mainThread())
+            .b(new CallbackSubscriber<LoginResponse>(getView()) {
+                // Runs after saveLogin, so on success the session is already stored when showLogin
+                // fires. Nothing is shown once the view has detached.
+                @Override public void handleValue(LoginResponse loginResponse) {
+                    if (AccountPresenter.this.isViewAttached()) if (HttpResponse.isResponseOk(loginResponse)) {
+                        AccountPresenter.this.getView().showLogin(loginResponse);
+                    } else {
+                        AccountPresenter.this.getView().showLoginFailure(loginResponse);
+                    }
+                }
+            });
+    }
+
+    public void resetPassword(String mobile, String password, String smsCode) {
+        getView().showLoading(R.string.resetting_passwording);
+        // Same sign rule as register: mobile, password, then code, with no separator.
+        String sign = Utf8UrlCodec.encodeUtf8(mobile + password + smsCode);
+        ApiServiceFactory.getApiService()
+            .resetUserPassword(sign, mobile, password, smsCode)
+            .b(Schedulers.io()).a(new Action1() {
+            // stores the session before the view is notified
+            @Override public void call(Object o) {
+                saveLogin((LoginResponse) o);
+            }
+
+            // A successful reset also stores the session, the same way registration does.
+            public void saveLogin(LoginResponse loginResponse) {
+                if (HttpResponse.isResponseOk(loginResponse)) {
+                    UserSession.getInstance()
+                        .onLoginSuccess(AccountPresenter.this.getView().getContext2(), loginResponse, 1);
+                }
+            }
+        }).b(Schedulers.io()).c(Schedulers.io()).a(AndroidSchedulers.mainThread())
+            .b(new CallbackSubscriber<LoginResponse>(getView()) {
+                @Override public void handleValue(LoginResponse loginResponse) {
+                    if (AccountPresenter.this.isViewAttached()) if (HttpResponse.isResponseOk(loginResponse)) {
+                        AccountPresenter.this.getView().showResetPassword(loginResponse);
+                    } else {
+                        AccountPresenter.this.getView().showResetPasswordFailure(loginResponse);
+                    }
+                }
+            });
+    }
+
+    public void bindAccount(String account, String mobile, String password, String smsCode) {
+        getView().showLoading(R.string.binding);
+        // Here account comes first, then mobile, password and code, e.g. "a1", "138", "pw", "42"
+        // give "a1138pw42".
+        String sign = Utf8UrlCodec.encodeUtf8(account + mobile + password + smsCode);
+        ApiServiceFactory.getApiService().bindUserAccount(sign, account, mobile, password, smsCode).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+            .b(new CallbackSubscriber<SubmitResponse>(getView()) {
+                // Binding stores no session; only the view is told the outcome.
+                @Override public void handleValue(SubmitResponse resultResponse) {
+                    if (AccountPresenter.this.isViewAttached()) if (HttpResponse.isResponseOk(resultResponse)) {
+                        AccountPresenter.this.getView().showSubmit(resultResponse);
+                    } else {
+                        AccountPresenter.this.getView().showSubmitFailure(resultResponse);
+                    }
+                }
+            });
+    }
+}

@@ -1,0 +1,17 @@
+package com.teldelia.app.ui.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.teldelia.app.util.ClickGuard;
+
+public abstract class DebouncedItemClickListener implements AdapterView.OnItemClickListener {
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (!ClickGuard.isFastClick()) {
+            onItemClicked(adapterView, view, i, l);
+        }
+    }
+
+    public abstract void onItemClicked(AdapterView<?> adapterView, View view, int i, long l);
+}

@@ -1,0 +1,5 @@
+package com.teldelia.app.ui.listener;
+
+public interface Reloadable {
+    public void reload();
+}

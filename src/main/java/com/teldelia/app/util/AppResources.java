@@ -1,0 +1,25 @@
+package com.teldelia.app.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.teldelia.app.KlineApplication;
+
+public class AppResources{
+
+    /**
+     * Callers need no Context of their own. Resources come through the object returned by
+     * KlineApplication.getCurrentProcessName().
+     */
+    private static Context getAppContext() {
+        return KlineApplication.getCurrentProcessName();
+    }
+
+    public static Resources getResources2() {
+        return getAppContext().getResources();
+    }
+
+    public static String getString3(int resId) {
+        return getResources2().getString(resId);
+    }
+}

@@ -1,0 +1,24 @@
+package com.teldelia.app.util;
+
+public class ServerUrls {
+
+    /**
+     * The game base URLs end with "/" so paths can be appended directly. The help URL has no
+     * trailing slash.
+     */
+    public static String getKgameUrl() {
+        return "http://kgame.app.example/";
+    }
+
+    public static String getXgameUrl() {
+        return "http://xgame.app.example/";
+    }
+
+    public static String getIgameUrl() {
+        return "http://igame.app.example/";
+    }
+
+    public static String getHelpUrl() {
+        return "http://app.example/help";
+    }
+}
