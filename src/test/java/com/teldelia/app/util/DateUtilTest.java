@@ -1,0 +1,13 @@
+package com.teldelia.app.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class DateUtilTest {
+    @Test
+    public void durationIsMinutesAndSecondsWithUncappedMinutes() {
+        assertEquals("02:05", DateUtil.formatDuration(125));
+        assertEquals("60:00", DateUtil.formatDuration(3600));
+    }
+}
