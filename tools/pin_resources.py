@@ -1,11 +1,11 @@
 #!/usr/bin/env python3
-"""Writes src/main/res/values/public.xml: every resource defined under src/main/res is pinned to
+"""Writes src/main/res/values/public.xml (and values/ids.xml): every resource defined under src/main/res is pinned to
 the id that the committed R.java gives it, so the packaged resource table agrees with R.java."""
 import os, re, sys
 root = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
 rjava = open(os.path.join(root, 'src/main/java/com/teldelia/kline/R.java'), encoding='utf-8').read()
 ids = {}
-for block in re.finditer(r'class (\w+) \{(.*?)\n    \}', rjava, re.S):
+for block in re.finditer(r'static final class (\w+) \{(.*?)\n    \}', rjava, re.S):
     kind = block.group(1)
     if kind == 'styleable':
         continue
@@ -22,9 +22,11 @@ for folder in os.listdir(res):
         path = os.path.join(res, folder, f)
         text = open(path, encoding='utf-8', errors='ignore').read() if f.endswith('.xml') else ''
         if kind == 'values':
-            if f == 'public.xml':
+            if f in ('public.xml', 'ids.xml'):
                 continue
             for tag, name in re.findall(r'<(\w[\w-]*)\s+name="([^"]+)"', text):
+                if ':' in name:
+                    continue  # a framework attr named in a declare-styleable
                 if tag == 'item':
                     m = re.search(r'<item\s+name="%s"\s+type="(\w+)"' % re.escape(name), text)
                     if m:
@@ -34,6 +36,11 @@ for folder in os.listdir(res):
         else:
             defined.add((kind, f.split('.')[0]))
         defined.update(('id', n) for n in re.findall(r'@\+id/(\w+)', text))
+# aapt accepts a public id only when the id is declared in values, so the layout ids go to ids.xml.
+layout_ids = sorted(n for k, n in defined if k == 'id')
+open(os.path.join(res, 'values/ids.xml'), 'w', encoding='utf-8').write('\n'.join(
+    ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Written by tools/pin_resources.py: the ids the layouts declare. -->', '<resources>']
+    + ['    <item type="id" name="%s" />' % n for n in layout_ids] + ['</resources>']) + '\n')
 out = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Written by tools/pin_resources.py from R.java. -->', '<resources>']
 missing = []
 for kind, name in sorted(defined):

@@ -36,8 +36,8 @@ public class KlineApplication extends MultiProcessApplication {
         // Setup runs only in the main process. Other processes skip login and services, and there
         // mainThreadId stays 0 and mainHandler stays null.
         if (isMainProcess()) {
-            ShNative.c(this);
-            ShNative.d(this);
+            ShNative.initialize(this);
+            ShNative.start(this);
             AppManager.getInstance().autoLogin(this);
             SdkManager.initServices(this);
             mainThreadId = Thread.currentThread().getId();

@@ -19,7 +19,7 @@ public class AppPrefs extends PrefsBase {
      */
     private static class InstanceHolder {
         private static final AppPrefs INSTANCE =
-                new AppPrefs(KlineApplication.getCurrentProcessName(), "kline_fight");
+                new AppPrefs(KlineApplication.getKlineApplication(), "kline_fight");
     }
 
     public static AppPrefs getPrefs(){

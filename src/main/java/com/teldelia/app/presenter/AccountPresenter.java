@@ -30,8 +30,8 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
         // The literal "Android", the OS release and the device model are sent with every
         // registration.
         ApiServiceFactory.getApiService()
-            .registerUser(sign, mobile, password, smsCode, "Android", Build.VERSION.RELEASE, Build.MODEL)
-            .b(Schedulers.io()).a(new Action1() {
+            .registerByPhone(sign, mobile, password, smsCode, "Android", Build.VERSION.RELEASE, Build.MODEL)
+            .subscribeOn(Schedulers.io()).doOnNext(new Action1() {
             // stores the session before the view is notified
             @Override public void call(Object o) {
                 saveLogin((LoginResponse) o);
@@ -45,8 +45,8 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
                         .onLoginSuccess(AccountPresenter.this.getView().getContext2(), loginResponse, 1);
                 }
             }
-        }).b(Schedulers.io()).c(Schedulers.io()).a(AndroidSchedulers.mainThread())
-            .b(new CallbackSubscriber<LoginResponse>(getView()) {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CallbackSubscriber<LoginResponse>(getView()) {
                 // Runs after saveLogin, so on success the session is already stored when showLogin
                 // fires. Nothing is shown once the view has detached.
                 @Override public void handleValue(LoginResponse loginResponse) {
@@ -64,8 +64,8 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
         // Same sign rule as register: mobile, password, then code, with no separator.
         String sign = Utf8UrlCodec.encodeUtf8(mobile + password + smsCode);
         ApiServiceFactory.getApiService()
-            .resetUserPassword(sign, mobile, password, smsCode)
-            .b(Schedulers.io()).a(new Action1() {
+            .forgetPwd(sign, mobile, password, smsCode)
+            .subscribeOn(Schedulers.io()).doOnNext(new Action1() {
             // stores the session before the view is notified
             @Override public void call(Object o) {
                 saveLogin((LoginResponse) o);
@@ -78,8 +78,8 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
                         .onLoginSuccess(AccountPresenter.this.getView().getContext2(), loginResponse, 1);
                 }
             }
-        }).b(Schedulers.io()).c(Schedulers.io()).a(AndroidSchedulers.mainThread())
-            .b(new CallbackSubscriber<LoginResponse>(getView()) {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CallbackSubscriber<LoginResponse>(getView()) {
                 @Override public void handleValue(LoginResponse loginResponse) {
                     if (AccountPresenter.this.isViewAttached()) if (HttpResponse.isResponseOk(loginResponse)) {
                         AccountPresenter.this.getView().showResetPassword(loginResponse);
@@ -95,8 +95,8 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
         // Here account comes first, then mobile, password and code, e.g. "a1", "138", "pw", "42"
         // give "a1138pw42".
         String sign = Utf8UrlCodec.encodeUtf8(account + mobile + password + smsCode);
-        ApiServiceFactory.getApiService().bindUserAccount(sign, account, mobile, password, smsCode).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-            .b(new CallbackSubscriber<SubmitResponse>(getView()) {
+        ApiServiceFactory.getApiService().bindPhone(sign, account, mobile, password, smsCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CallbackSubscriber<SubmitResponse>(getView()) {
                 // Binding stores no session; only the view is told the outcome.
                 @Override public void handleValue(SubmitResponse resultResponse) {
                     if (AccountPresenter.this.isViewAttached()) if (HttpResponse.isResponseOk(resultResponse)) {

@@ -18,9 +18,9 @@ public class CheckinPresenter extends SimplePresenter<CheckinView> {
     public void loadCheckin(String pkid) {
         getView().showLoading(R.string.getting);
         ApiServiceFactory.getApiService().checkin(pkid)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new CallbackSubscriber<CheckinResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<CheckinResponse>(getView()) {
                     @Override
                     public void handleValue(CheckinResponse result) {
                         if (CheckinPresenter.this.isViewAttached()) {

@@ -15,10 +15,10 @@ import rx.schedulers.Schedulers;
 public class EtoroPresenter extends SimplePresenter<EtoroView> {
 
     public void loadEtoro() {
-        ApiServiceFactory.getApiService().getTradeIndex()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+        ApiServiceFactory.getApiService().observeIndex()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleEtoro((EtoroResponse) o);

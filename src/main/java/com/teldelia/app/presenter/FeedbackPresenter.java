@@ -21,7 +21,7 @@ public class FeedbackPresenter extends RetrofitPresenter<FeedbackResponse, Feedb
 
     @Override
     protected Call<FeedbackResponse> createCall() {
-        return getModelService().getFeedbacks();
+        return getModelService().getFeedback();
     }
 
     @Override
@@ -37,9 +37,9 @@ public class FeedbackPresenter extends RetrofitPresenter<FeedbackResponse, Feedb
     public void sendFeedback(String content) {
         getView().showLoading(R.string.sending);
         ApiServiceFactory.getApiService().sendFeedback(content)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new CallbackSubscriber<FeedbackResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<FeedbackResponse>(getView()) {
                     @Override
                     public void handleValue(FeedbackResponse result) {
                         if (FeedbackPresenter.this.isViewAttached()) {

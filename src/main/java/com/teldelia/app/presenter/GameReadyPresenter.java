@@ -63,10 +63,10 @@ public class GameReadyPresenter extends RetrofitPresenter {
         // The leading "" forces string concatenation, so values 12 and 3 give "123", not 15.
         String hash = Utf8UrlCodec.encodeUtf8("" + result.during_up_per + result.earn_roi);
         // Uses its own request, so submitting does not affect the loading or loaded flags.
-        ApiServiceFactory.getApiService().uploadKlineResult(hash, result.pkid, result.during_up_per, result.earn_roi)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+        ApiServiceFactory.getApiService().uploadGameResult(hash, result.pkid, result.during_up_per, result.earn_roi)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         KlineGameResultResponse response = (KlineGameResultResponse) o;

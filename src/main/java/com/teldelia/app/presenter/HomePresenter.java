@@ -27,9 +27,9 @@ public class HomePresenter extends SimplePresenter<UserView> {
      * Auto login with type 0, the same request SplashPresenter makes.
      */
     public void autoLogin() {
-        ApiServiceFactory.getApiService().loginByType(0)
-                .b(Schedulers.io())
-                .a(new Action1() {
+        ApiServiceFactory.getApiService().observeLoginType(0)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         LoginResponse response = (LoginResponse) o;
@@ -40,15 +40,15 @@ public class HomePresenter extends SimplePresenter<UserView> {
                         // The context comes from the view, so the session is stored only while a
                         // view with a context exists. A detached view means the login is not
                         // saved.
-                        if (HttpResponse.isResponseOk(response) && getView() != null && getView().getContext() != null) {
-                            UserSession.getInstance().onLoginSuccess(getView().getContext(), response, 0);
+                        if (HttpResponse.isResponseOk(response) && getView() != null && getView().getContext2() != null) {
+                            UserSession.getInstance().onLoginSuccess(getView().getContext2(), response, 0);
                         }
                     }
                 })
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleLogin((LoginResponse) o);
@@ -68,10 +68,10 @@ public class HomePresenter extends SimplePresenter<UserView> {
      * showResult.
      */
     public void checkUpdate() {
-        ApiServiceFactory.getApiService().checkUpdate()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+        ApiServiceFactory.getApiService().checkForUpdate()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleUpdate((UpdateResponse) o);
@@ -91,10 +91,10 @@ public class HomePresenter extends SimplePresenter<UserView> {
 
     public void checkin(String pkid) {
         ApiServiceFactory.getApiService().getCheckinStatus(pkid)
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+                .delaySubscription(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleCheckin((CheckinResponse) o);
@@ -112,9 +112,9 @@ public class HomePresenter extends SimplePresenter<UserView> {
 
     public void loadUser(String pkid) {
         ApiServiceFactory.getApiService().observeUserInfo(pkid)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleUser((UserResponse) o);
@@ -130,11 +130,11 @@ public class HomePresenter extends SimplePresenter<UserView> {
     }
 
     public void loadFeedback() {
-        ApiServiceFactory.getApiService().observeFeedbacks()
-                .b(1500L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+        ApiServiceFactory.getApiService().observeFeedback()
+                .delaySubscription(1500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleFeedback((FeedbackResponse) o);

@@ -21,8 +21,8 @@ public class LoginPresenter extends SimplePresenter<LoginResultView> {
         // give "abc". A null argument enters the string as "null".
         String hash = Utf8UrlCodec.encodeUtf8(authType + pwd + tmp_pkid);
         ApiServiceFactory.getApiService().login(hash, authType, pwd, tmp_pkid, 1)
-                .b(Schedulers.io())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         LoginResponse response = (LoginResponse) o;
@@ -33,14 +33,14 @@ public class LoginPresenter extends SimplePresenter<LoginResultView> {
                     // where register and auto login pass 0.
                     void saveLogin(LoginResponse response) {
                         if (HttpResponse.isResponseOk(response)) {
-                            UserSession.getInstance().onLoginSuccess(getView().getContext(), response, 1);
+                            UserSession.getInstance().onLoginSuccess(getView().getContext2(), response, 1);
                         }
                     }
                 })
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new CallbackSubscriber<LoginResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<LoginResponse>(getView()) {
                     @Override
                     public void handleValue(LoginResponse result) {
                         // The result is dropped if the view detached during the request.

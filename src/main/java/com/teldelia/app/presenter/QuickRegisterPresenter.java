@@ -25,8 +25,8 @@ public class QuickRegisterPresenter extends SimplePresenter<AuthView> {
         // authType.
         String hash = Utf8UrlCodec.encodeUtf8(authType);
         ApiServiceFactory.getApiService().fastRegister(hash, authType)
-                .b(Schedulers.io())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         LoginResponse response = (LoginResponse) o;
@@ -37,14 +37,14 @@ public class QuickRegisterPresenter extends SimplePresenter<AuthView> {
                     // 1 that LoginPresenter passes.
                     void saveLogin(LoginResponse response) {
                         if (HttpResponse.isResponseOk(response)) {
-                            UserSession.getInstance().onLoginSuccess(getView().getContext(), response, 0);
+                            UserSession.getInstance().onLoginSuccess(getView().getContext2(), response, 0);
                         }
                     }
                 })
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new CallbackSubscriber<LoginResponse>(getView()) {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<LoginResponse>(getView()) {
                     @Override
                     public void handleValue(LoginResponse result) {
                         // The view may detach while the request runs, and the result is then

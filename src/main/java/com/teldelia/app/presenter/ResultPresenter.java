@@ -18,8 +18,8 @@ import rx.schedulers.Schedulers;
 public class ResultPresenter extends SimplePresenter<ResultView> {
     public void requestResult(String sessionToken, int userId) {
         getView().showLoading(R.string.requesting);
-        ApiServiceFactory.getApiService().fetchResult(sessionToken, userId).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-            .b(new CallbackSubscriber<ResultResponse>(getView()) {
+        ApiServiceFactory.getApiService().purchaseCoins(sessionToken, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CallbackSubscriber<ResultResponse>(getView()) {
                 // Nothing is shown once the view has detached. Success needs an OK response and a
                 // non-empty result string; a null or "" result goes to showResultFailure.
                 @Override public void handleValue(ResultResponse resultResponse) {

@@ -23,9 +23,9 @@ public class SplashPresenter extends SimplePresenter<LoginLoadingView> {
     private Subscription subscription;
 
     public void loadSplash() {
-        subscription = ApiServiceFactory.getApiService().loginByType(0)
-                .b(Schedulers.io())
-                .a(new Action1() {
+        subscription = ApiServiceFactory.getApiService().observeLoginType(0)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         LoginResponse response = (LoginResponse) o;
@@ -35,15 +35,15 @@ public class SplashPresenter extends SimplePresenter<LoginLoadingView> {
                     void saveLogin(LoginResponse response) {
                         // The session is stored only while a view with a context is present. After
                         // detach, the login is not saved.
-                        if (HttpResponse.isResponseOk(response) && getView() != null && getView().getContext() != null) {
-                            UserSession.getInstance().onLoginSuccess(getView().getContext(), response, 0);
+                        if (HttpResponse.isResponseOk(response) && getView() != null && getView().getContext2() != null) {
+                            UserSession.getInstance().onLoginSuccess(getView().getContext2(), response, 0);
                         }
                     }
                 })
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleLogin((LoginResponse) o);
@@ -62,10 +62,10 @@ public class SplashPresenter extends SimplePresenter<LoginLoadingView> {
      * The emitted empty string is ignored, and only its arrival triggers hiding the login dialog.
      */
     public void scheduleLaunch() {
-        rx.b_2.a("")
-                .a(500L, TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+        rx.Observable.just("")
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleLaunch((String) o);

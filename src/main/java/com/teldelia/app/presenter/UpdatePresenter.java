@@ -20,10 +20,10 @@ public class UpdatePresenter extends SimplePresenter<UpdateView> {
      */
     public void checkUpdate() {
         getView().showLoading(R.string.requesting);
-        ApiServiceFactory.getApiService().checkUpdate()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new CallbackSubscriber<UpdateResponse>(getView()) {
+        ApiServiceFactory.getApiService().checkForUpdate()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<UpdateResponse>(getView()) {
                     @Override
                     public void handleValue(UpdateResponse result) {
                         if (UpdatePresenter.this.isViewAttached()) {
@@ -42,10 +42,10 @@ public class UpdatePresenter extends SimplePresenter<UpdateView> {
      */
     public void joinQqGroup() {
         getView().showLoading(R.string.requesting);
-        ApiServiceFactory.getApiService().getQqGroup()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new CallbackSubscriber<JoinQQGroupResponse>(getView()) {
+        ApiServiceFactory.getApiService().getQQGroup()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackSubscriber<JoinQQGroupResponse>(getView()) {
                     @Override
                     public void handleValue(JoinQQGroupResponse result) {
                         if (UpdatePresenter.this.isViewAttached()) {

@@ -30,7 +30,7 @@ public class UserInfoPresenter extends RetrofitPresenter {
     }
 
     @Override protected Call<UserResponse> createCall() {
-        return getModelService().fetchUser(user.uid);
+        return getModelService().getUserInfo(user.uid);
     }
 
     /**
@@ -64,7 +64,7 @@ public class UserInfoPresenter extends RetrofitPresenter {
         params.put("nickname", nickname);
         // Dropping the previous call means only the newest nickname request reports back.
         if (subscription != null) subscription.unsubscribe();
-        subscription = getModelService().updateUser(user.uid, params).b(1L, TimeUnit.SECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(
+        subscription = getModelService().updateUserInfo(user.uid, params).delaySubscription(1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             new CallbackSubscriber<HttpResponse>(getView()) {
                 @Override public void handleValue(HttpResponse resultResponse) {
                     if (UserInfoPresenter.this.isViewAttached()) {
@@ -81,8 +81,8 @@ public class UserInfoPresenter extends RetrofitPresenter {
     public void updatePicture(String picture) {
         HashMap<String, String> params = new HashMap<>();
         params.put("picture", picture);
-        getModelService().updateUser(user.uid, params).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-            .b(new CallbackSubscriber<HttpResponse>(getView()) {
+        getModelService().updateUserInfo(user.uid, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CallbackSubscriber<HttpResponse>(getView()) {
                 // Ignored once the view has detached.
                 @Override public void handleValue(HttpResponse resultResponse) {
                     if (UserInfoPresenter.this.isViewAttached()) {

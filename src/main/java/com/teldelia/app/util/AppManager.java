@@ -41,8 +41,7 @@ public final class AppManager {
      */
     public synchronized static AppManager getInstance() {
         if (instance == null) {
-            KlineApplication context = (KlineApplication) KlineApplication
-                    .getInstance();
+            KlineApplication context = KlineApplication.getKlineApplication();
             instance = new AppManager(context);
         }
         return instance;
@@ -98,7 +97,7 @@ public final class AppManager {
         // A new handle is opened only when not already connected; otherwise downloader keeps
         // whatever it held before.
         if (!DownloadClient.isConnected()) {
-            downloader = DownloadClient.open(KlineApplication.getInstance());
+            downloader = DownloadClient.open(KlineApplication.getKlineApplication());
         }
     }
 
@@ -129,7 +128,7 @@ public final class AppManager {
         }
         GameJoiningDetector.setDeclined(false);
 
-        com.b.a.b.d_2.a().b();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**

@@ -9,10 +9,10 @@ public class AppResources{
 
     /**
      * Callers need no Context of their own. Resources come through the object returned by
-     * KlineApplication.getCurrentProcessName().
+     * KlineApplication.getKlineApplication().
      */
     private static Context getAppContext() {
-        return KlineApplication.getCurrentProcessName();
+        return KlineApplication.getKlineApplication();
     }
 
     public static Resources getResources2() {

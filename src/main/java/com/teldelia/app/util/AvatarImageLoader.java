@@ -3,16 +3,20 @@ package com.teldelia.app.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.teldelia.app.KlineApplication;
 import com.teldelia.kline.R;
 
 public class AvatarImageLoader {
 
-    private static com.b.a.b.c_2 defaultAvatarOptions;
+    private static DisplayImageOptions defaultAvatarOptions;
 
-    private static com.b.a.b.c_2 largeAvatarOptions;
+    private static DisplayImageOptions largeAvatarOptions;
 
-    public static com.b.a.b.c_2 getAvatarOptions(Context context) {
+    public static DisplayImageOptions getAvatarOptions(Context context) {
         // Built once and cached in a static. The first caller's context fixes the corner size, and
         // later contexts are ignored.
         if (defaultAvatarOptions == null) {
@@ -22,7 +26,7 @@ public class AvatarImageLoader {
         return defaultAvatarOptions;
     }
 
-    public static com.b.a.b.c_2 getLargeAvatarOptions(Context context) {
+    public static DisplayImageOptions getLargeAvatarOptions(Context context) {
         if (largeAvatarOptions == null) {
             largeAvatarOptions = buildOptions(R.drawable.ic_user_avatar_default,
                     context.getResources().getDimensionPixelSize(R.dimen.avatar_img_round_large));
@@ -33,17 +37,17 @@ public class AvatarImageLoader {
     /**
      * round is a pixel size. The callers read it from dimension resources.
      */
-    public static com.b.a.b.c_2 buildOptions(int defaultResId, int round) {
-        return new com.b.a.b.c_2.a_2().b(defaultResId)
-                .c(defaultResId).a(defaultResId).a(true)
-                .b(true).a(new com.b.a.b.c.b_2(round)).a();
+    public static DisplayImageOptions buildOptions(int defaultResId, int round) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(defaultResId)
+                .showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId).cacheInMemory(true)
+                .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(round)).build();
     }
 
-    public static void display(ImageView imageView, String url, com.b.a.b.c_2 options, com.b.a.b.f.a_2 listener) {
-        com.b.a.b.d_2.a().a(url, imageView, options, listener);
+    public static void display(ImageView imageView, String url, DisplayImageOptions options, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(url, imageView, options, listener);
     }
 
-    public static void display(ImageView imageView, String url, com.b.a.b.c_2 options) {
+    public static void display(ImageView imageView, String url, DisplayImageOptions options) {
         // Same as the overload above, but with no listener.
         display(imageView, url, options, null);
     }
@@ -54,7 +58,7 @@ public class AvatarImageLoader {
             // The requested URL is avatarUrl with the suffix from KlineApplication.getAvatarUrl()
             // appended.
             display(imageView, avatarUrl + KlineApplication.getAvatarUrl(),
-                    getAvatarOptions(KlineApplication.getCurrentProcessName()));
+                    getAvatarOptions(KlineApplication.getKlineApplication()));
         }
     }
 
@@ -62,7 +66,7 @@ public class AvatarImageLoader {
         if (avatarUrl != null) {
             // Same rule as displayAvatar, using the large suffix and the large options.
             display(imageView, avatarUrl + KlineApplication.getHeaderAvatarUrl(),
-                    getLargeAvatarOptions(KlineApplication.getCurrentProcessName()));
+                    getLargeAvatarOptions(KlineApplication.getKlineApplication()));
         }
     }
 }

@@ -38,7 +38,7 @@ public class AvatarUploader
     {
         // The token and URL prefix are read once, before the upload. The success URL is the prefix
         // followed by the key.
-        PreConfig preConfig = KlineApplication.getCurrentProcessName()
+        PreConfig preConfig = KlineApplication.getKlineApplication()
                 .getPreConfig();
         final String token = preConfig.getQToken();
         final String avatarPrefix = preConfig.getQUrlPrefix();
@@ -77,7 +77,7 @@ public class AvatarUploader
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response)
             {
-                if (info == null || !info.b())
+                if (info == null || !info.isOK())
                 {
                     if (callback != null)
                         callback.onFailure();

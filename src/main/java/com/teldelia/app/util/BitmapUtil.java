@@ -83,7 +83,7 @@ public class BitmapUtil {
 			return false;
 		}
 
-		Bitmap bitmap = com.b.a.b.d_2.a().a(ImageIntentUtil.getUriFromPath(fileFrom));
+		Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(ImageIntentUtil.getUriFromPath(fileFrom));
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -206,7 +206,7 @@ public class BitmapUtil {
         if (rotate != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate);
-            Bitmap bitmap = com.b.a.b.d_2.a().a(ImageIntentUtil.getUriFromPath(path));
+            Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(ImageIntentUtil.getUriFromPath(path));
             Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             // createBitmap may return the same instance; only a new one lets the old one be
             // recycled.

@@ -14,7 +14,6 @@ import com.teldelia.kline.R;
 
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 对话框
@@ -70,7 +69,7 @@ public class DialogUtil
             {
                 final CommonAlertDialog alertDialog = new CommonAlertDialog(
                         activity);
-                Map<String, Object> data = new LinkedHashMap<String, Object>();
+                LinkedHashMap<String, Object> data = new LinkedHashMap<String, Object>();
                 if (StringUtil.isEmptyOrNull(title))
                 {
                     // An empty or null title falls back to the resource id, an Integer, where the
@@ -148,7 +147,7 @@ public class DialogUtil
             {
                 final CommonAlertDialog alertDialog = new CommonAlertDialog(
                         activity);
-                Map<String, Object> data = new LinkedHashMap<>();
+                LinkedHashMap<String, Object> data = new LinkedHashMap<>();
                 if (!StringUtil.isEmptyOrNull(title))
                     data.put("title", title);
                 if (!StringUtil.isEmptyOrNull(content))
@@ -245,7 +244,7 @@ public class DialogUtil
             {
                 final CommonAlertDialog alertDialog = new CommonAlertDialog(
                         activity);
-                Map<String, Object> data = new LinkedHashMap<>();
+                LinkedHashMap<String, Object> data = new LinkedHashMap<>();
                 if (!StringUtil.isEmptyOrNull(title))
                     data.put("title", title);
                 if (!StringUtil.isEmptyOrNull(content))
@@ -310,7 +309,7 @@ public class DialogUtil
             {
                 final CommonAlertDialog alertDialog = new CommonAlertDialog(
                         activity);
-                Map<String, Object> data = new LinkedHashMap<>();
+                LinkedHashMap<String, Object> data = new LinkedHashMap<>();
                 if (!StringUtil.isEmptyOrNull(title))
                     data.put("title", title);
                 if (!StringUtil.isEmptyOrNull(content))

@@ -17,14 +17,14 @@ import java.util.Map;
  * drawable://icon?w=200
  * drawable://icon?w=200&h=200
  */
-public class DrawableUriLoader extends com.b.a.b.d.a_2 {
+public class DrawableUriLoader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
 
     public DrawableUriLoader(Context context) {
         super(context);
     }
 
     @Override
-    protected InputStream g(String imageUri, Object extra) {
+    protected InputStream getStreamFromDrawable(String imageUri, Object extra) {
         InputStream is = null;
         String path = null;
 
@@ -44,7 +44,7 @@ public class DrawableUriLoader extends com.b.a.b.d.a_2 {
         } else {
             resId = DensityUtils.getResIdByName(path);
         }
-        is = a.getResources().openRawResource(resId);
+        is = context.getResources().openRawResource(resId);
         Map<String, String> params = parseQueryParams(imageUri);
 
         // Resizes only when both w and h are non-zero. With only one of them, the raw resource

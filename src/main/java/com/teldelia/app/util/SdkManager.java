@@ -10,12 +10,12 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.b.a.a.a.a.b_2;
-import com.b.a.a.a.b.c_2;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.teldelia.app.model.entity.BaseUser;
 import com.teldelia.app.ui.base.BaseActivity;
 import com.teldelia.app.util.analytics.AnalyticsBridge;
@@ -71,14 +71,14 @@ public class SdkManager {
     }
 
     private static void initImageLoader(Context context) {
-        File cacheDir = e.a(context, "KlineFight/cache/.image/");
-        e_2 config = new e_2.a_2(context)
-                .a(5).a()
-                .a(g.LIFO)
-                .a(new b_2(cacheDir,null,new c_2()))
-                .a(new DrawableUriLoader(context))
-                .b();
-        d_2.a().a(config);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "KlineFight/cache/.image/");
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(5).denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCache(new UnlimitedDiskCache(cacheDir,null,new Md5FileNameGenerator()))
+                .imageDownloader(new DrawableUriLoader(context))
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     public static boolean openQqQrCode(Context context, String key) {

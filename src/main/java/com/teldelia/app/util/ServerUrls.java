@@ -7,15 +7,15 @@ public class ServerUrls {
      * trailing slash.
      */
     public static String getKgameUrl() {
-        return "http://kgame.app.example/";
+        return System.getProperty("kline.kgame.url", "http://kgame.app.example/");
     }
 
     public static String getXgameUrl() {
-        return "http://xgame.app.example/";
+        return System.getProperty("kline.xgame.url", "http://xgame.app.example/");
     }
 
     public static String getIgameUrl() {
-        return "http://igame.app.example/";
+        return System.getProperty("kline.igame.url", "http://igame.app.example/");
     }
 
     public static String getHelpUrl() {

@@ -73,7 +73,7 @@ public class UserSession {
         config.setLaunchUrl(response.getLaunchUrl());
         // The config is stored persistently and also on the application object.
         AppManager.getInstance().savePreConfig(config);
-        KlineApplication.getCurrentProcessName().setPreConfig(config);
+        KlineApplication.getKlineApplication().setPreConfig(config);
 
         switchUserData(context, user);
 
@@ -81,7 +81,7 @@ public class UserSession {
 
         SdkManager.bindPushAlias(context, user);
 
-        AnalyticsBridge.trackEventWithLabel(context, "toLoginSuccess", user.is_bind_phone ? "已绑定" : "未绑定");
+        AnalyticsBridge.trackEventWithLabels(context, "toLoginSuccess", user.is_bind_phone ? "已绑定" : "未绑定");
     }
 
     public void switchUserData(Context context, BaseUser _user) {

@@ -70,7 +70,7 @@ public class ViewUtil {
     }
 
     public static Context getContext() {
-        return KlineApplication.getCurrentProcessName();
+        return KlineApplication.getKlineApplication();
     }
 
     public static View inflateLayout(int layoutResId) {

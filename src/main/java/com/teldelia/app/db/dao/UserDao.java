@@ -31,7 +31,7 @@ public class UserDao extends CursorReader<User>{
      */
     public static UserDao getInstance(){
         if (instance==null){
-            KlineApplication context = KlineApplication.getCurrent();
+            KlineApplication context = KlineApplication.getKlineApplication();
             if (context == null){
                 throw new IllegalArgumentException("context is null!");
             }

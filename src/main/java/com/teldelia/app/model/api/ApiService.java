@@ -28,7 +28,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * @ Description  服务接口
@@ -50,7 +50,7 @@ public interface ApiService {
     Call<KlineGameReplayResponse> getGameReplay(@Path("pid") String pid);
 
     @GET("trade/index")
-    b_2<EtoroResponse> observeIndex();
+    Observable<EtoroResponse> observeIndex();
 
     /**
      * The secret header is removed by the client interceptor before sending and only feeds the
@@ -58,13 +58,13 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("single/upload")
-    b_2<KlineGameResultResponse> uploadGameResult(@Header("secret") String secret,
+    Observable<KlineGameResultResponse> uploadGameResult(@Header("secret") String secret,
                                                      @Field("pkid") String pkid, @Field("during_up_per") float duringUpPer,
                                                      @Field("earn_roi") float earnRoi);
 
     @FormUrlEncoded
     @POST("account/reg/fast")
-    b_2<LoginResponse> fastRegister(@Header("secret") String secret,
+    Observable<LoginResponse> fastRegister(@Header("secret") String secret,
                                        @Field("udid") String udid);
 
     /**
@@ -73,11 +73,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("account/login")
-    b_2<LoginResponse> observeLoginType(@Field("type") int type);
+    Observable<LoginResponse> observeLoginType(@Field("type") int type);
 
     @FormUrlEncoded
     @POST("account/bind")
-    b_2<SubmitResponse> bindPhone(@Header("secret") String secret,
+    Observable<SubmitResponse> bindPhone(@Header("secret") String secret,
                                      @Field("phone") String phone,
                                      @Field("pwd") String pwd,
                                      @Field("udid") String udid,
@@ -85,7 +85,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("account/reg")
-    b_2<LoginResponse> registerByPhone(@Header("secret") String secret,
+    Observable<LoginResponse> registerByPhone(@Header("secret") String secret,
                                           @Field("phone") String phone,
                                           @Field("pwd") String pwd,
                                           @Field("udid") String udid,
@@ -95,7 +95,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("account/reset")
-    b_2<LoginResponse> forgetPwd(@Header("secret") String secret,
+    Observable<LoginResponse> forgetPwd(@Header("secret") String secret,
                                     @Field("phone") String phone,
                                     @Field("pwd") String pwd,
                                     @Field("udid") String udid);
@@ -105,21 +105,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("users/{uid}/update")
-    b_2<HttpResponse> updateUserInfo(@Path("uid") String uid,
+    Observable<HttpResponse> updateUserInfo(@Path("uid") String uid,
                                          @FieldMap HashMap<String, String> paramsMap);
 
     @GET("users/{uid}/checkin")
-    b_2<CheckinResponse> getCheckinStatus(@Path("uid") String uid);
+    Observable<CheckinResponse> getCheckinStatus(@Path("uid") String uid);
 
     /**
      * POST with no body and no form encoding, since the only input is the uid in the path.
      */
     @POST("users/{uid}/checkin")
-    b_2<CheckinResponse> checkin(@Path("uid") String uid);
+    Observable<CheckinResponse> checkin(@Path("uid") String uid);
 
     @FormUrlEncoded
     @POST("account/login")
-    b_2<LoginResponse> login(@Header("secret") String secret,
+    Observable<LoginResponse> login(@Header("secret") String secret,
                                 @Field("phone") String phone,
                                 @Field("pwd") String pwd,
                                 @Field("udid") String udid,
@@ -127,7 +127,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("account/purchase/pingpp")
-    b_2<ResultResponse> purchaseCoins(
+    Observable<ResultResponse> purchaseCoins(
             @Field("channel_type") String type,
             @Field("type") int typeId);
 
@@ -135,33 +135,33 @@ public interface ApiService {
     Call<HeroListResponse> getHeroRank(@Query("type") int type);
 
     @GET("query/waiting")
-    b_2<KlineGameJoinDetectResponse> detectGameJoin();
+    Observable<KlineGameJoinDetectResponse> detectGameJoin();
 
     /**
      * Same endpoint as getUserInfo, returned in the reactive form instead of as a Call.
      */
     @GET("users/{uid}/info")
-    b_2<UserResponse> observeUserInfo(@Path("uid") String uid);
+    Observable<UserResponse> observeUserInfo(@Path("uid") String uid);
 
     @GET("users/{uid}/info")
     Call<UserResponse> getUserInfo(@Path("uid") String uid);
 
     @GET("system/check")
-    b_2<UpdateResponse> checkForUpdate();
+    Observable<UpdateResponse> checkForUpdate();
 
     @GET("system/qqgroup")
-    b_2<JoinQQGroupResponse> getQQGroup();
+    Observable<JoinQQGroupResponse> getQQGroup();
 
     @GET("system/conversations")
     Call<FeedbackResponse> getFeedback();
 
     @FormUrlEncoded
     @POST("system/conversation")
-    b_2<FeedbackResponse> sendFeedback(@Field("content") String content);
+    Observable<FeedbackResponse> sendFeedback(@Field("content") String content);
 
     /**
      * Same endpoint as getFeedback, returned in the reactive form instead of as a Call.
      */
     @GET("system/conversations")
-    b_2<FeedbackResponse> observeFeedback();
+    Observable<FeedbackResponse> observeFeedback();
 }

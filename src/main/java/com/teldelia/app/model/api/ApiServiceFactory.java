@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * @ Description  api 服务接口
@@ -26,7 +27,7 @@ public class ApiServiceFactory {
     private static ApiService apiService;
 
     private static String getBaseUrl(){
-        return "https://game-api.example/api/v1/";
+        return System.getProperty("kline.api.url", "https://game-api.example/api/v1/");
     }
 
 
@@ -41,7 +42,7 @@ public class ApiServiceFactory {
                     Retrofit.Builder builder = new Retrofit.Builder();
                     builder.baseUrl(getBaseUrl());
                     builder.addConverterFactory(GsonConverterFactory.create(createGsonBuilder().create()));
-                    builder.addCallAdapterFactory(RxCallAdapterFactory.create());
+                    builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
                     builder.client(HttpClientFactory.getHttpClient());
                     apiService = builder.build().create(ApiService.class);
                 }

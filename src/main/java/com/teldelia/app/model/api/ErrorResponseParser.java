@@ -1,11 +1,10 @@
 package com.teldelia.app.model.api;
 
-import c.ad;
-
 import com.teldelia.app.model.response.HttpResponse;
 
 import java.io.Reader;
 
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 public class ErrorResponseParser {
@@ -16,7 +15,7 @@ public class ErrorResponseParser {
      */
     public static HttpResponse parseErrorBody(Response response){
         HttpResponse result = null;
-        ad body = response.errorBody();
+        ResponseBody body = response.errorBody();
         if(body != null){
             Reader reader = null;
             try{
@@ -42,6 +41,6 @@ public class ErrorResponseParser {
 
     public static int getStatusCode(Response response){
         // Gives 0 when the response or its raw response is null.
-        return response != null && response.raw() != null ? response.raw().b() : 0;
+        return response != null && response.raw() != null ? response.raw().code() : 0;
     }
 }

@@ -3,11 +3,6 @@ package com.teldelia.app.model.api;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.aa;
-import c.ac;
-import c.u;
-import c.x;
-
 import com.teldelia.app.KlineApplication;
 import com.teldelia.app.util.DensityUtils;
 import com.teldelia.app.util.ShNative;
@@ -17,12 +12,18 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * @ Description  http client 拦截请求
  */
 
 public class HttpClientFactory {
-    private static x httpClient;
+    private static OkHttpClient httpClient;
     private static String userAgent;
 
     private static String appVersion;
@@ -31,15 +32,15 @@ public class HttpClientFactory {
      * Built lazily once and shared, so every service built on it goes through the same header
      * interceptor.
      */
-    public static x getHttpClient(){
+    public static OkHttpClient getHttpClient(){
         if(httpClient == null){
             synchronized (HttpClientFactory.class) {
                 if(httpClient == null){
-                    x.a_2 builder = new x.a_2();
-                    builder.a(new HeaderInterceptor());
-                    builder.a(5, TimeUnit.SECONDS);
-                    builder.b(5, TimeUnit.SECONDS);
-                    httpClient = builder.b();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.addInterceptor(new HeaderInterceptor());
+                    builder.connectTimeout(5, TimeUnit.SECONDS);
+                    builder.readTimeout(5, TimeUnit.SECONDS);
+                    httpClient = builder.build();
                 }
             }
         }
@@ -52,14 +53,14 @@ public class HttpClientFactory {
      */
     private static String buildUserAgent(){
         if(TextUtils.isEmpty(userAgent)){
-            String versionCodeFlag = "/ver_" + KlineApplication.getCurrentProcessName().getPackageInfo().versionCode;
+            String versionCodeFlag = "/ver_" + KlineApplication.getKlineApplication().getPackageInfo().versionCode;
             String sdkFlag = "/sdk_" + Build.VERSION.SDK_INT;
             userAgent = "KlineFight" + versionCodeFlag + sdkFlag;
         }
         return userAgent;
     }
 
-    static class HeaderInterceptor implements u{
+    static class HeaderInterceptor implements Interceptor{
 
         public Hashtable<String,String> extraHeaders;
 
@@ -67,46 +68,51 @@ public class HttpClientFactory {
         }
 
         @Override
-        public ac a(u.a_2 chain) throws IOException {
-            aa originalRequest = chain.a();
-            aa.a_2 builder = originalRequest.f();
-            builder.b("User-Agent", buildUserAgent());
-            builder.b("Accept","application/json");
-            builder.b("Content-type","application/json;charset=UTF-8");
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request originalRequest = chain.request();
+            Request.Builder builder = originalRequest.newBuilder();
+            // The replay endpoint has its own host; the kline.replay.url setting replaces it.
+            String replayUrl = System.getProperty("kline.replay.url");
+            if(replayUrl != null && "game-replay.example".equals(originalRequest.url().host())){
+                builder.url(HttpUrl.parse(replayUrl).resolve(originalRequest.url().encodedPath().substring(1)));
+            }
+            builder.addHeader("User-Agent", buildUserAgent());
+            builder.addHeader("Accept","application/json");
+            builder.addHeader("Content-type","application/json;charset=UTF-8");
             // App version and channel are read once, on the first request, and kept in statics for
             // all later requests.
             if(appVersion == null){
-                appVersion = DensityUtils.getVersionName(KlineApplication.getCurrentProcessName());
+                appVersion = DensityUtils.getVersionName(KlineApplication.getKlineApplication());
             }
             if(channelName == null){
-                channelName = DensityUtils.getMetaData(KlineApplication.getCurrentProcessName(), "UMENG_CHANNEL");
+                channelName = DensityUtils.getMetaData(KlineApplication.getKlineApplication(), "UMENG_CHANNEL");
             }
             // Whole seconds, e.g. 1234567 ms gives "1234". The same string is sent as CSecret and
             // fed into the signature, so both must come from this one value.
             String timeSeconds = String.valueOf(System.currentTimeMillis()/1000);
             String clientType = "Android";
-            builder.b("CAppVersion", appVersion);
-            builder.b("CSecret", timeSeconds);
-            builder.b("ClientType", clientType);
-            builder.b("CChannelName", channelName);
-            String token = KlineApplication.getCurrentProcessName().getPreConfig().getToken();
+            builder.addHeader("CAppVersion", appVersion);
+            builder.addHeader("CSecret", timeSeconds);
+            builder.addHeader("ClientType", clientType);
+            builder.addHeader("CChannelName", channelName);
+            String token = KlineApplication.getKlineApplication().getPreConfig().getToken();
             if(!TextUtils.isEmpty(token)){
-                builder.b("AccessToken", token);
+                builder.addHeader("AccessToken", token);
             }
             // Read the per-request secret before it is removed below. Methods without a secret
             // header contribute nothing to the signature.
-            String googlePlayServiceToken = Utf8UrlCodec.decodeUtf8(originalRequest.a("secret"));
+            String googlePlayServiceToken = Utf8UrlCodec.decodeUtf8(originalRequest.header("secret"));
             // the "secret" header only goes into the signature and is not sent on
-            builder.b("secret");
+            builder.removeHeader("secret");
             // The signature inputs must be the same values sent in the headers of this request, in
             // the order computeSignature expects.
-            builder.b("CAnswer", computeSignature(appVersion, clientType, channelName, timeSeconds, googlePlayServiceToken));
+            builder.addHeader("CAnswer", computeSignature(appVersion, clientType, channelName, timeSeconds, googlePlayServiceToken));
             if(extraHeaders != null && extraHeaders.size() > 0){
                 for(String key : extraHeaders.keySet()){
-                    builder.b(key, extraHeaders.get(key));
+                    builder.addHeader(key, extraHeaders.get(key));
                 }
             }
-            return chain.a(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 
@@ -118,6 +124,6 @@ public class HttpClientFactory {
     public static String computeSignature(String cAppVersion, String clientType, String cChannelName, String cSecret, String secret){
         StringBuffer buffer = new StringBuffer(cAppVersion).append(clientType).append(cChannelName).
                 append(cSecret).append(secret != null ? secret : "");
-        return ShNative.a(buffer.toString());
+        return ShNative.encodeValue(buffer.toString());
     }
 }

@@ -35,7 +35,7 @@ public class ImageDetailAdapter extends BaseAdapter {
 		// Cells are a third of the first getScreenSize value wide and 150dp tall. For example, a
 		// value of 1080 gives 360px columns.
 		int columnWidth = DeviceUtil.getScreenSize(context)[0] / 3;
-		int itemHeight = DensityUtils.dip2px(context, 150);
+		int itemHeight = DensityUtils.dpToPx(context, 150);
 		itemSize = new Point(columnWidth, itemHeight);
 	}
 

@@ -39,7 +39,7 @@ public class ImageGroupAdapter extends BaseAdapter {
 		// Each cell is half of the first getScreenSize value wide and 150dp tall. For example, a
 		// value of 1080 gives 540px columns.
 		this.columnWidth = DeviceUtil.getScreenSize(context)[0] / 2;
-		this.itemHeight = DensityUtils.dip2px(context, 150);
+		this.itemHeight = DensityUtils.dpToPx(context, 150);
 		this.itemSize = new Point(columnWidth, itemHeight);
 	}
 

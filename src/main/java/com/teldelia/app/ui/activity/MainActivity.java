@@ -196,7 +196,7 @@ public class MainActivity extends BaseMainActivity
             // Only after an award dialog has been shown, and only once.
             if (awardShown && !launchUrlShown) {
                 launchUrlShown = true;
-                String url = KlineApplication.getCurrentProcessName().getPreConfig().getLaunchUrl();
+                String url = KlineApplication.getKlineApplication().getPreConfig().getLaunchUrl();
                 if (url != null) {
                     WebDialog.newInstance("消息", url).showInActivity(this);
                 }
@@ -253,7 +253,7 @@ public class MainActivity extends BaseMainActivity
     }
 
     private void showWelcomeDialog() {
-        AccountWelcomeDialog.ensurePresenter().showInActivity(this);
+        AccountWelcomeDialog.newInstance().showInActivity(this);
     }
 
     @Override
@@ -341,14 +341,14 @@ public class MainActivity extends BaseMainActivity
     }
 
     private void openHeroRank() {
-        HeroRankDialog.ensurePresenter().showInActivity(this);
+        HeroRankDialog.newInstance().showInActivity(this);
         AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "排行榜");
     }
 
     private void openStore() {
-        // Kept after the first open so onActivityResult can forward results to it.
+        // Built once; later opens show the same instance again.
         if (storeDialog == null) {
-            storeDialog = StoreDialog.ensurePresenter();
+            storeDialog = StoreDialog.newInstance();
         }
         storeDialog.showInActivity(this);
         AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "购买");
@@ -365,7 +365,7 @@ public class MainActivity extends BaseMainActivity
     }
 
     private void openSettings() {
-        SettingDialog.ensurePresenter().showInActivity(this);
+        SettingDialog.newInstance().showInActivity(this);
         AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "设置");
     }
 
@@ -374,14 +374,11 @@ public class MainActivity extends BaseMainActivity
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result goes to both cached dialogs whatever the request code. A dialog that was
-        // never opened gets nothing.
+        // Every result goes to each open dialog whatever the request code, so it reaches the one
+        // that asked (a profile opened from settings too). A dialog that is not open gets nothing.
         super.onActivityResult(requestCode, resultCode, data);
-        if (storeDialog != null) {
-            storeDialog.onActivityResult(requestCode, resultCode, data);
-        }
-        if (userDialog != null) {
-            userDialog.onActivityResult(requestCode, resultCode, data);
+        for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -493,7 +490,7 @@ public class MainActivity extends BaseMainActivity
                             });
             if (d != null) {
                 // Fixed 298 dp width. Outside taps do not close it, but the back key can.
-                d.setDialogWidth(DensityUtils.dp2px(this, 298));
+                d.setDialogWidth(DensityUtils.dpToPx(this, 298));
                 d.setCanceledOnTouchOutside(false);
                 d.setCancelable(true);
                 d.show();

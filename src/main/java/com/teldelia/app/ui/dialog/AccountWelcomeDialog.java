@@ -34,7 +34,7 @@ public class AccountWelcomeDialog extends BaseDialogFragment implements AuthView
     /**
      * Only creates a new instance; the presenter is created in createPresenter.
      */
-    public static AccountWelcomeDialog ensurePresenter() {
+    public static AccountWelcomeDialog newInstance() {
         AccountWelcomeDialog dialog = new AccountWelcomeDialog();
         return dialog;
     }
@@ -83,7 +83,7 @@ public class AccountWelcomeDialog extends BaseDialogFragment implements AuthView
     public void onCreateAccountClick() {
         // Dismissed first so the login dialog replaces this one instead of stacking on it.
         dismiss();
-        LoginDialog.ensurePresenter().showInActivity((BaseActivity) getActivity());
+        LoginDialog.newInstance().showInActivity((BaseActivity) getActivity());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FeedbackDialog extends LoadingDialogFragment implements FeedbackVie
     @Bind(R.id.feedback_content_et)
     EditText mEtFeedbackContent;
 
-    public static FeedbackDialog ensurePresenter() {
+    public static FeedbackDialog newInstance() {
         return new FeedbackDialog();
     }
 

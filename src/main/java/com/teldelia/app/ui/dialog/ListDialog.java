@@ -38,7 +38,7 @@ public class ListDialog extends BaseDialog {
     params.x = 0;
     params.y = 0;
     // 180dp converted to pixels, e.g. 360px at density 2.
-    params.width = DensityUtils.dipToPx(this.activity, 180);
+    params.width = DensityUtils.dpToPx(this.activity, 180);
     getWindow().setAttributes(params);
 
     setCancelable(true);

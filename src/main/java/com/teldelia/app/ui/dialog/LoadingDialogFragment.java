@@ -21,8 +21,8 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
 
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     ensurePresenter();
   }
 
@@ -47,8 +47,8 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Clears the loaded and loading flags so the next refresh starts over.
     if (loadingPresenter != null) {
       loadingPresenter.setLoaded(false);
@@ -57,8 +57,8 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onDestroy() {
+    super.onDestroy();
     if (loadingPresenter != null) {
       loadingPresenter.onPrepare();
     }
@@ -74,7 +74,7 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
   public void showContent() {
     // Hides loading and asks whether to reload; confirming calls retryLoad.
     hideLoading();
-    DialogUtil.showConfirmDialog(k(), k().getResources()
+    DialogUtil.showConfirmDialog(getActivity(), getActivity().getResources()
       .getString(R.string.reload_tip), new DebouncedClickListener() {
       @Override
       public void onViewClicked(int resId) {
@@ -97,7 +97,7 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
 
   @Override
   public String getRequestId() {
-    return AppResources.getString(R.string.no_data);
+    return AppResources.getString3(R.string.no_data);
   }
 
   public void retryLoad() {

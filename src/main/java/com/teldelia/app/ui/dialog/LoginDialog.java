@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.teldelia.app.model.response.LoginResponse;
 import com.teldelia.app.presenter.BasePresenter;
 import com.teldelia.app.presenter.LoginPresenter;
-import com.teldelia.app.mvp.view.LoginView;
 import com.teldelia.app.ui.base.BaseActivity;
 import com.teldelia.app.ui.base.BaseDialogFragment;
 import com.teldelia.app.ui.views.KlineTextView;
@@ -23,12 +22,13 @@ import com.teldelia.app.util.DeviceUtil;
 import com.teldelia.app.util.InputValidator;
 import com.teldelia.app.util.NetworkUtil;
 import com.teldelia.app.util.ShNative;
+import com.teldelia.app.view.LoginResultView;
 import com.teldelia.kline.R;
 
 /**
  * Phone and password login, with links to the registration and password-reset dialogs.
  */
-public class LoginDialog extends BaseDialogFragment implements LoginView {
+public class LoginDialog extends BaseDialogFragment implements LoginResultView {
 
 
     private LoginPresenter presenter;
@@ -40,7 +40,7 @@ public class LoginDialog extends BaseDialogFragment implements LoginView {
     @Bind(R.id.login_ktv)
     KlineTextView  mKtvLogin;
 
-    public static LoginDialog ensurePresenter() {
+    public static LoginDialog newInstance() {
         return new LoginDialog();
     }
 
@@ -100,9 +100,9 @@ public class LoginDialog extends BaseDialogFragment implements LoginView {
                 if (len < 6 || len > 16) {
                     showToast(R.string.pls_input_psw_length);
                 } else {
-                    // The password is not sent as typed. It goes through ShNative.b and is
+                    // The password is not sent as typed. It goes through ShNative.decodeValue and is
                     // upper-cased first.
-                    String encryption = ShNative.b(pwd).toUpperCase();
+                    String encryption = ShNative.decodeValue(pwd).toUpperCase();
                     String deviceId = DeviceUtil.getDeviceId(getActivity());
                     presenter.login(phoneNum, encryption, deviceId);
                 }

@@ -67,7 +67,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
     /**
      * Builds a new dialog on every call; nothing is cached.
      */
-    public static SettingDialog ensurePresenter() {
+    public static SettingDialog newInstance() {
         return new SettingDialog();
     }
     /**
@@ -92,7 +92,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
     private UpdatePresenter presenter;
     private User user;
     /**
-     * A snapshot of the stored new-feedback state, taken once in d. Tapping the row hides only the
+     * A snapshot of the stored new-feedback state, taken once in onActivityCreated. Tapping the row hides only the
      * icon; this field stays set.
      */
     private boolean feedbackFlag;
@@ -103,8 +103,8 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
      */
     private boolean userEdited;
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitle(R.string.setting);
         // user and feedbackFlag must be read before setupItems, which uses both.
         user = UserSession.getInstance().getUser();
@@ -129,7 +129,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
         // run after this loop, or the loop would overwrite them.
         for (int i = 0; i != ITEMS.size(); ++i) {
             final int key = ITEMS.keyAt(i);
-            final View itemView = ButterKnife.findById(s(), key);
+            final View itemView = ButterKnife.findById(getView(), key);
             itemView.setOnClickListener(this);
             final ViewHolder holder = new ViewHolder(itemView);
             holder.itemView = itemView;
@@ -141,7 +141,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
         // The bind-phone row is hidden entirely once the user has a bound phone.
         getHolder(R.id.binding_phone_container).itemView.setVisibility(user.is_bind_phone ? View.GONE : View.VISIBLE);
         // 如果App存储的最新版本号大于当前版本号
-        if (AppPrefs.getPrefs().getNewVersionCode() > DensityUtils.getVersionCode(k()) ) {
+        if (AppPrefs.getPrefs().getNewVersionCode() > DensityUtils.getVersionCode(getActivity()) ) {
             hasNewVersion = true;
         }
         // This only raises the new-version state. Clearing it happens only through
@@ -165,8 +165,8 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
                 // 点击分享给好友 tip提示应用
                 // 复制分享内容到粘贴板
                 showToast(R.string.tips_share);
-                DensityUtils.copyToClipboard(k(), "simple text",
-                        ViewUtil.getString(R.string.share_content));
+                DensityUtils.copyToClipboard(getActivity(), "simple text",
+                        ViewUtil.getString4(R.string.share_content));
                 break;
 
             // ============== 帮助功能
@@ -178,7 +178,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
             case R.id.join_qq_group_container:
                 // The network check returns before the presenter call, so no request is made
                 // offline.
-                if (!NetworkUtil.isNetworkConnected(k())) {
+                if (!NetworkUtil.isNetworkConnected(getActivity())) {
                     showToast(R.string.network_error_and_retry);
                     return;
                 }
@@ -187,7 +187,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
 
             //============== 检查更新
             case R.id.check_update:
-                if (!NetworkUtil.isNetworkConnected(k())) {
+                if (!NetworkUtil.isNetworkConnected(getActivity())) {
                     showToast(R.string.network_error_and_retry);
                     return;
                 }
@@ -201,18 +201,18 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
                     ViewHolder holder = getHolder(R.id.feedback_container);
                     holder.ivFlag.setVisibility(View.GONE);
                 }
-                FeedbackDialog.ensurePresenter().showInActivity((BaseActivity) k());
+                FeedbackDialog.newInstance().showInActivity((BaseActivity) getActivity());
                 break;
             // ===================== 编辑个人信息
             case R.id.edit_info_container:
                 // Marked on tap, before it is known whether the user saves anything.
                 userEdited = true;
-                UserDialog.newInstance(UserSession.getInstance().getUser(), true).showInActivity((BaseActivity) k());
+                UserDialog.newInstance(UserSession.getInstance().getUser(), true).showInActivity((BaseActivity) getActivity());
                 break;
 
             // ===================== 绑定手机
             case R.id.binding_phone_container:
-                SubmitPhoneNumberDialog.newInstance(2).showInActivity((BaseActivity) k());
+                SubmitPhoneNumberDialog.newInstance(2).showInActivity((BaseActivity) getActivity());
                 break;
 
             //====================== 登出功能
@@ -225,21 +225,21 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
     }
     private void logout() {
         // The session is cleared and the splash screen opened only after the user confirms.
-        DialogUtil.showConfirmDialog(k(), AppResources.getString(R.string.logout), new View.OnClickListener() {
+        DialogUtil.showConfirmDialog(getActivity(), AppResources.getString3(R.string.logout), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserSession.getInstance().logout(k());
-                Intent intent = new Intent(k(), SplashActivity.class);
-                a(intent);
+                UserSession.getInstance().logout(getActivity());
+                Intent intent = new Intent(getActivity(), SplashActivity.class);
+                startActivity(intent);
             }
         });
     }
     private void showHelp() {
-        if (!NetworkUtil.isNetworkConnected(k())) {
+        if (!NetworkUtil.isNetworkConnected(getActivity())) {
             showToast(R.string.network_error_and_retry);
             return;
         }
-        WebDialog.newInstance("帮助", ServerUrls.getHelpUrl()).showInActivity((BaseActivity) k());
+        WebDialog.newInstance("帮助", ServerUrls.getHelpUrl()).showInActivity((BaseActivity) getActivity());
     }
     /*
      * 升级
@@ -249,24 +249,24 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
         // Compares the server's patch number with the installed version code. For example, patch
         // 12 against installed 11 offers the update, while 11 against 11 shows the no-update
         // toast. The row state is refreshed either way.
-        boolean hasNew = response.getPatch() > DensityUtils.getVersionCode(k());
+        boolean hasNew = response.getPatch() > DensityUtils.getVersionCode(getActivity());
         setHasNewVersion(hasNew);
         if (hasNew) {
-            String title = String.format(ViewUtil.getString(R.string.update_to), response.getName());
+            String title = String.format(ViewUtil.getString4(R.string.update_to), response.getName());
             // Only the upgrade button gets a listener, which opens the response URL; null is
             // passed for the cancel action.
-            CommonAlertDialog dialog = DialogUtil.showThreeFieldDialogNoCancelable(k(), title, response.getDetails(),
+            CommonAlertDialog dialog = DialogUtil.showThreeFieldDialogNoCancelable(getActivity(), title, response.getDetails(),
                     "取消", "升级新版", null, new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            DensityUtils.openUrl(k(), response.getUrl());
+                            DensityUtils.openUrl(getActivity(), response.getUrl());
                         }
                     });
 
             // If the helper returns null, no dialog is shown.
             if (dialog != null) {
                 // Converts 298dp to pixels for the current screen density.
-                dialog.setDialogWidth(DensityUtils.dpToPx(k(), 298));
+                dialog.setDialogWidth(DensityUtils.dpToPx(getActivity(), 298));
                 // A tap outside does not close the dialog, but the back key still does.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(true);
@@ -287,7 +287,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
         String id = response.getGroupKeyA();
         // QQ is opened only when the server returns a non-empty key. Otherwise nothing happens.
         if (!StringUtil.isEmptyOrNull(id)) {
-            SdkManager.openQqQrCode(k(), id);
+            SdkManager.openQqQrCode(getActivity(), id);
         }
     }
     @Override
@@ -312,11 +312,11 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
         // Result code 3 is reported only if the edit-info row was opened during this dialog.
         if (userEdited) {
             // 个人信息可能已修改
             setResultCode(3);
         }
+        super.onDismiss(dialog);
     }
 }

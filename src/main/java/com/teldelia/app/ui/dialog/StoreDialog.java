@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class StoreDialog extends BaseDialogFragment implements ResultView, PayUtils.PayCallback {
 
-    public static StoreDialog ensurePresenter() {
+    public static StoreDialog newInstance() {
         return new StoreDialog();
     }
 
@@ -47,8 +47,8 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitle("金币商城");
         initProducts();
     }
@@ -88,20 +88,20 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
     }
     private void showPayChoices(final ShoppingProduct product) {
         List<String> payChoices = new ArrayList<>();
-        payChoices.add(AppResources.getString(R.string.wechat_pay));
-        payChoices.add(AppResources.getString(R.string.alipay));
+        payChoices.add(AppResources.getString3(R.string.wechat_pay));
+        payChoices.add(AppResources.getString3(R.string.alipay));
 
         // The index follows the list order: 0 is WeChat and 1 is Alipay. Reordering payChoices
         // means changing the switch cases too.
-        DialogUtil.showItemSelectDialog(k(), product.title, payChoices, new DialogUtil.ItemSelectCallback() {
+        DialogUtil.showListDialog(getActivity(), product.title, payChoices, new DialogUtil.ItemSelectCallback() {
             @Override
-            public void onItemSelected(final int which) {
+            public void onSelect(final int which) {
                 switch(which){
                     // 微信支付
                     case 0:
                         // Returns before the order request when offline.
-                        if (!NetworkUtil.isNetworkConnected(k())) {
-                            ToastUtil2.showNetworkError(k());
+                        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+                            ToastUtil2.showNetworkError(getActivity());
                             return ;
                         }
                         // "wx" and "alipay" are the channel names passed with the product type.
@@ -109,8 +109,8 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
                         break;
                     // 支付宝支付
                     case 1:
-                        if (!NetworkUtil.isNetworkConnected(k())) {
-                            ToastUtil2.showNetworkError(k());
+                        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+                            ToastUtil2.showNetworkError(getActivity());
                             return ;
                         }
                         presenter.requestResult("alipay", product.type);
@@ -145,40 +145,40 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
         if (result) {
             // 支付成功后关闭 StoreDialog
             setResultCode(4);
-            a();
+            dismiss();
         }
     }
 
     @Override
     public void showResult(ResultResponse r) {
         // 用下单结果发起支付, 结果在 onActivityResult 中处理
-        PayUtils.startPay(k(), r.getResult(), 34);
+        PayUtils.startWechatPay(getActivity(), r.getResult(), 34);
     }
 
     @Override
     public void showResultFailure(ResultResponse r) {
-        ToastUtil2.showToastResource(k(), R.string.get_pay_order_num_failed);
+        ToastUtil2.showToastResource(getActivity(), R.string.get_pay_order_num_failed);
     }
 
     @Override
     public void onPaySuccess() {
-        ToastUtil2.showToastResource(k(), R.string.pay_success);
+        ToastUtil2.showToastResource(getActivity(), R.string.pay_success);
     }
 
     @Override
     public void onPayFail(String tag, String msg) {
         // A failure is shown in a dialog and an invalid payment in a toast; both include the tag
         // and the extra message.
-        DialogUtil.showTitleDialog(k(), AppResources.getString(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
+        DialogUtil.showTitleDialog(getActivity(), AppResources.getString3(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
     }
 
     @Override
     public void onPayCancel() {
-        ToastUtil2.showToastResource(k(), R.string.pay_cancel);
+        ToastUtil2.showToastResource(getActivity(), R.string.pay_cancel);
     }
 
     @Override
     public void onPayInvalid(String tag, String msg) {
-        ToastUtil2.showToast(k(), AppResources.getString(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
+        ToastUtil2.showToast(getActivity(), AppResources.getString3(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
     }
 }

@@ -70,21 +70,21 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
     Bundle bundle = new Bundle();
     bundle.putSerializable(KEY_USER, user);
     bundle.putBoolean(KEY_EDIT, editable);
-    dialog.g(bundle);
+    dialog.setArguments(bundle);
     return dialog;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    Bundle bundle = i();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle bundle = getArguments();
     user = (User) bundle.getSerializable(KEY_USER);
     editable = bundle.getBoolean(KEY_EDIT);
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     setTitle("个人主页");
     // Relies on User.equals; isSelf gates edit mode and every image result handled below.
     isSelf = UserSession.getInstance().getUser().equals(user);
@@ -93,7 +93,7 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
   }
 
   @Override
-  protected BasePresenter getPresenter() {
+  protected BasePresenter createPresenter() {
     presenter = new UserInfoPresenter(user);
     return presenter;
   }
@@ -160,7 +160,7 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
     if (v.getId() == R.id.user_page_avatar_layout) {
       // Taps are ignored until the presenter reports loaded.
       if (presenter.isLoaded()) {
-        ImageIntentUtil.pickImage(k(), true);
+        ImageIntentUtil.pickImage(getActivity(), true);
       }
     }
   }
@@ -225,16 +225,16 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    super.onDismiss(dialog);
     // Result code 3 is set only after a nickname or picture update succeeded.
     if (dataChanged) {
       setResultCode(3);
     }
+    super.onDismiss(dialog);
   }
 
   @Override
-  public void a(int code, int resultCode, Intent data) {
-    super.a(code, resultCode, data);
+  public void onActivityResult(int code, int resultCode, Intent data) {
+    super.onActivityResult(code, resultCode, data);
     // Image results are ignored unless the dialog shows the signed-in user.
     if (isSelf) {
       // -1 equals Activity.RESULT_OK, so cancelled picks and crops are ignored.
@@ -245,21 +245,21 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
           case 513:
             if (data != null) {
               Uri source = data.getData();
-              String path = UriUtil.getFilePath(k(), source);
+              String path = UriUtil.getFilePath(getActivity(), source);
               // A URI that cannot be turned into a file path shows a retry tip instead of
               // cropping.
               if (path == null) {
                 showTip(R.string.select_picture_error_please_retry);
               } else {
                 Uri destination = Uri.fromFile(new File(CachePaths.AVATAR_CROP));
-                cropImage(ImageIntentUtil.getFileUri(k(), path), destination, 640, 640, 515);
+                cropImage(ImageIntentUtil.getFileUri(getActivity(), path), destination, 640, 640, 515);
               }
             }
             break;
           case 517: {
             String path = data.getStringExtra("extra_path");
             Uri destination = Uri.fromFile(new File(CachePaths.AVATAR_CROP));
-            cropImage(ImageIntentUtil.getFileUri(k(), path), destination, 640, 640, 515);
+            cropImage(ImageIntentUtil.getFileUri(getActivity(), path), destination, 640, 640, 515);
             break;
           }
           case 515:
@@ -280,16 +280,16 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
   private void cropImage(Uri source, Uri destination, int outputX, int outputY, int requestCode) {
     // Any exception from the standard crop falls back to the custom crop with the same arguments.
     try {
-      ImageIntentUtil.cropImage(k(), source, destination, outputX, outputY, requestCode);
+      ImageIntentUtil.cropImage(getActivity(), source, destination, outputX, outputY, requestCode);
     } catch (Exception e) {
-      ImageIntentUtil.cropImageCustom(k(), source, destination, outputX, outputY, requestCode);
+      ImageIntentUtil.cropImageCustom(getActivity(), source, destination, outputX, outputY, requestCode);
     }
   }
 
   private void updateAvatar(final String path) {
     // Shows a locally rounded preview at once; the corner radius is four times
     // avatar_img_round_large.
-    Bitmap bitmap = BitmapUtil.roundCorners(com.b.a.b.d_2.a().a(ImageIntentUtil.getUriFromPath(path)), k().getResources().getDimensionPixelSize(R.dimen.avatar_img_round_large) * 4);
+    Bitmap bitmap = BitmapUtil.roundCorners(com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(ImageIntentUtil.getUriFromPath(path)), getActivity().getResources().getDimensionPixelSize(R.dimen.avatar_img_round_large) * 4);
     headerHolder.ivAvatar.setImageBitmap(bitmap);
     // The picture is sent to the presenter only when the upload returns a non-null value.
     AvatarUploader.uploadAvatar(CachePaths.AVATAR_CROP, new AvatarUploader.UploadCallback() {

@@ -33,31 +33,31 @@ public class WebDialog extends BaseDialogFragment {
     Bundle bundle = new Bundle();
     bundle.putString("key_title", title);
     bundle.putString("key_url", url);
-    dialog.g(bundle);
+    dialog.setArguments(bundle);
     return dialog;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    Bundle bundle = i();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle bundle = getArguments();
     title = bundle.getString("key_title");
     url = bundle.getString("key_url");
   }
 
   @Override
-  protected BasePresenter getPresenter() {
+  protected BasePresenter createPresenter() {
     return null;
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Destroys a WebView still held from an earlier call before calling super, so two are never
     // alive at once.
     if (mWebView != null) {
       mWebView.destroy();
     }
-    View frameView = super.a(inflater, container, savedInstanceState);
+    View frameView = super.onCreateView(inflater, container, savedInstanceState);
     viewCreated = true;
     return frameView;
   }
@@ -68,21 +68,21 @@ public class WebDialog extends BaseDialogFragment {
   }
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
-    Dialog dialog = super.c(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     dialog.getWindow().setWindowAnimations(R.style.DialogAnimationStyle2);
     return dialog;
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     setTitle(title);
     setupWebView();
 
     // Sized from the screen before loading, e.g. 1080x1920 gives 864x1344.
     ViewGroup.LayoutParams layoutParams = mWebView.getLayoutParams();
-    int[] screenSize = DeviceUtil.getScreenSize(k());
+    int[] screenSize = DeviceUtil.getScreenSize(getActivity());
     layoutParams.width = (int) (screenSize[0] * 0.8f);
     layoutParams.height = (int) (screenSize[1] * 0.7f);
     mWebView.setLayoutParams(layoutParams);
@@ -100,30 +100,30 @@ public class WebDialog extends BaseDialogFragment {
   }
 
   @Override
-  public void u() {
-    super.u();
+  public void onPause() {
+    super.onPause();
     mWebView.onPause();
   }
 
   @Override
-  public void t() {
+  public void onResume() {
     mWebView.onResume();
-    super.t();
+    super.onResume();
   }
 
   @Override
-  public void g() {
+  public void onDestroyView() {
     viewCreated = false;
-    super.g();
+    super.onDestroyView();
   }
 
   @Override
-  public void v() {
-    // Nulled after destroy so the check in a() skips an already destroyed WebView.
+  public void onDestroy() {
+    // Nulled after destroy so the check in onCreateView skips an already destroyed WebView.
     if (mWebView != null) {
       mWebView.destroy();
       mWebView = null;
     }
-    super.v();
+    super.onDestroy();
   }
 }

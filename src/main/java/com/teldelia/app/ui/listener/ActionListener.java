@@ -1,4 +1,11 @@
 package com.teldelia.app.ui.listener;
 
-public interface ActionListener extends com.a.a.b.a_2.a_3 {
+public interface ActionListener extends io.socket.emitter.Emitter.Listener {
+
+    void onEvent(Object... args);
+
+    @Override
+    default void call(Object... args) {
+        onEvent(args);
+    }
 }

@@ -51,20 +51,20 @@ public class LineLinearLayout extends LinearLayout{
 		lineWidth = context.getResources().getDimensionPixelSize(R.dimen.line_width);
 		
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LineLayout);
-		refreshHeight = array.getBoolean(R.styleable.LineLayout_refreshHeight, false);
-		insetLeftByPadding = array.getBoolean(R.styleable.LineLayout_insetLeftByPadding, insetLeftByPadding);
-		insetRightByPadding = array.getBoolean(R.styleable.LineLayout_insetRightByPadding, insetRightByPadding);
-		insetBottomByPadding = array.getBoolean(R.styleable.LineLayout_insetBottomByPadding, insetBottomByPadding);
-		insetTopByPadding = array.getBoolean(R.styleable.LineLayout_insetTopByPadding, insetTopByPadding);
+		refreshHeight = array.getBoolean(R.styleable.LineLayout_isHeightWillChange, false);
+		insetLeftByPadding = array.getBoolean(R.styleable.LineLayout_isConsiderPaddingLeft, insetLeftByPadding);
+		insetRightByPadding = array.getBoolean(R.styleable.LineLayout_isConsiderPaddingRight, insetRightByPadding);
+		insetBottomByPadding = array.getBoolean(R.styleable.LineLayout_isConsiderPaddingBottom, insetBottomByPadding);
+		insetTopByPadding = array.getBoolean(R.styleable.LineLayout_isConsiderPaddingTop, insetTopByPadding);
 		lineColor = array.getColor(R.styleable.LineLayout_lineColor, lineColor);
-		drawTopLine = array.getBoolean(R.styleable.LineLayout_drawTopLine, drawTopLine);
-		drawBottomLine = array.getBoolean(R.styleable.LineLayout_drawBottomLine, drawBottomLine);
-		drawLeftLine = array.getBoolean(R.styleable.LineLayout_drawLeftLine, false);
-		drawRightLine = array.getBoolean(R.styleable.LineLayout_drawRightLine, false);
+		drawTopLine = array.getBoolean(R.styleable.LineLayout_isTopLineVisible, drawTopLine);
+		drawBottomLine = array.getBoolean(R.styleable.LineLayout_isBottomLineVisible, drawBottomLine);
+		drawLeftLine = array.getBoolean(R.styleable.LineLayout_isLeftLineVisible, false);
+		drawRightLine = array.getBoolean(R.styleable.LineLayout_isRightLineVisible, false);
 		
 		lineWidth = array.getDimensionPixelSize(R.styleable.LineLayout_lineWidth, (int)lineWidth);
-		lineInsetStart = array.getDimensionPixelSize(R.styleable.LineLayout_lineInsetStart, lineInsetStart);
-		lineInsetEnd = array.getDimensionPixelSize(R.styleable.LineLayout_lineInsetEnd, lineInsetEnd);
+		lineInsetStart = array.getDimensionPixelSize(R.styleable.LineLayout_lineMarginLeft, lineInsetStart);
+		lineInsetEnd = array.getDimensionPixelSize(R.styleable.LineLayout_lineMarginRight, lineInsetEnd);
 		array.recycle();
 		
 		// A line is stroked centred on its coordinate, so each edge is pulled in by half the

@@ -52,24 +52,24 @@ public class LineRelativeLayout extends RelativeLayout{
 		super(context, attrs);
 		lineWidth = context.getResources().getDimensionPixelSize(R.dimen.line_width);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LineLayout);
-		refreshHeight = array.getBoolean(R.styleable.LineLayout_refreshHeight, false);
+		refreshHeight = array.getBoolean(R.styleable.LineLayout_isHeightWillChange, false);
 		
-		drawTopLine = array.getBoolean(R.styleable.LineLayout_drawTopLine, false);
-		drawLeftLine = array.getBoolean(R.styleable.LineLayout_drawLeftLine, false);
-		drawRightLine = array.getBoolean(R.styleable.LineLayout_drawRightLine, false);
-		drawBottomLine = array.getBoolean(R.styleable.LineLayout_drawBottomLine, true);
+		drawTopLine = array.getBoolean(R.styleable.LineLayout_isTopLineVisible, false);
+		drawLeftLine = array.getBoolean(R.styleable.LineLayout_isLeftLineVisible, false);
+		drawRightLine = array.getBoolean(R.styleable.LineLayout_isRightLineVisible, false);
+		drawBottomLine = array.getBoolean(R.styleable.LineLayout_isBottomLineVisible, true);
 		
-		insetTopByPadding = array.getBoolean(R.styleable.LineLayout_insetTopByPadding, true);
-		insetLeftByPadding = array.getBoolean(R.styleable.LineLayout_insetLeftByPadding, insetLeftByPadding);
-		insetRightByPadding = array.getBoolean(R.styleable.LineLayout_insetRightByPadding, insetRightByPadding);
-		insetBottomByPadding = array.getBoolean(R.styleable.LineLayout_insetBottomByPadding, insetBottomByPadding);
+		insetTopByPadding = array.getBoolean(R.styleable.LineLayout_isConsiderPaddingTop, true);
+		insetLeftByPadding = array.getBoolean(R.styleable.LineLayout_isConsiderPaddingLeft, insetLeftByPadding);
+		insetRightByPadding = array.getBoolean(R.styleable.LineLayout_isConsiderPaddingRight, insetRightByPadding);
+		insetBottomByPadding = array.getBoolean(R.styleable.LineLayout_isConsiderPaddingBottom, insetBottomByPadding);
 		
 		// If the lineWidth attribute is not set, the stroke is 1px.
 		lineWidth = array.getDimensionPixelSize(R.styleable.LineLayout_lineWidth, 1);
 		lineColor = array.getColor(R.styleable.LineLayout_lineColor, lineColor);
 		
-		lineInsetStart = array.getDimensionPixelSize(R.styleable.LineLayout_lineInsetStart, lineInsetStart);
-		lineInsetEnd = array.getDimensionPixelSize(R.styleable.LineLayout_lineInsetEnd, lineInsetEnd);
+		lineInsetStart = array.getDimensionPixelSize(R.styleable.LineLayout_lineMarginLeft, lineInsetStart);
+		lineInsetEnd = array.getDimensionPixelSize(R.styleable.LineLayout_lineMarginRight, lineInsetEnd);
 		
 		array.recycle();
 

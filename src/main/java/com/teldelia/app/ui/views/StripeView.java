@@ -27,10 +27,10 @@ public class StripeView extends View {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StripeView);
 		// 初始化构造参数
-		angle = array.getFloat(R.styleable.StripeView_angle, 45f);
-		stripeColor = array.getColor(R.styleable.StripeView_stripeColor, 0xFF081622);
-		stripeOffset = array.getDimensionPixelSize(R.styleable.StripeView_stripeOffset, DensityUtils.dpToPx(context, 6));
-		stripeGap = array.getDimensionPixelSize(R.styleable.StripeView_stripeGap, DensityUtils.dpToPx(context, 5));
+		angle = array.getFloat(R.styleable.StripeView_stripe_angle, 45f);
+		stripeColor = array.getColor(R.styleable.StripeView_stripe_color, 0xFF081622);
+		stripeOffset = array.getDimensionPixelSize(R.styleable.StripeView_stripe_width, DensityUtils.dpToPx(context, 6));
+		stripeGap = array.getDimensionPixelSize(R.styleable.StripeView_stripe_gap, DensityUtils.dpToPx(context, 5));
 		array.recycle();
 		// 事先定义好画笔
 		paint = new Paint();

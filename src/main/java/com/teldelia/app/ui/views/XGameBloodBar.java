@@ -30,11 +30,11 @@ public class XGameBloodBar extends View {
         super(context, attrs);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GameLevelBar);
-        borderColor = array.getColor(R.styleable.GameLevelBar_borderColor, borderColor);
-        borderWidth = array.getDimensionPixelSize(R.styleable.GameLevelBar_borderWidth, DensityUtils.dpToPx(context, 2));
-        progressColor = array.getColor(R.styleable.GameLevelBar_valueColor, progressColor);
-        trailColor = array.getColor(R.styleable.GameLevelBar_trailColor, trailColor);
-        maxValue = array.getInt(R.styleable.GameLevelBar_max, maxValue);
+        borderColor = array.getColor(R.styleable.GameLevelBar_border_color, borderColor);
+        borderWidth = array.getDimensionPixelSize(R.styleable.GameLevelBar_border_depth, DensityUtils.dpToPx(context, 2));
+        progressColor = array.getColor(R.styleable.GameLevelBar_primary_level_color, progressColor);
+        trailColor = array.getColor(R.styleable.GameLevelBar_level_color, trailColor);
+        maxValue = array.getInt(R.styleable.GameLevelBar_max_level, maxValue);
 
         array.recycle();
 

@@ -3,54 +3,54 @@ package com.teldelia.app.util.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-import com.e.b.h.a_2;
+import com.umeng.analytics.game.UMGameAgent;
 
 import java.util.HashMap;
 
 /**
- * Each method forwards directly to a_2 and adds no checks. Any argument rules are those of a_2.
+ * Each method forwards directly to UMGameAgent and adds no checks. Any argument rules are those of UMGameAgent.
  */
 public class AnalyticsBridge {
     /**
      * 启动统计页面
      */
     public static void trackPageStart(Activity activity) {
-        a_2.c(activity);
+        UMGameAgent.init(activity);
     }
 
     /**
      * 结束统计页面
      */
     public static void trackPageEnd(Activity activity) {
-        a_2.b(activity);
+        UMGameAgent.onPause(activity);
     }
 
     /**
      * 统计onResume
      */
     public static void trackPageResume(Activity activity) {
-        a_2.a(activity);
+        UMGameAgent.onResume(activity);
     }
 
     /**
      * 统计单个事件
      */
     public static void trackEvent(String eventId) {
-        a_2.a(eventId);
+        UMGameAgent.failLevel(eventId);
     }
 
     /**
      * 事件统计结束
      */
     public static void trackEventEnd(String eventId) {
-        a_2.b(eventId);
+        UMGameAgent.finishLevel(eventId);
     }
 
     /**
      * 事件统计开始
      */
     public static void trackEventStart(String eventId) {
-        a_2.c(eventId);
+        UMGameAgent.startLevel(eventId);
     }
 
 
@@ -59,18 +59,18 @@ public class AnalyticsBridge {
      */
     public static void trackValue(String eventId, int quantity, double totalValue) {
         // The argument order differs from trackAmount: quantity comes first here, value second.
-        a_2.a(eventId, quantity, totalValue);
+        UMGameAgent.buy(eventId, quantity, totalValue);
     }
 
     /**
      * 带数值的自定义事件统计
      */
     public static void trackAmount(double value, int quantity) {
-        a_2.a(value, quantity);
+        UMGameAgent.bonus(value, quantity);
     }
 
     public static void trackEventWithLabel(Context context, String eventId) {
-        a_2.a(context, eventId);
+        UMGameAgent.onEvent(context, eventId);
     }
 
 
@@ -78,13 +78,13 @@ public class AnalyticsBridge {
      * 带label的自定义事件统计
      */
     public static void trackEventWithLabels(Context context, String eventId, String eventLabel) {
-        a_2.a(context, eventId, eventLabel);
+        UMGameAgent.onEvent(context, eventId, eventLabel);
     }
 
     /**
      * 带参数map的自定义事件统计
      */
     public static void trackEventWithParams(Context context, String eventId, HashMap<String, String> map, int quantity) {
-        a_2.a(context, eventId, map, quantity);
+        UMGameAgent.onEventValue(context, eventId, map, quantity);
     }
 }

@@ -136,9 +136,9 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
     @Override
     public void onNext() {
         if (!isTradeBlocked()) {
-            // The hook receives the index before showNextKline advances it.
+            // The hook receives the index before reloadDisplay advances it.
             onIndexChanged(holder.mKlineView.getCurrentIndex());
-            holder.mKlineView.showNextKline();
+            holder.mKlineView.reloadDisplay();
             holder.mTvLeftKLines.setText(String.valueOf(klineCount - holder.mKlineView.getCurrentIndex() - 1));
         }
     }
@@ -180,7 +180,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
      */
     private boolean isTradeBlocked() {
         // Returning true also calls onTradeNotReady as a side effect.
-        if (holder.mKlineView.canTrade()) {
+        if (holder.mKlineView.canAdvance()) {
             return false;
         } else {
             onTradeNotReady();
@@ -323,7 +323,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
     }
 
     @Override
-    protected void onGameOver(KlineGameEnd ge) {}
+    protected void onGameEnd(KlineGameEnd ge) {}
 
     @Override
     protected void onLoginTimeout() {}

@@ -2,11 +2,12 @@ package com.teldelia.app.ui.activity.game;
 
 import android.os.Bundle;
 
-import com.a.a.g.a.b_2;
-import com.a.a.g.a.e;
 import com.teldelia.app.presenter.BasePresenter;
 import com.teldelia.app.presenter.NullPresenter;
 import com.teldelia.app.ui.listener.ActionListener;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -15,7 +16,7 @@ import java.util.Map;
 public abstract class GameSocketActivity extends BaseGameActivity {
 
     private HashMap<String, ActionListener> socketListeners;
-    private e socket;
+    private Socket socket;
     /**
      * Registered for both connect_error and connect_timeout, so onSocketMessage gets the first
      * argument of either event.
@@ -85,7 +86,7 @@ public abstract class GameSocketActivity extends BaseGameActivity {
 
     private void connectSocket() {
         try {
-            socket = b_2.a(getSocketUrl());
+            socket = IO.socket(getSocketUrl());
         } catch (URISyntaxException e) {
             // A malformed URL from getSocketUrl fails onCreate instead of leaving the screen
             // without a socket.
@@ -93,19 +94,19 @@ public abstract class GameSocketActivity extends BaseGameActivity {
         }
 
         if (socket != null) {
-            socket.a("connect_error", connectErrorListener);
-            socket.a("connect_timeout", connectErrorListener);
-            socket.a("connect", connectListener);
-            socket.a("disconnect", disconnectListener);
+            socket.on("connect_error", connectErrorListener);
+            socket.on("connect_timeout", connectErrorListener);
+            socket.on("connect", connectListener);
+            socket.on("disconnect", disconnectListener);
             // The map is kept so teardown uses the same listener instances instead of calling
             // getEventListeners again.
             socketListeners = getEventListeners();
             if (socketListeners != null) {
                 for (Map.Entry<String, ActionListener> entry : socketListeners.entrySet()) {
-                    socket.a(entry.getKey(), entry.getValue());
+                    socket.on(entry.getKey(), entry.getValue());
                 }
             }
-            socket.c();
+            socket.connect();
         }
 
 
@@ -114,16 +115,16 @@ public abstract class GameSocketActivity extends BaseGameActivity {
     public abstract HashMap<String, ActionListener> getEventListeners();
 
     private void disconnectSocket() {
-        // Each event and listener pair passed to a() in connectSocket is passed to c() here; keep
+        // Each event and listener pair passed to on() in connectSocket is passed to off() here; keep
         // both lists in step.
-        socket.e();
-        socket.c("connect_error", connectErrorListener);
-        socket.c("connect_timeout", connectErrorListener);
-        socket.c("connect", connectListener);
-        socket.c("disconnect", disconnectListener);
+        socket.disconnect();
+        socket.off("connect_error", connectErrorListener);
+        socket.off("connect_timeout", connectErrorListener);
+        socket.off("connect", connectListener);
+        socket.off("disconnect", disconnectListener);
         if (socketListeners != null) {
             for (Map.Entry<String, ActionListener> entry : socketListeners.entrySet()) {
-                socket.c(entry.getKey(), entry.getValue());
+                socket.off(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -138,13 +139,13 @@ public abstract class GameSocketActivity extends BaseGameActivity {
     }
 
     public boolean isSocketConnected() {
-        return socket.f();
+        return socket.connected();
     }
 
     public void emitEvent(String eventName, Object... args) {
         // Events emitted while not connected are dropped, not queued.
         if (isSocketConnected()) {
-            socket.a(eventName, args);
+            socket.emit(eventName, args);
         }
     }
 

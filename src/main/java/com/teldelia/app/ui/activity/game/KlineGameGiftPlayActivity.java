@@ -26,16 +26,16 @@ public class KlineGameGiftPlayActivity extends KlineGameMultiPlayerActivity {
     }
 
     @Override
-    protected void onSessionOpen() {
+    protected void onGameSetup() {
     }
 
     @Override
-    protected void onGameStartEvent() {
+    protected void onGameStart() {
         AnalyticsBridge.trackEventWithLabel(this, "IGameStart");
     }
 
     @Override
-    protected void onGameEndEvent() {
+    protected void onGameFinish() {
         AnalyticsBridge.trackEventWithLabel(this, "IGameEnd");
     }
 

@@ -21,7 +21,6 @@ import com.teldelia.app.model.entity.kline.KlineTechIndex;
 import com.teldelia.app.model.response.KlineGameReplayResponse;
 import com.teldelia.app.presenter.BasePresenter;
 import com.teldelia.app.presenter.GameReplayPresenter;
-import com.teldelia.app.mvp.view.GameReplayView;
 import com.teldelia.app.ui.base.LoadingActivity;
 import com.teldelia.app.ui.views.chart.KlineGameReplayView;
 import com.teldelia.app.ui.views.chart.KlineGameSwitchView;
@@ -31,12 +30,13 @@ import com.teldelia.app.util.ColorUtil;
 import com.teldelia.app.util.NumberFormatter;
 import com.teldelia.app.util.UserDisplayUtil;
 import com.teldelia.app.util.ViewFinder;
+import com.teldelia.app.view.KlineGameReplayView2;
 import com.teldelia.kline.R;
 
 import java.util.Arrays;
 import java.util.Comparator;
 
-public class KlineGameHistoryActivity extends LoadingActivity implements GameReplayView,
+public class KlineGameHistoryActivity extends LoadingActivity implements KlineGameReplayView2,
         KlineGameSwitchView.OnTechIndexChangeListener {
 
     private KlineGamePlayer player;
@@ -112,7 +112,8 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
 
     @Override
     protected BasePresenter createPresenter() {
-        requestController = new GameReplayPresenter(roundId);
+        // Runs inside super.onCreate, before loadIntentData, so the id is read from the intent here.
+        requestController = new GameReplayPresenter(getIntent().getStringExtra("pid"));
         return requestController;
     }
 
@@ -208,7 +209,7 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
                     replayActive = false;
                     Intent intent = new Intent();
                     intent.putExtra("keep-detecting", false);
-                    setResult(Activity.RESULT_OK);
+                    setResult(Activity.RESULT_OK, intent);
                 }
             });
         }

@@ -49,8 +49,8 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
 			@Override
 			public void onEvent(Object... args) {
 				// acknowledge the server's ping
-				com.a.a.g.a.a_2 callback = (com.a.a.g.a.a_2) args[0];
-				callback.a(1);
+				io.socket.client.Ack callback = (io.socket.client.Ack) args[0];
+				callback.call(1);
 			}
 		});
 		return listeners;
@@ -70,13 +70,13 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
         GameLoginUser user = new GameLoginUser();
         user.uid = UserSession.getInstance().getUser().uid;
 
-        String token = KlineApplication.getInstance().getAccount().getToken();
+        String token = KlineApplication.getKlineApplication().getPreConfig().getToken();
         // The token is URL-decoded as UTF-8 only when present. With a null token, user.token is
         // left at its default.
         if (token != null) {
             user.token = UrlDecoder.decodeUrlUtf8(token);
         }
-        user.udid = DeviceUtil.getUdid(this);
+        user.udid = DeviceUtil.getDeviceId(this);
         return user;
     }
 	
@@ -139,7 +139,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
         public void onEvent(final Object... args) {
             runOnUiThread(() -> {
                 JSONObject json = (JSONObject) args[0];
-                GameLoginResult result = JsonUtil.fromJson(json.toString(), GameLoginResult.class);
+                GameLoginResult result = JsonUtil.fromJson2(json.toString(), GameLoginResult.class);
                 onLoginResult(result);
             });
         }
@@ -150,7 +150,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
         public void onEvent(final Object... args) {
             runOnUiThread(() -> {
                 JSONObject json = (JSONObject) args[0];
-                KlineGameReady mKGameReady = JsonUtil.fromJson(json.toString(), KlineGameReady.class);
+                KlineGameReady mKGameReady = JsonUtil.fromJson2(json.toString(), KlineGameReady.class);
                 onGameReady(mKGameReady);
             });
         }
@@ -167,7 +167,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
                     // player is wrapped in a one-element array so subclasses get one shape. If
                     // neither key is present, no callback runs.
                     if (json.has("player")){
-                    	 KlineGamePlayer player = JsonUtil.fromJson(json.getString("player"), KlineGamePlayer.class);
+                    	 KlineGamePlayer player = JsonUtil.fromJson2(json.getString("player"), KlineGamePlayer.class);
                          players = new KlineGamePlayer[1];
                          players[0] = player;
                          onPlayersUpdate(players);
@@ -187,7 +187,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
         public void onEvent(final Object... args) {
             runOnUiThread(() -> {
                 JSONObject json = (JSONObject) args[0];
-                KlineGameEnd gameResult = JsonUtil.fromJson(json.toString(), KlineGameEnd.class);
+                KlineGameEnd gameResult = JsonUtil.fromJson2(json.toString(), KlineGameEnd.class);
                 onGameEnd(gameResult);
             });
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.plattysoft.leonids.ParticleSystem;
 import com.teldelia.app.model.entity.game.Effect;
 import com.teldelia.app.model.entity.game.KlineGamePlayer;
@@ -74,8 +74,8 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 		koTextView = (TextView) ViewFinder.findView(rootView, R.id.xgame_ko);
 		coinIcon = (ImageView) ViewFinder.findView(rootView, R.id.xgame_coin_iv);
 		
-		playerPanel.mTvLabelNo.setVisibility(View.GONE);
-		playerPanel.mTvGameRank.setVisibility(View.GONE);
+		holder.mTvLabelNo.setVisibility(View.GONE);
+		holder.mTvGameRank.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -127,7 +127,7 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 	@Override
 	protected void setPlayerList(List<KlineGamePlayer> players) {
 		playerAdapter = new PlayerListAdapter(players, this);
-        playerPanel.mLvPlayer.setAdapter(playerAdapter);
+        holder.mLvPlayer.setAdapter(playerAdapter);
 	}
 	
 	@Override
@@ -278,19 +278,19 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 	private void playFirework(View view) {
 		// Two particle systems with their own image and settings play over the same view.
 		ParticleSystem ps1 = new ParticleSystem(this, 200, R.drawable.firework, 1000L);
-		ps1.b(0.7f, 1.3f);
-		ps1.a(0.1f, 0.25f);
-		ps1.c(90f, 180f);
-		ps1.a(500L, new AccelerateInterpolator());
-		ps1.a(view, 200);
+		ps1.setScaleRange(0.7f, 1.3f);
+		ps1.setSpeedRange(0.1f, 0.25f);
+		ps1.setRotationSpeedRange(90f, 180f);
+		ps1.setFadeOut(500L, new AccelerateInterpolator());
+		ps1.oneShot(view, 200);
 		
 		ParticleSystem ps2 = new ParticleSystem(this, 100, R.drawable.firework_2, 800L);
-		ps2.b(0.7f, 1.3f);
-		ps2.a(0.1f, 0.25f);
-		ps2.c(90f, 180f);
-		ps2.a(500L, new AccelerateInterpolator());
-		ps2.a(0, 360);
-		ps2.a(view, 120, 500);
+		ps2.setScaleRange(0.7f, 1.3f);
+		ps2.setSpeedRange(0.1f, 0.25f);
+		ps2.setRotationSpeedRange(90f, 180f);
+		ps2.setFadeOut(500L, new AccelerateInterpolator());
+		ps2.setInitialRotationRange(0, 360);
+		ps2.emit(view, 120, 500);
 	}
 	
 	/**
@@ -320,7 +320,7 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 
 		private List<KlineGamePlayer> players;
         private Context context;
-        private c_2 imageOptions;
+        private DisplayImageOptions imageOptions;
 		
 		PlayerListAdapter(List<KlineGamePlayer> players, Context context) {
 			super(players, context);

@@ -25,6 +25,15 @@ import com.teldelia.kline.R;
  */
 public class GameGiftResultDialog extends GameRankResultDialog {
 
+    public static GameGiftResultDialog newInstance(RankResultArgs resultArgs) {
+        GameGiftResultDialog dialog = new GameGiftResultDialog();
+        Bundle args = new Bundle();
+        // The key onCreate of GameRankResultDialog reads.
+        args.putSerializable("bundle", resultArgs);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dlg_game_gift_result, container, false);
@@ -60,12 +69,12 @@ public class GameGiftResultDialog extends GameRankResultDialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             GiftResultListAdapter.GiftRankItemViewHolder viewHolder;
             if (convertView == null) {
-                convertView = View.inflate(GameGiftResultDialog.this.j(), R.layout.listitem_game_gift_result, null);
+                convertView = View.inflate(GameGiftResultDialog.this.getActivity(), R.layout.listitem_game_gift_result, null);
                 viewHolder = new GiftResultListAdapter.GiftRankItemViewHolder(convertView);
                 // Listeners are made once per row view and reused when the row is recycled. Only
                 // their position changes on each bind.
                 viewHolder.recoverListener = new RankListAdapter.RecoverClickListener();
-                viewHolder.profileListener = new RankListAdapter.ProfileClickListener();
+                viewHolder.profileListener = new RankListAdapter.PlayerClickListener();
                 viewHolder.tvRecover.setOnClickListener(viewHolder.recoverListener);
                 viewHolder.ivPlayerAvatar.setOnClickListener(viewHolder.profileListener);
                 viewHolder.tvPlayerName.setOnClickListener(viewHolder.profileListener);
@@ -128,7 +137,7 @@ public class GameGiftResultDialog extends GameRankResultDialog {
             }
 
             RankListAdapter.RecoverClickListener recoverListener;
-            RankListAdapter.ProfileClickListener profileListener;
+            RankListAdapter.PlayerClickListener profileListener;
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.teldelia.app.presenter.BasePresenter;
 import com.teldelia.app.model.entity.IEntity;
 import com.teldelia.app.model.entity.StockKChartData;
@@ -79,7 +79,7 @@ public class GameRankResultDialog extends GameDialogBase {
 
     @Override
     protected BasePresenter createPresenter() {
-        // No presenter is created here. Every click handler checks ensurePresenter() for null and
+        // No presenter is created here. Every click handler checks getListener() for null and
         // does nothing when it is absent.
         return null;
     }
@@ -119,8 +119,8 @@ public class GameRankResultDialog extends GameDialogBase {
             restartTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ensurePresenter() != null) {
-                        ensurePresenter().onRestart();
+                    if (getListener() != null) {
+                        getListener().onAction();
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class GameRankResultDialog extends GameDialogBase {
         Resources res = ctx.getResources();
         SpannableStringBuilder sb = new SpannableStringBuilder(title);
         // The rank icon is scaled to a 34dp square so it sits inline with the title text.
-        int iconSize = DensityUtils.dipToPx(getContext2(), 34);
+        int iconSize = DensityUtils.dpToPx(getContext2(), 34);
         Bitmap iconBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, iconResId),
                 iconSize, iconSize, true);
         ImageSpan iconSpan = new ImageSpan(ctx, iconBitmap);
@@ -217,7 +217,7 @@ public class GameRankResultDialog extends GameDialogBase {
     class RankListAdapter extends BaseAdapter {
         private KlineGamePlayer[] players;
         private Context context;
-        private c_2 imageLoader;
+        private DisplayImageOptions imageLoader;
         private int avatarSize;
         /**
          * This defaults to true, which the two-argument constructor keeps.
@@ -230,7 +230,7 @@ public class GameRankResultDialog extends GameDialogBase {
 
         RankListAdapter(Context context, KlineGamePlayer[] players, boolean showRecover) {
             this.context = context;
-            this.avatarSize = DensityUtils.dipToPx(context, 18);
+            this.avatarSize = DensityUtils.dpToPx(context, 18);
             this.imageLoader = AvatarImageLoader.getAvatarOptions(context);
             this.players = players;
             this.showRecover = showRecover;
@@ -364,9 +364,9 @@ public class GameRankResultDialog extends GameDialogBase {
                 // One listener is shared by the avatar and the name, so either id triggers the
                 // player action.
                 if (id == R.id.player_avatar_iv || id == R.id.player_name_tv) {
-                    if (ensurePresenter() != null) {
+                    if (getListener() != null) {
                         KlineGamePlayer player = (KlineGamePlayer) getItem(position);
-                        ensurePresenter().onPlayerClick(position, player);
+                        getListener().onPlayerSelected(position, player);
                     }
                 }
             }
@@ -378,9 +378,9 @@ public class GameRankResultDialog extends GameDialogBase {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.recover_tv) {
-                    if (ensurePresenter() != null) {
+                    if (getListener() != null) {
                         KlineGamePlayer player = (KlineGamePlayer) getItem(position);
-                        ensurePresenter().onRecover(position, player);
+                        getListener().onPlayerAction(position, player);
                     }
                 }
             }

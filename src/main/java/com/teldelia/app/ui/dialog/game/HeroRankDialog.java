@@ -31,7 +31,7 @@ import com.teldelia.app.util.StringUtil;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.app.util.ViewFinder;
 import com.teldelia.app.util.ViewUtil;
-import com.teldelia.app.util.ToastHelper;
+import com.teldelia.app.util.ToastUtil2;
 import com.teldelia.app.util.DensityUtils;
 import com.teldelia.app.util.UserDisplayUtil;
 import com.teldelia.app.util.analytics.AnalyticsBridge;
@@ -261,7 +261,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
         } else {
             if (coinDrawable == null) {
                 coinDrawable = getContext().getResources().getDrawable(R.drawable.ic_coin);
-                int size = DensityUtils.dp2px(getActivity(), 16);
+                int size = DensityUtils.dpToPx(getActivity(), 16);
                 coinDrawable.setBounds(0, 0, size, size);
             }
 
@@ -325,7 +325,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
         if (!presenter.isInvalidHeroList(response)) {
             showResponse(response, type);
         } else {
-            ToastHelper.showToast(getContext(), R.string.no_data);
+            ToastUtil2.showToastResource(getContext(), R.string.no_data);
             // adapter is still null if no list has ever been shown.
             if (adapter != null) {
                 adapter.setItems(new ArrayList<KlineGamePlayer>());
@@ -400,7 +400,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
      */
     private class HeroRankAdapter extends TemplateListAdapter<KlineGamePlayer> {
 
-        final String wonCountFormat = ViewUtil.getString(R.string.won_game_count);
+        final String wonCountFormat = ViewUtil.getString4(R.string.won_game_count);
         HashMap<Long, Integer> rankByValue = new HashMap<Long, Integer>();
         /**
          * Defaults to 1 until setRankType is called; computeRankIndex reads it.
@@ -411,7 +411,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
         public HeroRankAdapter(Context context, List<KlineGamePlayer> list) {
             super(context, list, R.layout.listitem_hero_rank_index);
 
-            containerMinWidth = ViewUtil.getDimensionPixelSize(R.dimen.rank_container_icon_min_width);
+            containerMinWidth = ViewUtil.getDimensionPixelSize2(R.dimen.rank_container_icon_min_width);
 
             // Runs with the current rankType, which is still the default 1 at this point.
             computeRankIndex();
@@ -454,9 +454,9 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
             // Type 1 uses the iconless minimum width and the coin tabs use the icon width.
             // bindView applies it to each row's rank container.
             if (this.rankType == 1) {
-                containerMinWidth = ViewUtil.getDimensionPixelSize(R.dimen.rank_container_iconless_min_width);
+                containerMinWidth = ViewUtil.getDimensionPixelSize2(R.dimen.rank_container_iconless_min_width);
             } else {
-                containerMinWidth = ViewUtil.getDimensionPixelSize(R.dimen.rank_container_icon_min_width);
+                containerMinWidth = ViewUtil.getDimensionPixelSize2(R.dimen.rank_container_icon_min_width);
             }
         }
 

@@ -118,11 +118,11 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
     protected float getDefaultBarWidth() {
         // Splits 60 bars with 59 one-pixel gaps across index 1 of the screen size, less 20dp.
         // Example: with 1080 and 20dp = 60px, (1080 - 60 - 59) / 60 = 16.02.
-        return (DeviceUtil.getScreenSize(getContext())[1] - DensityUtils.dp2px(getContext(), 20) - 1.0f * 59) / 60;
+        return (DeviceUtil.getScreenSize(getContext())[1] - DensityUtils.dpToPx(getContext(), 20) - 1.0f * 59) / 60;
     }
 
     protected int getCoordinateWidth() {
-        return DensityUtils.dp2px(getContext(), 30);
+        return DensityUtils.dpToPx(getContext(), 30);
     }
 
     protected float getPriceStep() {
@@ -640,6 +640,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
         public float barGap;
         public int barCount;
         public float startOffset;
+        public float scale;
 
         /**
          * Distance between neighbouring bar centres.

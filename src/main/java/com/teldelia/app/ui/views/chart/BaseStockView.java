@@ -32,7 +32,7 @@ public abstract class BaseStockView extends SurfaceView {
         a.recycle();
 
         // Converted to pixels once, at construction.
-        marginPx = DensityUtils.dp2px(getContext(), 4);
+        marginPx = DensityUtils.dpToPx(getContext(), 4);
     }
 
 }

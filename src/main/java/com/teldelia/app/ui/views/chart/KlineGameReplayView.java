@@ -155,7 +155,7 @@ public class KlineGameReplayView extends BaseKlineView implements
             this.trades.clear();
 
         // 显示数据范围
-        StockKChartData[] data = Arrays.copyOfRange(klineData, 0, barLayout.barNum + 20);
+        StockKChartData[] data = Arrays.copyOfRange(klineData, 0, barLayout.barCount + 20);
         visibleCount = data.length;
         // A fresh load resets the drag offset to the origin.
         offset2 = 0;
@@ -163,17 +163,17 @@ public class KlineGameReplayView extends BaseKlineView implements
         // 指标数据同样多取20条
         if (null != resp.macd) {
             indicatorCalculator.setMacdSource(resp.macd);
-            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.macd, 0, barLayout.barNum + 20), barLayout.barNum);
+            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.macd, 0, barLayout.barCount + 20), barLayout.barCount);
         }
 
         if (null != resp.kdj) {
             indicatorCalculator.setKdjSource(resp.kdj);
-            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.kdj, 0, barLayout.barNum + 20), barLayout.barNum);
+            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.kdj, 0, barLayout.barCount + 20), barLayout.barCount);
         }
 
         if (null != resp.boll) {
             indicatorCalculator.setBollSource(resp.boll);
-            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.boll, 0, barLayout.barNum + 20), barLayout.barNum);
+            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.boll, 0, barLayout.barCount + 20), barLayout.barCount);
         }
 
         // 设置图表数据
@@ -193,7 +193,7 @@ public class KlineGameReplayView extends BaseKlineView implements
         }
         // E.g. barNum 60: with 80 bars, bars 20..79 are shown; with 85 bars, bars 25..84 are
         // shown. Either way at least 20 earlier closes remain for the averages.
-        loadData(dataSize > barLayout.barNum + 20 ? Arrays.copyOfRange(data, dataSize - barLayout.barNum, dataSize) : Arrays.copyOfRange(data, 20, dataSize));
+        loadData(dataSize > barLayout.barCount + 20 ? Arrays.copyOfRange(data, dataSize - barLayout.barCount, dataSize) : Arrays.copyOfRange(data, 20, dataSize));
         needsRedraw = true;
     }
 
@@ -299,7 +299,7 @@ public class KlineGameReplayView extends BaseKlineView implements
                             indicatorCalculator.getKdjHigh(),
                             indicatorCalculator.getKdjLow(),
                             barLayout,
-                            techLinePaint);
+                            gridPaint);
                 }
                 break;
             default:
@@ -321,7 +321,7 @@ public class KlineGameReplayView extends BaseKlineView implements
                 indicatorCalculator.getMacdWindow(),
                 macdValue,
                 barLayout,
-                techLinePaint);
+                gridPaint);
     }
 
     private void drawBoll(Canvas canvas) {
@@ -342,7 +342,7 @@ public class KlineGameReplayView extends BaseKlineView implements
                 bollUpper,
                 bollLower,
                 barLayout,
-                techLinePaint);
+                gridPaint);
 
         drawBoll(canvas,
                 klineRect,
@@ -350,7 +350,7 @@ public class KlineGameReplayView extends BaseKlineView implements
                 bollUpper,
                 bollLower,
                 barLayout,
-                techLinePaint);
+                gridPaint);
     }
 
     /**
@@ -367,11 +367,11 @@ public class KlineGameReplayView extends BaseKlineView implements
     private void initChartConfig() {
         barLayout.scale = 1.0f;
         barLayout.barWidth = getDefaultBarWidth();
-        barLayout.barNum = getBarNum();
+        barLayout.barCount = getBarNum();
         // This overwrites the default width. halfBarWidth and the axis stroke are derived
         // afterwards, so they follow the final value.
         barLayout.barWidth = getPriceStep();
-        barLayout.halfBarWidth = barLayout.barWidth / 2;
+        barLayout.startOffset = barLayout.barWidth / 2;
         axisPaint.setStrokeWidth(barLayout.barWidth);
     }
 
@@ -500,8 +500,8 @@ public class KlineGameReplayView extends BaseKlineView implements
                 if (end > begin) {
                     // Once the window has scrolled, the shown bars start offset bars later. E.g.
                     // barNum 60, lastIndex 84: offset 5.
-                    if (lastIndex >= barLayout.barNum + 20) {
-                        int offset = lastIndex - (barLayout.barNum + 20) + 1;
+                    if (lastIndex >= barLayout.barCount + 20) {
+                        int offset = lastIndex - (barLayout.barCount + 20) + 1;
                         begin -= offset;
                         // A buy before the window is clipped to the left edge.
                         if (begin < 0)
@@ -527,11 +527,11 @@ public class KlineGameReplayView extends BaseKlineView implements
         if (startIndex == 0) {
             left = coordinateWidth + lineWidth;
         } else {
-            left = coordinateWidth + (startIndex * barLayout.getBarStep() + barLayout.halfBarWidth);
+            left = coordinateWidth + (startIndex * barLayout.getBarStep() + barLayout.startOffset);
         }
         // The band covers the full height, sub-chart included.
         float top = lineWidth;
-        float right = coordinateWidth + (endIndex * barLayout.getBarStep() + barLayout.halfBarWidth);
+        float right = coordinateWidth + (endIndex * barLayout.getBarStep() + barLayout.startOffset);
         float bottom = chartHeight - lineWidth;
         // Both colours are translucent ARGB.
         if (isRise) {
@@ -763,8 +763,8 @@ public class KlineGameReplayView extends BaseKlineView implements
         if (scaleFactor > 0) {
             // Positive deltas move the window back toward the start. Zero or negative deltas move
             // it forward and stop once all of klineData is loaded.
-            if (!((klineData.length >= barLayout.barNum || visibleCount > klineData.length)
-                    && visibleCount >= barLayout.barNum)) {
+            if (!((klineData.length >= barLayout.barCount || visibleCount > klineData.length)
+                    && visibleCount >= barLayout.barCount)) {
                 return;
             }
         } else {
@@ -783,14 +783,14 @@ public class KlineGameReplayView extends BaseKlineView implements
         int startIndex = (int) (offset2 / barLayout.getBarStep());
         // This caps end at klineData.length. E.g. 200 bars, barNum 60: max 120, and startIndex
         // -120 loads all 200.
-        int max = klineData.length - barLayout.barNum - 20; // 20是预留要用来算ma20的数据
+        int max = klineData.length - barLayout.barCount - 20; // 20是预留要用来算ma20的数据
         if (Math.abs(startIndex) > max) {
             // A refused step is rolled back so the offset stays in range.
             offset2 -= scaleFactor;
             return;
         }
 
-        int end = barLayout.barNum + 20 - startIndex;
+        int end = barLayout.barCount + 20 - startIndex;
         // A drag shorter than one bar step changes nothing.
         if (visibleCount == end)
             return;
@@ -800,7 +800,7 @@ public class KlineGameReplayView extends BaseKlineView implements
         // 更新数据 klineData
         if (techIndex != KlineTechIndex.VOLUME) {
             // The indicator window is refreshed to the new count before the bars are reloaded.
-            indicatorCalculator.refreshIndex(techIndex, visibleCount, barLayout.barNum);
+            indicatorCalculator.refreshIndex(techIndex, visibleCount, barLayout.barCount);
         }
         setDisplayData(Arrays.copyOfRange(klineData, 0, visibleCount));
     }
@@ -816,7 +816,7 @@ public class KlineGameReplayView extends BaseKlineView implements
                     indicatorCalculator.refreshIndex(
                             this.techIndex,
                             visibleCount,
-                            barLayout.barNum);
+                            barLayout.barCount);
                 }
             } finally {
                 dataLock.writeLock().unlock();

@@ -44,7 +44,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   private float localRoi;
   private KlineScrollCallback roiListener;
 
-  private KlineZoomController zoomController = new KlineZoomController(this);
+  private KlineTouchController zoomController = new KlineTouchController(this);
   private TechIndexWindow indicators;
 
   private KlineTechIndex techIndex = KlineTechIndex.VOLUME;
@@ -119,7 +119,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     }
     // With more than barCount + 20 bars, the MA input is the last barCount bars. Otherwise the
     // first 20 warm-up bars are dropped.
-    drawMaLineData(displayDataCount > barLayout.barCount + 20 ? Arrays.copyOfRange(data, displayDataCount - barLayout.barCount, displayDataCount) : Arrays.copyOfRange(data, 20, displayDataCount));
+    loadData(displayDataCount > barLayout.barCount + 20 ? Arrays.copyOfRange(data, displayDataCount - barLayout.barCount, displayDataCount) : Arrays.copyOfRange(data, 20, displayDataCount));
 
     needsRedraw = true;
   }
@@ -140,13 +140,13 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     setDisplayData(fullData);
 
     indicators.setMacdInput(macd);
-    indicators.setMacdWindow(macd, barLayout.barCount);
+    indicators.updateWindow(macd, barLayout.barCount);
 
     indicators.setKdjInput(kdj);
-    indicators.setKdjWindow(kdj, barLayout.barCount);
+    indicators.updateWindow(kdj, barLayout.barCount);
 
     indicators.setBollInput(boll);
-    indicators.setBollWindow(boll, barLayout.barCount);
+    indicators.updateWindow(boll, barLayout.barCount);
 
     // Returns are computed on the whole series up to currentIndex, not on the shortened slice.
     globalRoi = TradeReturnCalculator.calculateCumulativeReturn(this.klineData, trades, currentIndex);
@@ -173,7 +173,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
 
     drawTrades(canvas);
 
-    drawCandles(canvas, contentRect, dataCount, openPrices, visibleClosePrices, highPrices, lowPrices, maxPrice, minPrice, barLayout, axisPaint);
+    drawCandles(canvas, contentRect, dataCount, openPrices, settlementPrices, highPrices, lowPrices, maxPrice, minPrice, barLayout, axisPaint);
 
     drawOverlays(canvas);
     drawTechIndex(canvas);
@@ -198,7 +198,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   private void drawTechIndex(Canvas canvas) {
     switch (techIndex) {
       case VOLUME:
-        drawVolume(canvas, klineRect, volumes, openPrices, visibleClosePrices, maxVolume, barLayout, axisPaint);
+        drawVolume(canvas, klineRect, volumes, openPrices, settlementPrices, maxVolume, barLayout, axisPaint);
         break;
       case MACD:
         if (indicators.getMacdWindow() == null) {
@@ -237,25 +237,25 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     // The range is widened to cover both prices and bands, so neither is clipped.
     bollUpper = bollUpper > maxPrice ? bollUpper : maxPrice;
     bollLower = bollLower < minPrice ? bollLower : minPrice;
-    drawOhlc(canvas, klineRect, openPrices, visibleClosePrices, highPrices, lowPrices, bollUpper, bollLower, barLayout,
+    drawOhlc(canvas, klineRect, openPrices, settlementPrices, highPrices, lowPrices, bollUpper, bollLower, barLayout,
         gridPaint);
     drawBoll(canvas, klineRect, indicators.getBollWindow(), bollUpper, bollLower, barLayout, gridPaint);
   }
 
   private void updateBarSizes() {
     float ratio = 1F;
-    barLayout.barScale = ratio;
+    barLayout.scale = ratio;
     barLayout.barWidth = getDefaultBarWidth();
     updateBarMetrics();
 
     defaultBarWidth = barLayout.barWidth;
-    defaultBarScale = barLayout.barScale;
+    defaultBarScale = barLayout.scale;
   }
 
   private void updateBarMetrics() {
     barLayout.barCount = getBarNum();
     barLayout.barWidth = getPriceStep();
-    barLayout.barHalfWidth = barLayout.barWidth / 2;
+    barLayout.startOffset = barLayout.barWidth / 2;
     axisPaint.setStrokeWidth(barLayout.barWidth);
   }
 
@@ -323,7 +323,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     // Sums the maDays closes that end at the first visible bar. Example: 60 closes, 40 visible, 5
     // days gives offset 16, so indexes 16..20 are summed. Index 20 is the first visible close.
     // This needs closePrices.length >= visible + maDays - 1.
-    int offset = closePrices.length - (this.visibleClosePrices.length + maDays) + 1;
+    int offset = closePrices.length - (this.settlementPrices.length + maDays) + 1;
     for (int i = 0; i < maDays; i++) {
       sum += closePrices[i + offset];
     }
@@ -332,15 +332,15 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
 
   @Override
   protected float[] computeMa(int days) {
-    float[] result = new float[this.visibleClosePrices.length];
+    float[] result = new float[this.settlementPrices.length];
     float sum = sumRecentClose(days);
     result[0] = sum / days;
 
-    int index = this.closePrices.length - (this.visibleClosePrices.length + days);
+    int index = this.closePrices.length - (this.settlementPrices.length + days);
     for (int i = 1; i < result.length; i++) {
       // Rolling window: add the new visible close and drop the close that leaves the window. With
       // the numbers above, i = 1 adds close 21 and drops close 16.
-      sum = sum + this.visibleClosePrices[i] - this.closePrices[index + i];
+      sum = sum + this.settlementPrices[i] - this.closePrices[index + i];
       result[i] = sum / days;
     }
     return result;
@@ -419,10 +419,10 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     if (startPos == 0) {
       left = coordinateWidth + lineWidth;
     } else {
-      left = coordinateWidth + (barLayout.getBarWidth() * startPos + barLayout.barHalfWidth);
+      left = coordinateWidth + (barLayout.getBarStep() * startPos + barLayout.startOffset);
     }
 
-    right = coordinateWidth + (barLayout.getBarWidth() * endPos + barLayout.barHalfWidth);
+    right = coordinateWidth + (barLayout.getBarStep() * endPos + barLayout.startOffset);
 
     if (up) {
       tradePaint.setColor(0x33593d47);
@@ -539,7 +539,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     if (scrollOffset < 0) {
       scrollOffset = 0;
     }
-    int offset = (int) (scrollOffset / barLayout.getBarWidth());
+    int offset = (int) (scrollOffset / barLayout.getBarStep());
     // Always leaves barCount + 20 bars. Out-of-range steps undo the delta so scrollOffset stays in
     // sync with visibleCount.
     int maxOffset = fullCount - barLayout.barCount - 20;
@@ -574,7 +574,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     }
     float offsetX = focusX - (coordinateWidth + lineWidth);
 
-    int leftIndex = (int) (offsetX / barLayout.getBarWidth());
+    int leftIndex = (int) (offsetX / barLayout.getBarStep());
     int prevBarNum = barLayout.barCount;
     if (leftIndex < 0) {
       leftIndex = 0;
@@ -583,12 +583,12 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     }
 
     zoomFactor = factor;
-    barLayout.barScale = zoomFactor * defaultBarScale;
+    barLayout.scale = zoomFactor * defaultBarScale;
     barLayout.barWidth = barWidthPrev;
 
     updateBarMetrics();
 
-    int rightIndex = (int) (offsetX / barLayout.getBarWidth());
+    int rightIndex = (int) (offsetX / barLayout.getBarStep());
     if (rightIndex < 0) {
       rightIndex = 0;
     } else if (rightIndex >= barLayout.barCount) {
@@ -606,7 +606,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     applyZoomRange(prevBarNum, barLayout.barCount, leftIndex, rightIndex);
     // Scales the pixel offset, then adds the width of the bars removed so later scrolling
     // continues from the zoomed position.
-    scrollOffset = scrollOffset * scale + ((prevLen - displayDataCount) * barLayout.getBarWidth());
+    scrollOffset = scrollOffset * scale + ((prevLen - displayDataCount) * barLayout.getBarStep());
   }
 
   private int anchorLength;

@@ -2,6 +2,7 @@ package com.teldelia.app.ui.views.chart;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -65,7 +66,7 @@ public class KlineTouchController implements View.OnTouchListener, GestureListen
                 return;
             }
 
-            if(mScroller.computeScrollOffset()) {
+            if(mScroller.computeScroll()) {
 
                 int newX = mScroller.getCurrX();
                 int newY = mScroller.getCurrY();
@@ -85,7 +86,7 @@ public class KlineTouchController implements View.OnTouchListener, GestureListen
 
     private FlingRunnable fling;
 
-    private KlineGestureDetector gestureDetector;
+    private GestureDetector gestureDetector;
 
     private OnChartTapListener tapListener;
 
@@ -113,13 +114,13 @@ public class KlineTouchController implements View.OnTouchListener, GestureListen
         chartView = view;
         chartView.setOnTouchListener(this);
         scaleDetector = GestureDetectorFactory.createGestureDetector(view.getContext(), this);
-        gestureDetector = new KlineGestureDetector(view.getContext(), new KlineGestureDetector.KlineGestureListener() {
+        gestureDetector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onSingleTap(MotionEvent ev) {
+            public boolean onSingleTapConfirmed(MotionEvent ev) {
                 if(tapListener != null) {
                     tapListener.onTap(chartView);
                 }
-                return super.onSingleTap(ev);
+                return super.onSingleTapConfirmed(ev);
             }
 
             @Override
@@ -208,7 +209,7 @@ public class KlineTouchController implements View.OnTouchListener, GestureListen
     }
 
     public void setMaxZoom(float maxZoom) {
-        validateZoomLevels(minZoom, midZoom, this.maxZoom);
+        validateZoomLevels(minZoom, midZoom, maxZoom);
         this.maxZoom = maxZoom;
     }
 

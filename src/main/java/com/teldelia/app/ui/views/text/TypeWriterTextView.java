@@ -27,7 +27,7 @@ public class TypeWriterTextView extends KlineTextView {
                 index = 0;
             }
 
-            // Once initFont has run, the tick stops rescheduling itself.
+            // Once stopWaiting has run, the tick stops rescheduling itself.
             if (!stopped) {
                 postDelayed(this, delayMillis);
             }
@@ -53,8 +53,7 @@ public class TypeWriterTextView extends KlineTextView {
         this.delayMillis = delayMillis;
     }
 
-    @Override
-    public void initFont() {
+    public void stopWaiting() {
         stopped = true;
     }
 

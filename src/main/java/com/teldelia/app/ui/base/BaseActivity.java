@@ -1,4 +1,4 @@
-package com.teldelia.app.base;
+package com.teldelia.app.ui.base;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,19 +12,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.teldelia.app.main.SessionListener;
-import com.teldelia.app.util.ActivityTracker;
-import com.teldelia.common.utils.DebugFlags;
-import com.teldelia.common.utils.ViewFinder;
+import com.teldelia.app.presenter.BasePresenter;
+import com.teldelia.app.util.DebugUtils;
+import com.teldelia.app.util.ViewFinder;
+import com.teldelia.app.view.BaseView;
 import com.teldelia.kline.R;
+
+import butterknife.ButterKnife;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Builds the screen from a root layout with an optional header and content view, and passes
- * main-thread and worker-thread messages on to registered listeners.
+ * main-thread and worker-thread messages on to registered listeners. The presenter made by
+ * createPresenter gets this activity as its view from onCreate until onDestroy.
  */
-public abstract class BaseActivity extends BaseWorkerFragmentActivity implements SessionListener {
+public abstract class BaseActivity extends BaseWorkerFragmentActivity implements BaseView {
     protected boolean resumed;
 
     private boolean restoring;
@@ -43,13 +46,20 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
 
     private final CopyOnWriteArrayList secondaryListeners = new CopyOnWriteArrayList();
 
-    private View.OnClickListener leftClickListener = new LeftClickListener(this);
+    protected BasePresenter presenter;
+
+    private View.OnClickListener leftClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            closeActivity();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (DebugFlags.isDebug()) {
+        if (DebugUtils.isDebug()) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build());
 
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyLog().build());
@@ -57,6 +67,11 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
 
         // True when the activity is recreated from saved state rather than opened fresh.
         restoring = (savedInstanceState != null);
+
+        presenter = createPresenter();
+        if (presenter != null) {
+            presenter.setView(this);
+        }
 
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -89,7 +104,13 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
         // Skipped when a subclass has already attached the root to a parent.
         if (rootLayout.getParent() == null)
             setContentView(rootLayout);
+        ButterKnife.bind(this);
     }
+
+    /**
+     * May return null when the screen loads nothing.
+     */
+    protected abstract BasePresenter createPresenter();
 
     protected abstract View createContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
                                               Bundle paramBundle);
@@ -205,7 +226,10 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
             this.titleText.setText(title);
     }
 
-    public void onCustomEvent(int resId, Object params) {
+    /**
+     * Receives the result codes of closed dialogs (BaseDialogFragment.setResultCode).
+     */
+    public void onMessage(int code, Object obj) {
     }
 
     protected void onResume() {
@@ -219,8 +243,43 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
     }
 
     @Override
-    public void onSessionExpired() {
-        ActivityTracker.onActivityResumed((Context) this);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus)
+            hideSystemUi();
+    }
+
+    /**
+     * Full screen: status and navigation bars stay hidden until swiped in.
+     */
+    public void hideSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.onDestroy();
+            presenter.detachView(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public Context getContext2() {
+        return this;
+    }
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    @Override
+    public void showError(Throwable e) {
+        showToast(e.getMessage());
     }
 
     protected View findChildView(View container, int id) {

@@ -1,4 +1,4 @@
-package com.teldelia.app.base;
+package com.teldelia.app.ui.base;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.teldelia.app.ui.dialog.CommonAlertDialog;
+import com.teldelia.app.ui.dialog.LoadingDialog;
+import com.teldelia.app.util.AppResources;
 import com.teldelia.app.util.DialogUtil;
-import com.teldelia.app.util.ResourceUtils;
-import com.teldelia.app.views.dialog.ConfirmDialog;
-import com.teldelia.app.views.dialog.LoadingDialog;
 import com.teldelia.kline.R;
 
 /**
@@ -29,7 +29,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
 
     private LoadingDialog loadingDialog;
 
-    private ConfirmDialog reloadDialog;
+    private CommonAlertDialog reloadDialog;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +91,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
             // Quitting drops messages still queued. Sends made after this are not delivered.
             this.workerHandler.getLooper().quit();
         }
-        dismissLoadingDialog();
+        hideLoading();
         hideReloadDialog();
     }
 
@@ -106,9 +106,9 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
         // Takes View visibility constants: 0 (VISIBLE) shows, anything else such as 8 (GONE)
         // hides.
         if (visibility == 0)
-            showLoadingDialogNotCancelable(R.string.loading);
+            showLoading(R.string.loading);
         else
-            dismissLoadingDialog();
+            hideLoading();
     }
 
     protected void updateReloadState(int visibility) {
@@ -142,8 +142,18 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
         // The dialog is created once and then reused. Later calls only re-show it when it is
         // hidden.
         if (reloadDialog == null) {
-            reloadDialog = DialogUtil.showConfirmDialog(this, ResourceUtils.getString(R.string.reload_tip), null, "取消",
-                    "确定", new CancelClickListener(this), new ConfirmClickListener(this));
+            reloadDialog = DialogUtil.showThreeFieldDialog(this, AppResources.getString3(R.string.reload_tip), null, "取消",
+                    "确定", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            finish();
+                        }
+                    }, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            onReloadRequested();
+                        }
+                    });
         } else if (!reloadDialog.isShowing()) {
             reloadDialog.show();
         }
@@ -156,7 +166,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    protected void showErrorMessage(String errorMessage) {
+    protected void showMessageDialog(String errorMessage) {
         updateLoadingState(8);
         updateReloadState(8);
         showAlertDialog(errorMessage);
@@ -165,11 +175,11 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
     protected void showErrorResId(int errorMessageResId) {
         updateLoadingState(8);
         updateReloadState(8);
-        showAlertDialog(ResourceUtils.getString(errorMessageResId));
+        showAlertDialog(AppResources.getString3(errorMessageResId));
     }
 
     private void showAlertDialog(String message) {
-        DialogUtil.showMessageDialog(this, message, new DismissListener(this), false);
+        DialogUtil.showAlertDialog(this, null, message, null, false);
     }
 
     protected void onReloadRequested() {
@@ -181,15 +191,15 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
             this.loadingDialog = new LoadingDialog(this);
         }
         this.loadingDialog.setCancelable(cancelable);
-        this.loadingDialog.setMessage(messageResId);
+        this.loadingDialog.setMessageResId(messageResId);
         this.loadingDialog.show();
     }
 
-    public void showLoadingDialogNotCancelable(int messageResId) {
+    public void showLoading(int messageResId) {
         showLoadingDialog(messageResId, false);
     }
 
-    public void dismissLoadingDialog() {
+    public void hideLoading() {
         if (this.loadingDialog != null)
             this.loadingDialog.cancel();
     }

@@ -1,4 +1,4 @@
-package com.teldelia.app.base;
+package com.teldelia.app.ui.base;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -11,13 +11,13 @@ import android.support.v4.app.NavUtils;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.teldelia.app.main.ActivityRegistry;
-import com.teldelia.app.util.ActivityTracker;
-import com.teldelia.app.util.ToastUtils;
+import com.teldelia.app.util.AppManager;
+import com.teldelia.app.util.SdkManager;
+import com.teldelia.app.util.ToastUtil2;
 
 /**
- * Base activity. It keeps the activity in ActivityRegistry from create to destroy, reports
- * lifecycle to ActivityTracker, and posts messages through a main-thread handler.
+ * Base activity. It keeps the activity in AppManager from create to destroy, reports
+ * lifecycle to SdkManager page tracking, and posts messages through a main-thread handler.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
@@ -35,15 +35,20 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     private SparseArray viewCache = new SparseArray();
 
     @SuppressLint("HandlerLeak")
-    protected Handler messageHandler = new ActivityHandler(this);
+    protected Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            dispatchMessage(msg);
+        }
+    };
 
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityRegistry.getInstance().register(this);
+        AppManager.getInstance().addActivity(this);
         destroyed = false;
         readLaunchExtras();
-        ActivityTracker.onActivityCreated(this);
+        SdkManager.trackPageStart(this);
     }
 
     public void onContentChanged() {
@@ -68,7 +73,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         this.messageHandler.sendMessage(msg);
     }
 
-    public void cancelMessages(int what) {
+    public void removeMessages(int what) {
         this.messageHandler.removeMessages(what);
     }
 
@@ -84,29 +89,29 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         this.messageHandler.sendMessageDelayed(msg, delayMillis);
     }
 
-    public void postEmptyMessage(int what) {
+    public void sendEmptyMessage(int what) {
         this.messageHandler.sendEmptyMessage(what);
     }
 
-    public void postEmptyMessageDelayed(int what, long delayMillis) {
+    public void sendMessageDelayed(int what, long delayMillis) {
         this.messageHandler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
     protected void onResume() {
         super.onResume();
         currentActivity = this;
-        ActivityTracker.onActivityResumed(this);
+        SdkManager.trackPageResume(this);
     }
 
     protected void onPause() {
         super.onPause();
         currentActivity = null;
-        ActivityTracker.onActivityPaused(this);
+        SdkManager.trackPageEnd(this);
     }
 
     protected void onStop() {
         super.onStop();
-        ActivityTracker.onActivityStopped(this);
+        SdkManager.trackPageIdle(this);
     }
 
     public void onLowMemory() {
@@ -116,7 +121,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
-        ActivityRegistry.getInstance().unregister(this);
+        AppManager.getInstance().removeActivity(this);
     }
 
     /**
@@ -169,23 +174,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void showToast(String text) {
-        ToastUtils.show(this, text);
+        ToastUtil2.showToast(this, text);
     }
 
-    public void showToastRes(int resId) {
-        ToastUtils.show(this, resId);
+    public void showToast(int resId) {
+        ToastUtil2.showToastResource(this, resId);
     }
 
     public void showLongToastRes(int resId) {
-        ToastUtils.showLong(this, resId);
+        ToastUtil2.showToastResource(this, resId, 1);
     }
 
-    public void showLongToast(String text) {
-        ToastUtils.showLong(this, text);
-    }
-
-    public void cancelToast() {
-        ToastUtils.cancel(this);
+    public void showToast2(String text) {
+        ToastUtil2.showToast(this, text, 1);
     }
 
 }

@@ -1,0 +1,186 @@
+package com.teldelia.app.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teldelia.app.prefs.AppPrefs;
+import com.teldelia.app.util.AppManager;
+import com.teldelia.app.util.ToastUtil;
+import com.teldelia.app.util.UserSession;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Acts as the phone in screen tests: starts the activities the app asks for (the focused one on
+ * top), lets the main looper and the app's threads run, taps and types into views of any open
+ * window and reads the texts shown (toasts included).
+ */
+public class Phone {
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app started for other apps (browser, ...). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /** A clean install: drops what earlier tests in this JVM left in the app's process-wide singletons. */
+    public static Phone install() {
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "appContext", null);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "showing", false);
+        AppPrefs.getPrefs().getEditor().clear().commit();
+        UserSession.getInstance().logout(RuntimeEnvironment.getApplication());
+        return new Phone();
+    }
+
+    /** Starts the launcher activity, as the home screen icon does, and runs until the app settles. */
+    public Phone launch() {
+        start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        run(1000);
+        return this;
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
+            stack.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets about ms pass, starting and closing activities as the app asks. */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            step();
+        }
+    }
+
+    /** Runs until the condition holds; fails after 10 s of real time. */
+    public void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            step();
+        }
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) start(next);
+            else outside.add(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                boolean top = i == stack.size() - 1;
+                Activity done = stack.remove(i).pause().stop().destroy().get();
+                if (top && !stack.isEmpty()) {
+                    deliverResult(stack.get(stack.size() - 1).get(), done);
+                    stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+                }
+            }
+        }
+    }
+
+    /** Hands a closed activity's result to the one below, as the system does after startActivityForResult. */
+    private static void deliverResult(Activity below, Activity done) {
+        try {
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity
+        }
+    }
+
+    /** The shown windows' root views, topmost first. */
+    private List<View> roots() {
+        List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        views.removeIf(v -> !v.isShown());
+        Collections.reverse(views);
+        return views;
+    }
+
+    public View find(int id) {
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " on screen");
+    }
+
+    public void tap(int id) {
+        find(id).performClick();
+        run(100);
+    }
+
+    public void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    public void back() {
+        View top = roots().get(0);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        run(100);
+    }
+
+    /** Whether a shown text (of any window, toasts included) contains this. */
+    public boolean shows(String text) {
+        List<View> roots = roots();
+        for (View root : roots) if (shows(root, text)) return true;
+        return false;
+    }
+
+    public boolean shows(int stringId) {
+        return shows(RuntimeEnvironment.getApplication().getString(stringId));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The open dialog fragment of this type on the top activity, or null. */
+    public <T extends Fragment> T dialog(Class<T> type) {
+        Fragment f = ((FragmentActivity) top()).getSupportFragmentManager().findFragmentByTag(type.getName());
+        return f != null && f.isAdded() && !f.isRemoving() ? type.cast(f) : null;
+    }
+
+    /** Lets a shown toast time out, so the next one can show. */
+    public void toastGone() {
+        run(2500);
+    }
+}

@@ -1,0 +1,33 @@
+// Starts the stand-ins of the game's remote servers on this machine and points the app at them (System properties kline.*).
+package standin;
+
+public final class StandIns {
+    private static HttpStandIn http;
+
+    /** Idempotent: starts the servers once and sets the properties the app reads. */
+    public static synchronized void start() {
+        if (http != null) return;
+        try {
+            http = HttpStandIn.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("HTTP stand-in did not start", e);
+        }
+        System.setProperty("kline.api.url", http.baseUrl() + "api/v1/");
+        System.setProperty("kline.replay.url", http.baseUrl() + "view/");
+        SocketGameServer.start(http);
+    }
+
+    /** The HTTP stand-in (started if needed), for its setters. */
+    public static HttpStandIn http() {
+        start();
+        return http;
+    }
+
+    /** Starts the stand-ins, prints the URLs they answer on, and keeps them running. */
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("kline.")).sorted()
+                .forEach(k -> System.out.println(k + "=" + System.getProperty(k)));
+        Thread.currentThread().join();
+    }
+}
