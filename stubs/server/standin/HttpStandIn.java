@@ -125,6 +125,14 @@ public class HttpStandIn {
     /** Patch number system/check offers (0 at start: nothing above the installed version 1). */
     public synchronized void setPatch(int patch) { this.patch = patch; }
 
+    /** Customer service answers in the feedback conversation of uid. */
+    public synchronized void reply(String uid, String content) {
+        JsonObject c = new JsonObject();
+        c.addProperty("is_service_msg", true); c.addProperty("cid", nextCid++);
+        c.addProperty("nickname", "客服"); c.addProperty("content", content);
+        users.get(uid).conversations.add(c);
+    }
+
     /** Requests to this path (relative to api/v1/, or "view/pid", "upload", "files/K") answer the error; msg null clears it. */
     public synchronized void setError(String path, int status, String msg) {
         if (msg == null) errors.remove(path); else errors.put(path, new Object[]{status, msg});

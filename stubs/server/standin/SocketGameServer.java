@@ -6,7 +6,6 @@ import com.corundumstudio.socketio.AckCallback;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
-import com.corundumstudio.socketio.listener.ClientListeners;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,8 +27,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class SocketGameServer {
-    /** Namespace of each game; its URL is the server's base plus the namespace. */
-    static final String PK = "/", XGAME = "/xgame", IGAME = "/igame";
+    /** The games; each has a server of its own, as the app's three game hosts do. */
+    static final String PK = "kgame", XGAME = "xgame", IGAME = "igame";
     static final int FIRST_INDEX = 59, ORIGIN_COIN = 1000, MAX_COIN = 3000;
 
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -39,7 +38,6 @@ public class SocketGameServer {
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "socket-stand-in"); t.setDaemon(true); return t;
     });
-    private String base;
     private volatile int opponents = 2, duration, leverage = 10;
 
     /** One player of a room; earn_roi (percent) and the coin-battle coins follow its trades. */
@@ -72,32 +70,27 @@ public class SocketGameServer {
 
     private static SocketGameServer running;
 
-    /** Starts the server on a free loopback port and points the app's socket URLs (kline.*game.url) at it. */
+    /** Starts a server per game on free loopback ports and points the app's socket URLs (kline.*game.url) at them. */
     static void start(HttpStandIn http) {
         SocketGameServer s = new SocketGameServer(http);
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        } catch (IOException e) {
-            throw new IllegalStateException("socket stand-in did not start", e);
-        }
-        Configuration config = new Configuration();
-        config.setHostname("127.0.0.1");
-        config.setPort(port);
-        SocketIOServer server = new SocketIOServer(config);
         for (String game : new String[]{PK, XGAME, IGAME}) {
-            ClientListeners ns = game.equals(PK) ? server : server.addNamespace(game); // the server's own is "/"
-            ns.addEventListener("login", Map.class, (client, data, ack) -> s.login(game, client, (Map<?, ?>) data.get("user")));
-            ns.addEventListener("trade", Map.class, (client, data, ack) -> s.move(client, ((Number) data.get("index")).intValue(), (Boolean) data.get("buy")));
-            ns.addEventListener("pass", Map.class, (client, data, ack) -> s.move(client, ((Number) data.get("index")).intValue(), null));
-            ns.addEventListener("quit", Object.class, (client, data, ack) -> s.leave(client));
-            ns.addDisconnectListener(s::leave);
+            Configuration config = new Configuration();
+            config.setHostname("127.0.0.1");
+            try (ServerSocket free = new ServerSocket(0)) {
+                config.setPort(free.getLocalPort());
+            } catch (IOException e) {
+                throw new IllegalStateException("socket stand-in did not start", e);
+            }
+            config.setWorkerThreads(2);
+            SocketIOServer server = new SocketIOServer(config);
+            server.addEventListener("login", Map.class, (client, data, ack) -> s.login(game, client, (Map<?, ?>) data.get("user")));
+            server.addEventListener("trade", Map.class, (client, data, ack) -> s.move(client, ((Number) data.get("index")).intValue(), (Boolean) data.get("buy")));
+            server.addEventListener("pass", Map.class, (client, data, ack) -> s.move(client, ((Number) data.get("index")).intValue(), null));
+            server.addEventListener("quit", Object.class, (client, data, ack) -> s.leave(client));
+            server.addDisconnectListener(s::leave);
+            server.start();
+            System.setProperty("kline." + game + ".url", "http://127.0.0.1:" + config.getPort() + "/");
         }
-        server.start();
-        s.base = "http://127.0.0.1:" + port;
-        System.setProperty("kline.kgame.url", s.base + "/");
-        System.setProperty("kline.xgame.url", s.base + XGAME);
-        System.setProperty("kline.igame.url", s.base + IGAME);
         running = s;
     }
 

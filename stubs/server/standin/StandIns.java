@@ -13,7 +13,7 @@ public final class StandIns {
             throw new IllegalStateException("HTTP stand-in did not start", e);
         }
         System.setProperty("kline.api.url", http.baseUrl() + "api/v1/");
-        System.setProperty("kline.replay.url", http.baseUrl() + "view/");
+        System.setProperty("kline.replay.url", http.baseUrl());
         SocketGameServer.start(http);
     }
 

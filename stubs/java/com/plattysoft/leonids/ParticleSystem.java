@@ -1,3 +1,4 @@
+// Stands in for the particle-effects library com.plattysoft.leonids (LeonidsLib, not on Maven Central).
 package com.plattysoft.leonids;
 
 import android.animation.Animator;
@@ -14,8 +15,7 @@ import android.widget.ImageView;
 import java.util.Random;
 
 /**
- * Stand-in for the particle-effects library com.plattysoft.leonids (LeonidsLib, not on Maven
- * Central): the members the app calls. Each particle is an ImageView of the drawable laid over the
+ * The members the app calls. Each particle is an ImageView of the drawable laid over the
  * activity's content; it flies from the emitter's centre in a random direction, turns and fades out
  * before its time to live ends, and is then removed.
  */

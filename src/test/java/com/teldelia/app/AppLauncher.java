@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +33,10 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The host of the start command: acts as the phone. It starts the stand-in servers, launches the
@@ -44,6 +50,7 @@ import java.util.List;
 public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Test
     public void run() throws Exception {
@@ -51,7 +58,7 @@ public class AppLauncher {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
-        show("start");
+        show("start", 0);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
@@ -64,7 +71,7 @@ public class AppLauncher {
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
-            show(line);
+            show(line, 300);
         }
     }
 
@@ -74,7 +81,7 @@ public class AppLauncher {
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        stack.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
     }
 
     /** Lets the main looper and the app's threads run for about ms, starting and closing activities as asked. */
@@ -82,9 +89,10 @@ public class AppLauncher {
         for (long t = 0; t <= ms; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (View root : roots()) giveSurfaces(root);
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
                 start(next);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -98,15 +106,26 @@ public class AppLauncher {
                         } catch (RuntimeException notForResult) {
                             // started without startActivityForResult
                         }
-                        stack.get(stack.size() - 1).restart().resume();
+                        stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
                     }
                 }
             }
         }
     }
 
+    /** Gives each laid-out SurfaceView (the game charts) its surface once, as the phone's screen does. */
+    private void giveSurfaces(View v) {
+        if (v instanceof SurfaceView && v.getWidth() > 0 && surfaced.add(v)) {
+            shadowOf((SurfaceView) v).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     private void back() {
-        View top = roots().get(0);
+        View top = roots().stream().filter(v -> (((WindowManager.LayoutParams) v.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().get(); // not a toast
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
@@ -128,8 +147,8 @@ public class AppLauncher {
         throw new IllegalArgumentException("no view " + name + " on screen");
     }
 
-    private void show(String line) throws Exception {
-        run(300);
+    private void show(String line, long ms) throws Exception {
+        run(ms);
         System.out.println("== " + line + " (" + (stack.isEmpty() ? "app closed" : stack.get(stack.size() - 1).get().getClass().getSimpleName()) + ")");
         List<View> roots = roots();
         for (View root : roots) print(root, "  ");
@@ -160,9 +179,9 @@ public class AppLauncher {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String id = "";
             try {
-                id = v.getResources().getResourceEntryName(v.getId()) + ": ";
-            } catch (RuntimeException noName) {
-                // a view without an id of its own
+                if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()) + ": ";
+            } catch (RuntimeException frameworkId) {
+                // an id that is not the app's
             }
             System.out.println(indent + id + ((TextView) v).getText());
         }

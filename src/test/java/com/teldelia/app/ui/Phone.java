@@ -10,14 +10,20 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.teldelia.app.KlineApplication;
+import com.teldelia.app.model.api.ApiServiceFactory;
 import com.teldelia.app.prefs.AppPrefs;
+import com.teldelia.app.ui.activity.SplashActivity;
+import com.teldelia.app.ui.dialog.AccountWelcomeDialog;
 import com.teldelia.app.util.AppManager;
 import com.teldelia.app.util.ToastUtil;
 import com.teldelia.app.util.UserSession;
+import com.teldelia.kline.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +49,7 @@ public class Phone {
     /** A clean install: drops what earlier tests in this JVM left in the app's process-wide singletons. */
     public static Phone install() {
         ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiServiceFactory.class, "apiService", null);
         ReflectionHelpers.setStaticField(ToastUtil.class, "appContext", null);
         ReflectionHelpers.setStaticField(ToastUtil.class, "showing", false);
         AppPrefs.getPrefs().getEditor().clear().commit();
@@ -54,8 +61,34 @@ public class Phone {
     public Phone launch() {
         start(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        run(1000);
+        until("splash screen done", () -> stack.isEmpty() || !(top() instanceof SplashActivity));
+        run(200);
         return this;
+    }
+
+    /** First start, then "quick game" in the welcome dialog; returns the new user's uid. */
+    public String quickStart() {
+        launch();
+        until("welcome dialog", () -> dialog(AccountWelcomeDialog.class) != null);
+        tap(R.id.quick_game_ktv);
+        until("logged in", () -> dialog(AccountWelcomeDialog.class) == null);
+        return UserSession.getInstance().getUser().uid;
+    }
+
+    /**
+     * The system ends the app's process (its screens close, what it held in memory is lost, what it
+     * stored stays) and the user starts it again from the launcher.
+     */
+    public Phone relaunch() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isDestroyed()) stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+        ReflectionHelpers.setField(UserSession.getInstance(), "user", null);
+        UserSession.getInstance().setLoggedIn(false);
+        KlineApplication.getKlineApplication().setPreConfig(null);
+        return launch();
     }
 
     private void start(Intent intent) {
@@ -147,7 +180,14 @@ public class Phone {
     }
 
     public void back() {
-        View top = roots().get(0);
+        View top = null;
+        for (View root : roots()) {
+            // key events go to the topmost window that takes focus (not to a toast)
+            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                top = root;
+                break;
+            }
+        }
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         run(100);

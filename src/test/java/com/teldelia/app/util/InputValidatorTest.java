@@ -11,8 +11,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.teldelia.app.ui.Phone;
 import com.teldelia.kline.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputValidatorTest {
+
+    @Before
+    public void cleanInstall() {
+        Phone.install();
+    }
 
     private static EditText field(String text) {
         EditText et = new EditText(RuntimeEnvironment.getApplication());

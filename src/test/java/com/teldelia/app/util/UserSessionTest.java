@@ -11,7 +11,9 @@ import com.teldelia.app.db.dao.UserDao;
 import com.teldelia.app.model.api.ApiServiceFactory;
 import com.teldelia.app.model.response.LoginResponse;
 import com.teldelia.app.prefs.AppPrefs;
+import com.teldelia.app.ui.Phone;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
+
+    @Before
+    public void cleanInstall() {
+        Phone.install();
+    }
 
     @Test
     public void loginSuccessKeepsTheUserAndLogoutForgetsIt() {

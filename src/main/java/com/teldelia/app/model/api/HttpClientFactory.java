@@ -72,9 +72,9 @@ public class HttpClientFactory {
             Request originalRequest = chain.request();
             Request.Builder builder = originalRequest.newBuilder();
             // The replay endpoint has its own host; the kline.replay.url setting replaces it.
-            String replayUrl = System.getProperty("kline.replay.url");
-            if(replayUrl != null && "game-replay.example".equals(originalRequest.url().host())){
-                builder.url(HttpUrl.parse(replayUrl).resolve(originalRequest.url().encodedPath().substring(1)));
+            HttpUrl replay = HttpUrl.parse(System.getProperty("kline.replay.url", ""));
+            if(replay != null && "game-replay.example".equals(originalRequest.url().host())){
+                builder.url(originalRequest.url().newBuilder().scheme(replay.scheme()).host(replay.host()).port(replay.port()).build());
             }
             builder.addHeader("User-Agent", buildUserAgent());
             builder.addHeader("Accept","application/json");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teldelia.app.model.api.ErrorResponseParser;
+import com.teldelia.app.model.response.HttpResponse;
 import com.teldelia.app.presenter.BasePresenter;
 import com.teldelia.app.util.DebugUtils;
 import com.teldelia.app.util.ViewFinder;
@@ -19,6 +22,7 @@ import com.teldelia.app.view.BaseView;
 import com.teldelia.kline.R;
 
 import butterknife.ButterKnife;
+import retrofit2.adapter.rxjava.HttpException;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -279,7 +283,19 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
 
     @Override
     public void showError(Throwable e) {
-        showToast(e.getMessage());
+        showToast(errorMessage(e));
+    }
+
+    /**
+     * For an error answer of the server its message ("msg"), else the exception's own.
+     */
+    static String errorMessage(Throwable e) {
+        if (e instanceof HttpException) {
+            HttpResponse response = ErrorResponseParser.parseErrorBody(((HttpException) e).response());
+            if (response != null && !TextUtils.isEmpty(response.getMsg()))
+                return response.getMsg();
+        }
+        return e.getMessage();
     }
 
     protected View findChildView(View container, int id) {

@@ -167,7 +167,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     @Override
     public void showError(Throwable e) {
-        showToast3(e.getMessage());
+        showToast3(BaseActivity.errorMessage(e));
     }
 
     @Override

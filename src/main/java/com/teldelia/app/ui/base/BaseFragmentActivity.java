@@ -38,7 +38,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            dispatchMessage(msg);
+            BaseFragmentActivity.this.dispatchMessage(msg);
         }
     };
 

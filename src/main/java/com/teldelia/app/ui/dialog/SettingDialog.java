@@ -92,8 +92,8 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
     private UpdatePresenter presenter;
     private User user;
     /**
-     * A snapshot of the stored new-feedback state, taken once in onActivityCreated. Tapping the row hides only the
-     * icon; this field stays set.
+     * A snapshot of the stored new-feedback state, taken once in onActivityCreated. Tapping the row
+     * hides only the icon; this field stays set.
      */
     private boolean feedbackFlag;
     private boolean hasNewVersion;

@@ -29,6 +29,7 @@ public class HttpClientFactoryTest {
 
     @Before
     public void startServer() throws Exception {
+        standin.StandIns.start(); // the API service is built once per process: at the stand-in, as in the other tests
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             headers = exchange.getRequestHeaders();
@@ -44,7 +45,6 @@ public class HttpClientFactoryTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty("kline.replay.url");
     }
 
     private String url() {
@@ -72,8 +72,13 @@ public class HttpClientFactoryTest {
 
     @Test
     public void replayRequestsGoToTheReplaySetting() throws Exception {
-        System.setProperty("kline.replay.url", url() + "replay/");
-        assertEquals("9", ApiServiceFactory.getApiService().getGameReplay("p1").execute().body().getUser().uid);
-        assertEquals("/replay/view/p1", path);
+        String setting = System.getProperty("kline.replay.url");
+        System.setProperty("kline.replay.url", url() + "view/");
+        try {
+            assertEquals("9", ApiServiceFactory.getApiService().getGameReplay("p1").execute().body().getUser().uid);
+        } finally {
+            if (setting == null) System.clearProperty("kline.replay.url"); else System.setProperty("kline.replay.url", setting);
+        }
+        assertEquals("/view/p1", path);
     }
 }

@@ -48,9 +48,12 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
 		listeners.put("ping", new ActionListener() {
 			@Override
 			public void onEvent(Object... args) {
-				// acknowledge the server's ping
-				io.socket.client.Ack callback = (io.socket.client.Ack) args[0];
-				callback.call(1);
+				// acknowledge the server's ping; the client library also emits "ping", without
+				// arguments, for its own heartbeat
+				if (args.length > 0) {
+					io.socket.client.Ack callback = (io.socket.client.Ack) args[0];
+					callback.call(1);
+				}
 			}
 		});
 		return listeners;

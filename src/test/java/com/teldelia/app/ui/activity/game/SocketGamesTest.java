@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,16 +17,18 @@ import com.teldelia.app.model.entity.game.KlineGamePlayer;
 import com.teldelia.app.model.entity.game.KlinePlayerControl;
 import com.teldelia.app.ui.Phone;
 import com.teldelia.app.ui.activity.MainActivity;
-import com.teldelia.app.ui.dialog.AccountWelcomeDialog;
 import com.teldelia.app.ui.dialog.game.GameGiftResultDialog;
 import com.teldelia.app.ui.dialog.game.GameRankResultDialog;
+import com.teldelia.app.ui.views.chart.KlineGameView;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.kline.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.SocketGameServer;
 import standin.StandIns;
@@ -43,17 +47,32 @@ public class SocketGamesTest {
         games.setDuration(2);
         games.setLeverage(10);
         GameJoiningDetector.setDeclined(false);
-        phone = Phone.install().launch();
-        phone.until("welcome dialog", () -> phone.dialog(AccountWelcomeDialog.class) != null);
-        phone.tap(R.id.quick_game_ktv);
-        phone.until("login", () -> UserSession.getInstance().isLoggedIn() && phone.dialog(AccountWelcomeDialog.class) == null);
+        phone = Phone.install();
+        phone.quickStart();
         // the home window gets the focus back from the closed dialog
         phone.stack.get(0).windowFocusChanged(true);
     }
 
+    /** Closes the screens, and with them their sockets: the next test connects afresh. */
+    @After
+    public void closeScreens() {
+        for (int i = phone.stack.size() - 1; i >= 0; i--) phone.stack.get(i).pause().stop().destroy();
+    }
+
+    /** The game screen after its 3-2-1 countdown; the phone gives the chart its surface. */
     private <T extends KlineGameMultiPlayerActivity> T started(Class<T> type) {
-        phone.until("game start", () -> type.isInstance(phone.top()) && type.cast(phone.top()).gameStarted);
-        return type.cast(phone.top());
+        phone.until("game screen", () -> type.isInstance(phone.top()));
+        T game = type.cast(phone.top());
+        KlineGameView chart = game.holder.mKlineView;
+        shadowOf(chart).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, chart.getWidth(), chart.getHeight());
+        phone.until("game start", () -> game.gameStarted);
+        return game;
+    }
+
+    /** The invite the join detector shows on the home screen, once it shows. */
+    private View invite(Activity home) {
+        phone.until("invite", () -> home.findViewById(R.id.game_invite) != null && home.findViewById(R.id.game_invite).isShown());
+        return home.findViewById(R.id.game_invite);
     }
 
     private static int rowOf(ListView rows, String uid) {
@@ -123,7 +142,8 @@ public class SocketGamesTest {
     @Test
     public void giftGameOfferedAtHomeShowsGiftCoinsAndExitsWithoutConfirmation() {
         StandIns.http().setWaiting(false, false, true);
-        phone.until("gift invite", () -> phone.shows(R.string.gift_game));
+        View invite = invite(phone.top());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gift_game), text(invite, R.id.title_pk_top));
         phone.tap(R.id.pk_confirm_btn);
         KlineGameGiftPlayActivity game = started(KlineGameGiftPlayActivity.class);
 
@@ -143,12 +163,13 @@ public class SocketGamesTest {
     public void joinDetectorOffersAWaitingGameAndDeclineLeavesHomeAsItWas() {
         Activity home = phone.top();
         StandIns.http().setWaiting(true, false, false);
-        phone.until("PK invite", () -> phone.shows(R.string.pk_won_game_name));
-        assertEquals(View.GONE, home.findViewById(R.id.join_xgame).getVisibility());
+        View invite = invite(home);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pk_won_game_name), text(invite, R.id.title_pk_top));
+        assertEquals(View.GONE, invite.findViewById(R.id.join_xgame).getVisibility());
 
         phone.tap(R.id.cancel_btn);
         phone.run(6000);
-        assertFalse(phone.shows(R.string.pk_won_game_name));
+        assertFalse(invite.isShown());
         assertSame(home, phone.top());
         assertEquals(1, phone.stack.size());
     }

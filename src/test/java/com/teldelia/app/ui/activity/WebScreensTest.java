@@ -1,0 +1,111 @@
+package com.teldelia.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.teldelia.app.ui.Phone;
+import com.teldelia.app.ui.dialog.WebDialog;
+import com.teldelia.app.ui.dialog.game.SignRewardDialog;
+import com.teldelia.app.util.BrowserUtil;
+import com.teldelia.kline.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+/** Issue 5, jobs 6 and 7: the launch message after the check-in award, and the two web screens. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+    private Phone phone;
+    private String page;
+
+    @Before
+    public void loggedInAtHome() {
+        StandIns.http().reset();
+        page = StandIns.http().baseUrl() + "page/";
+        phone = Phone.install();
+        phone.quickStart();
+        phone.until("check-in award", () -> phone.dialog(SignRewardDialog.class) != null);
+    }
+
+    private WebView web() {
+        return (WebView) phone.find(R.id.wv);
+    }
+
+    @Test
+    public void launchMessageOpensOnceAfterTheAward() {
+        phone.tap(R.id.get_tv);
+        phone.until("award claimed", () -> phone.dialog(SignRewardDialog.class) == null);
+        phone.stack.get(0).windowFocusChanged(true); // the home window gets the focus back
+        assertNotNull(phone.dialog(WebDialog.class));
+        assertTrue(phone.shows("消息"));
+        assertEquals(page + "launch", shadowOf(web()).getLastLoadedUrl());
+        phone.back();
+        phone.stack.get(0).windowFocusChanged(false).windowFocusChanged(true);
+        assertNull(phone.dialog(WebDialog.class));
+    }
+
+    @Test
+    public void webActivityGoesBackInHistoryThenCloses() {
+        phone.back();
+        BrowserUtil.openUrl(phone.top(), "实盘开户", page + "reg");
+        phone.run(200);
+        assertTrue(phone.top() instanceof WebActivity);
+        assertTrue(phone.shows("实盘开户"));
+        assertEquals(page + "reg", shadowOf(web()).getLastLoadedUrl());
+        shadowOf(web()).pushEntryToHistory(page + "reg"); // the page shown, then a link followed on it
+        shadowOf(web()).pushEntryToHistory(page + "download");
+        phone.back();
+        assertTrue(phone.top() instanceof WebActivity);
+        assertEquals(1, shadowOf(web()).getGoBackInvocations());
+        phone.back();
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void shopFollowsItsUrlCommands() {
+        phone.back();
+        phone.top().startActivity(new Intent(phone.top(), KlineShopActivity.class).putExtra("url", page + "launch"));
+        phone.run(200);
+        KlineShopActivity root = (KlineShopActivity) phone.top();
+        assertTrue(web().getSettings().getUserAgentString().endsWith(" Duiba/1.0.7"));
+        WebViewClient client = shadowOf(web()).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(web(), page + "reg?dbnewopen");
+        phone.run(200);
+        assertEquals(3, phone.stack.size());
+        assertEquals(page + "reg?none", shadowOf(web()).getLastLoadedUrl());
+        client = shadowOf(web()).getWebViewClient();
+        client.shouldOverrideUrlLoading(web(), page + "download?dbbackrefresh");
+        phone.run(200);
+        assertTrue(phone.top() == root);
+        assertEquals(page + "download?none", shadowOf(web()).getLastLoadedUrl());
+
+        client = shadowOf(web()).getWebViewClient();
+        client.shouldOverrideUrlLoading(web(), "tel:10086");
+        phone.run(100);
+        assertEquals(Intent.ACTION_DIAL, phone.outside.get(phone.outside.size() - 1).getAction());
+        client.shouldOverrideUrlLoading(web(), page + "reg?dbnewopen");
+        phone.run(200);
+        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), page + "update?dbnewopen");
+        phone.run(200);
+        assertEquals(4, phone.stack.size());
+        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), page + "launch?dbbackroot");
+        phone.run(200);
+        assertTrue(phone.top() == root);
+        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), page + "launch?dbback");
+        phone.run(200);
+        assertFalse(phone.top() instanceof KlineShopActivity);
+    }
+}

@@ -1,0 +1,198 @@
+package com.teldelia.app.ui.activity.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldelia.app.model.entity.StockKChartData;
+import com.teldelia.app.model.entity.game.KlineGamePlayer;
+import com.teldelia.app.model.entity.game.KlineTrade;
+import com.teldelia.app.model.entity.kline.KlineMACD;
+import com.teldelia.app.ui.Phone;
+import com.teldelia.app.ui.activity.MainActivity;
+import com.teldelia.app.ui.dialog.UserDialog;
+import com.teldelia.app.ui.dialog.game.GameRankResultDialog;
+import com.teldelia.app.ui.dialog.game.HeroRankDialog;
+import com.teldelia.app.ui.views.chart.KlineGameView;
+import com.teldelia.app.ui.views.chart.TechIndexWindow;
+import com.teldelia.app.util.NumberFormatter;
+import com.teldelia.app.util.UserSession;
+import com.teldelia.kline.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.StandIns;
+
+/** Issue 6: the practice game, its result and replay, the hero rank; from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeGameTest {
+    private Phone phone;
+
+    @Before
+    public void loggedInAtHome() {
+        StandIns.http().reset();
+        phone = Phone.install();
+        phone.quickStart();
+    }
+
+    private String text(int id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    /** Taps "exercise" and runs the 3-2-1 countdown; the phone gives the chart its surface. */
+    private KlineGameSinglePlayerActivity started() {
+        phone.tap(R.id.main_exercise);
+        phone.until("game screen", () -> phone.top() instanceof KlineGameSinglePlayerActivity);
+        KlineGameSinglePlayerActivity game = (KlineGameSinglePlayerActivity) phone.top();
+        KlineGameView chart = game.holder.mKlineView;
+        shadowOf(chart).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, chart.getWidth(), chart.getHeight());
+        phone.until("game start", () -> game.gameStarted);
+        return game;
+    }
+
+    /** Buys on the first bar, sells two bars later, buys again, then lets the clock run out. */
+    private KlineGameSinglePlayerActivity playedToResult() {
+        KlineGameSinglePlayerActivity game = started();
+        phone.tap(R.id.trade_tv);
+        phone.tap(R.id.next_node_tv);
+        phone.tap(R.id.trade_tv);
+        phone.tap(R.id.trade_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(game.readyInfo.duration));
+        phone.until("result", () -> phone.dialog(GameRankResultDialog.class) != null);
+        return game;
+    }
+
+    @Test
+    public void practiceGameTradesAgainstTheChartAndEndsInTheRankDialog() {
+        KlineGameSinglePlayerActivity game = started();
+        KlineGameView chart = game.holder.mKlineView;
+        StockKChartData[] k = game.readyInfo.kline;
+        assertEquals(59, game.startIndex);
+        assertEquals(String.valueOf(k.length - 60), text(R.id.left_kline_count_tv));
+        float[] ma5 = ReflectionHelpers.getField(chart, "ma5Values");
+        assertEquals((k[55].settlement + k[56].settlement + k[57].settlement + k[58].settlement + k[59].settlement) / 5,
+                ma5[ma5.length - 1], 1e-3);
+
+        phone.tap(R.id.trade_tv);
+        assertEquals(getString(R.string.sell), text(R.id.trade_tv));
+        float holding = k[60].settlement / k[59].settlement - 1;
+        assertEquals(NumberFormatter.formatRatioAsPercent(holding, 2), text(R.id.hold_stock_tv));
+        phone.tap(R.id.next_node_tv);
+        phone.tap(R.id.trade_tv);
+        float roi = k[61].settlement / k[59].settlement - 1;
+        assertEquals(roi, chart.getGlobalRoi(), 1e-5);
+        assertEquals(NumberFormatter.formatRatioAsPercent(roi, 2), text(R.id.total_earn_tv));
+        assertEquals(NumberFormatter.formatRatioAsPercent(0, 2), text(R.id.hold_stock_tv));
+        assertEquals(String.valueOf(k.length - 63), text(R.id.left_kline_count_tv));
+
+        // MACD under the chart: the server's rows of exactly the bars shown, ending at the newest
+        phone.tap(R.id.kline_tech_index_macd);
+        KlineMACD[] macd = ReflectionHelpers.<TechIndexWindow>getField(chart, "indicators").getMacdWindow();
+        float[] shown = ReflectionHelpers.getField(chart, "settlementPrices");
+        assertEquals(shown.length, macd.length);
+        assertSame(game.readyInfo.macd[chart.getCurrentIndex()], macd[macd.length - 1]);
+
+        // exit during the game asks first
+        phone.tap(R.id.exit_game_iv);
+        assertTrue(phone.shows(R.string.exit_on_gaming_tip));
+        phone.tap(R.id.dialog_alert_left_btn);
+        assertFalse(game.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(game.readyInfo.duration));
+        phone.until("result", () -> phone.dialog(GameRankResultDialog.class) != null);
+        assertTrue(phone.shows("比赛股票: " + game.readyInfo.stock_name));
+        assertTrue(phone.shows(k[59].time.replace('-', '.') + "-" + k[k.length - 1].time.replace('-', '.')));
+        assertEquals((k[k.length - 1].settlement - k[59].settlement) / k[59].settlement, game.calcEarnRate(), 1e-6);
+        assertTrue(phone.shows("同期涨幅:" + NumberFormatter.formatRatioAsPercent(game.calcEarnRate(), 2)));
+        ListView rows = (ListView) phone.find(R.id.rank_result_lv);
+        KlineGamePlayer me = (KlineGamePlayer) rows.getItemAtPosition(0);
+        assertEquals(roi * 100, me.earn_roi, 1e-3);
+        assertEquals(String.valueOf(me.earn_coin), ((TextView) rows.getChildAt(0).findViewById(R.id.earn_coins_tv)).getText().toString());
+
+        String first = game.readyInfo.pkid;
+        phone.tap(R.id.restart_tv);
+        assertNull(phone.dialog(GameRankResultDialog.class));
+        phone.until("new round", () -> game.gameStarted && !first.equals(game.readyInfo.pkid));
+    }
+
+    @Test
+    public void replayShowsTheRoundWithTheTradesAndLoadsARoundById() {
+        KlineGameSinglePlayerActivity game = playedToResult();
+        ListView rows = (ListView) phone.find(R.id.rank_result_lv);
+        rows.getChildAt(0).findViewById(R.id.recover_tv).performClick();
+        phone.until("history", () -> phone.top() instanceof KlineGameHistoryActivity);
+        assertTrue(phone.shows("比赛股票: " + game.readyInfo.stock_name));
+        List<KlineTrade> trades = ReflectionHelpers.getField(phone.find(R.id.kline_replay_view), "trades");
+        assertEquals(3, trades.size());
+        assertTrue(trades.get(0).buy && !trades.get(1).buy && trades.get(2).buy);
+        assertEquals(61, trades.get(1).index);
+        phone.tap(R.id.exit_game_iv);
+        phone.until("back in game", () -> phone.top() == game);
+
+        Intent byId = new Intent(game, KlineGameHistoryActivity.class).putExtra("uid", UserSession.getInstance().getUser().uid)
+                .putExtra("pid", game.readyInfo.pkid).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RuntimeEnvironment.getApplication().startActivity(byId);
+        phone.until("replay loaded", () -> phone.top() instanceof KlineGameHistoryActivity
+                && phone.shows("比赛股票: " + game.readyInfo.stock_name));
+        assertEquals(UserSession.getInstance().getUser().nickname, text(R.id.user_name_tv));
+    }
+
+    @Test
+    public void heroRankShowsTheThreeBoardsAndMyRank() {
+        phone.tap(R.id.main_rank);
+        phone.until("PK board", () -> phone.dialog(HeroRankDialog.class) != null && ((ListView) phone.find(R.id.rank_lv)).getCount() > 1);
+        ListView rows = (ListView) phone.find(R.id.rank_lv);
+        View refreshTime = rows.getRootView().findViewById(R.id.rank_refresh_time_tv);
+        String myUid = UserSession.getInstance().getUser().uid;
+        int myRank = -1;
+        for (int i = 1; i < rows.getCount(); i++) {
+            KlineGamePlayer p = (KlineGamePlayer) rows.getItemAtPosition(i);
+            if (p.uid.equals(myUid)) myRank = p.rank;
+        }
+        assertEquals(myRank < 0 ? getString(R.string.no_rank) : String.valueOf(myRank), text(R.id.header_rank_detail_tv));
+
+        phone.tap(R.id.rank_coin);
+        phone.until("coin board", () -> ((KlineGamePlayer) rows.getItemAtPosition(1)).coin
+                >= ((KlineGamePlayer) rows.getItemAtPosition(2)).coin && refreshTime.getVisibility() == View.INVISIBLE);
+        KlineGamePlayer richest = (KlineGamePlayer) rows.getItemAtPosition(1);
+        assertEquals(" " + richest.coin, ((TextView) rows.getChildAt(1).findViewById(R.id.won_count_tv)).getText().toString());
+        phone.tap(R.id.rank_extreme);
+        phone.until("extreme board", () -> refreshTime.getVisibility() == View.VISIBLE);
+
+        // my avatar in the header opens my profile (a row opens its player's: UserDialogTest)
+        phone.tap(R.id.header_rank_avatar_iv);
+        assertNotNull(phone.dialog(UserDialog.class));
+    }
+
+    @Test
+    public void roundOfSixtyBarsOrFewerShowsTheDataErrorAndCloses() {
+        StandIns.http().setBars(60);
+        phone.tap(R.id.main_exercise);
+        phone.until("data error", () -> phone.shows(R.string.kline_data_error));
+        phone.tap(R.id.dialog_alert_right_btn);
+        phone.until("home", () -> phone.top() instanceof MainActivity);
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}

@@ -1,0 +1,147 @@
+package com.teldelia.app.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teldelia.app.model.entity.User;
+import com.teldelia.app.model.path.CachePaths;
+import com.teldelia.app.photo.chooser.ImageChooserActivity;
+import com.teldelia.app.photo.chooser.ImageListActivity;
+import com.teldelia.app.photo.crop.CropImageActivity;
+import com.teldelia.app.ui.Phone;
+import com.teldelia.app.ui.dialog.game.SignRewardDialog;
+import com.teldelia.app.util.UserSession;
+import com.teldelia.kline.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import standin.StandIns;
+
+/** Issue 5, jobs 3 and 4: the profile with the nickname rule, and the avatar through chooser, crop and upload. */
+@RunWith(RobolectricTestRunner.class)
+public class UserDialogTest {
+    private Phone phone;
+
+    @Before
+    public void loggedInAtHome() {
+        StandIns.http().reset();
+        phone = Phone.install();
+        phone.quickStart();
+        phone.until("check-in award", () -> phone.dialog(SignRewardDialog.class) != null);
+        phone.back();
+        phone.stack.get(0).windowFocusChanged(true); // the launch message shows once, when home gets the focus back
+        phone.back();
+    }
+
+    /** Lets wall-clock time pass: the app ignores taps within 800 ms of the last and sends a nickname 1 s after the typing. */
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    private JsonObject me() {
+        return StandIns.http().player(UserSession.getInstance().getUser().uid);
+    }
+
+    @Test
+    public void profileShowsStatsAndSavesOnlyValidNicknames() {
+        phone.tap(R.id.main_rank);
+        ListView rows = (ListView) phone.find(R.id.rank_lv);
+        phone.until("rank rows", () -> rows.getCount() > rows.getHeaderViewsCount());
+        pause(850);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        phone.until("other profile", () -> phone.dialog(UserDialog.class) != null && !text(R.id.user_page_coin).isEmpty());
+        User shown = ReflectionHelpers.getField(phone.dialog(UserDialog.class), "user");
+        JsonObject other = StandIns.http().player(shown.uid);
+        long win = other.get("pk_win_count").getAsLong(), fail = other.get("pk_fail_count").getAsLong();
+        assertEquals(other.get("coin").getAsString(), text(R.id.user_page_coin));
+        TextView pkRate = (TextView) phone.find(R.id.user_page_pk).findViewById(R.id.user_success_rate_tv);
+        assertEquals(String.format("%.1f%%", 100.0 * win / (win + fail)), pkRate.getText().toString());
+        assertFalse(phone.find(R.id.user_page_nickname_tv).isEnabled());
+        phone.back();
+        phone.back();
+        pause(850);
+        phone.tap(R.id.user_avatar_iv);
+        phone.until("own profile", () -> !text(R.id.user_page_coin).isEmpty());
+        assertTrue(phone.find(R.id.user_page_nickname_tv).isEnabled());
+        String before = me().get("nickname").getAsString();
+        phone.type(R.id.user_page_nickname_tv, "K线!");
+        pause(1500);
+        phone.run(500);
+        assertEquals(before, me().get("nickname").getAsString());
+        phone.type(R.id.user_page_nickname_tv, "K线高手88");
+        phone.until("nickname saved", () -> me().get("nickname").getAsString().equals("K线高手88"));
+        phone.back();
+        phone.until("home shows it", () -> text(R.id.user_nickname_tv).equals("K线高手88"));
+    }
+
+    @Test
+    public void avatarGoesThroughChooserAndCropToTheServer() throws Exception {
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues photo = new ContentValues(); // a photo the camera took
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
+        photo.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+        File file;
+        try (Cursor row = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file = new File(row.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no picker or crop app on this phone
+
+        phone.tap(R.id.main_setting); // the profile as settings open it
+        pause(850);
+        phone.tap(R.id.edit_info_container);
+        phone.until("own profile", () -> !text(R.id.user_page_coin).isEmpty());
+        phone.tap(R.id.user_page_avatar_layout);
+        phone.until("folders", () -> phone.top() instanceof ImageChooserActivity && ((GridView) phone.find(R.id.images_gv)).getCount() == 1);
+        assertTrue(phone.shows("Camera"));
+        ((GridView) phone.find(R.id.images_gv)).performItemClick(null, 0, 0);
+        phone.until("pictures", () -> phone.top() instanceof ImageListActivity);
+        ((GridView) phone.find(R.id.images_gv)).performItemClick(null, 0, 0);
+        phone.until("crop screen", () -> phone.top() instanceof CropImageActivity);
+        phone.tap(R.id.title_bar_right_tv);
+
+        phone.until("picture stored", () -> me().has("picture") && me().get("picture").getAsString().startsWith(StandIns.http().baseUrl() + "files/"));
+        Bitmap cropped = BitmapFactory.decodeFile(CachePaths.AVATAR_CROP);
+        assertEquals(640, cropped.getWidth());
+        assertEquals(640, cropped.getHeight());
+        phone.back();
+        phone.until("home user reloaded", () -> me().get("picture").getAsString().equals(UserSession.getInstance().getUser().picture));
+    }
+}
