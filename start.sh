@@ -4,6 +4,6 @@
 set -e
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt >&2
-exec java -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false -Djava.system.class.loader=com.teldelia.app.HostClassLoader \
-    -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false -Djava.system.class.loader=com.teldelia.app.HostClassLoader \
+    ${STANDIN_WAITING:+-Dstandin.waiting=$STANDIN_WAITING} -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" \
     org.junit.runner.JUnitCore com.teldelia.app.AppLauncher

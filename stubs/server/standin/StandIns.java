@@ -15,19 +15,14 @@ public final class StandIns {
         System.setProperty("kline.api.url", http.baseUrl() + "api/v1/");
         System.setProperty("kline.replay.url", http.baseUrl());
         SocketGameServer.start(http);
+        // the start command's choice of games waiting for the player: any of pk, xgame, igame
+        String waiting = System.getProperty("standin.waiting", "");
+        http.setWaiting(waiting.contains("pk"), waiting.contains("xgame"), waiting.contains("igame"));
     }
 
     /** The HTTP stand-in (started if needed), for its setters. */
     public static HttpStandIn http() {
         start();
         return http;
-    }
-
-    /** Starts the stand-ins, prints the URLs they answer on, and keeps them running. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("kline.")).sorted()
-                .forEach(k -> System.out.println(k + "=" + System.getProperty(k)));
-        Thread.currentThread().join();
     }
 }

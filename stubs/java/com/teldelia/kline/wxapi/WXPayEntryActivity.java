@@ -1,3 +1,4 @@
+// Stand-in for the payment SDK's charge screen (see below); not a screen of the app.
 package com.teldelia.kline.wxapi;
 
 import android.app.Activity;

@@ -3,7 +3,15 @@ package com.teldelia.app.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.SurfaceView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +28,8 @@ import com.teldelia.app.model.api.ApiServiceFactory;
 import com.teldelia.app.prefs.AppPrefs;
 import com.teldelia.app.ui.activity.SplashActivity;
 import com.teldelia.app.ui.dialog.AccountWelcomeDialog;
+import com.teldelia.app.ui.dialog.WebDialog;
+import com.teldelia.app.ui.dialog.game.SignRewardDialog;
 import com.teldelia.app.util.AppManager;
 import com.teldelia.app.util.ToastUtil;
 import com.teldelia.app.util.UserSession;
@@ -28,12 +38,20 @@ import com.teldelia.kline.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +63,8 @@ public class Phone {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents the app started for other apps (browser, ...). */
     public final List<Intent> outside = new ArrayList<>();
+    private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
+    private Activity focused;
 
     /** A clean install: drops what earlier tests in this JVM left in the app's process-wide singletons. */
     public static Phone install() {
@@ -75,6 +95,14 @@ public class Phone {
         return UserSession.getInstance().getUser().uid;
     }
 
+    /** After a first login: closes the day's check-in award, then the launch message that follows it. */
+    public void closeWelcomeDialogs() {
+        until("check-in award", () -> dialog(SignRewardDialog.class) != null);
+        back();
+        until("launch message, once home has the focus back", () -> dialog(WebDialog.class) != null);
+        back();
+    }
+
     /**
      * The system ends the app's process (its screens close, what it held in memory is lost, what it
      * stored stays) and the user starts it again from the launcher.
@@ -84,6 +112,7 @@ public class Phone {
             if (!stack.get(i).get().isDestroyed()) stack.get(i).pause().stop().destroy();
         }
         stack.clear();
+        focused = null;
         ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
         ReflectionHelpers.setField(UserSession.getInstance(), "user", null);
         UserSession.getInstance().setLoggedIn(false);
@@ -91,11 +120,11 @@ public class Phone {
         return launch();
     }
 
-    private void start(Intent intent) {
+    public void start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
-            stack.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -139,10 +168,52 @@ public class Phone {
                 Activity done = stack.remove(i).pause().stop().destroy().get();
                 if (top && !stack.isEmpty()) {
                     deliverResult(stack.get(stack.size() - 1).get(), done);
-                    stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+                    stack.get(stack.size() - 1).restart().resume();
                 }
             }
         }
+        for (View root : roots()) giveSurfaces(root);
+        // the top activity has the window focus while no dialog window is above it
+        List<View> roots = roots();
+        roots.removeIf(Phone::isToast);
+        Activity want = !stack.isEmpty() && !roots.isEmpty() && roots.get(0) == top().getWindow().getDecorView() ? top() : null;
+        if (want != focused) {
+            for (ActivityController<? extends Activity> c : stack) if (c.get() == focused) c.windowFocusChanged(false);
+            if (want != null) stack.get(stack.size() - 1).windowFocusChanged(true);
+            focused = want;
+        }
+    }
+
+    /** Gives each laid-out SurfaceView (the game charts) its surface once, as the screen does. */
+    private void giveSurfaces(View v) {
+        if (v instanceof SurfaceView && v.getWidth() > 0 && surfaced.add(v)) {
+            shadowOf((SurfaceView) v).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private static boolean isToast(View root) {
+        return (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0;
+    }
+
+    /** A photo the camera took, on the phone's mounted SD card and in its media store. */
+    public static void takePhoto() throws IOException {
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
+        photo.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+        File file;
+        try (Cursor row = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            file = new File(row.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Hands a closed activity's result to the one below, as the system does after startActivityForResult. */
@@ -155,7 +226,7 @@ public class Phone {
     }
 
     /** The shown windows' root views, topmost first. */
-    private List<View> roots() {
+    public List<View> roots() {
         List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
         views.removeIf(v -> !v.isShown());
         Collections.reverse(views);
@@ -180,14 +251,8 @@ public class Phone {
     }
 
     public void back() {
-        View top = null;
-        for (View root : roots()) {
-            // key events go to the topmost window that takes focus (not to a toast)
-            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                top = root;
-                break;
-            }
-        }
+        // key events go to the topmost window that takes focus (not to a toast)
+        View top = roots().stream().filter(root -> !isToast(root)).findFirst().get();
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         run(100);

@@ -2,7 +2,6 @@ package com.teldelia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,12 +46,11 @@ public class WebScreensTest {
     public void launchMessageOpensOnceAfterTheAward() {
         phone.tap(R.id.get_tv);
         phone.until("award claimed", () -> phone.dialog(SignRewardDialog.class) == null);
-        phone.stack.get(0).windowFocusChanged(true); // the home window gets the focus back
-        assertNotNull(phone.dialog(WebDialog.class));
+        phone.until("home has the focus back", () -> phone.dialog(WebDialog.class) != null);
         assertTrue(phone.shows("消息"));
         assertEquals(page + "launch", shadowOf(web()).getLastLoadedUrl());
         phone.back();
-        phone.stack.get(0).windowFocusChanged(false).windowFocusChanged(true);
+        phone.run(300);
         assertNull(phone.dialog(WebDialog.class));
     }
 

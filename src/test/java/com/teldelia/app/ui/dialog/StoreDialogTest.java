@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.teldelia.app.model.entity.User;
 import com.teldelia.app.ui.Phone;
-import com.teldelia.app.ui.dialog.game.SignRewardDialog;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.kline.R;
 import com.teldelia.kline.wxapi.WXPayEntryActivity;
@@ -31,10 +30,7 @@ public class StoreDialogTest {
         StandIns.http().reset();
         phone = Phone.install();
         phone.quickStart();
-        phone.until("check-in award", () -> phone.dialog(SignRewardDialog.class) != null);
-        phone.back();
-        phone.stack.get(0).windowFocusChanged(true); // the launch message shows once, when home gets the focus back
-        phone.back();
+        phone.closeWelcomeDialogs();
         phone.tap(R.id.main_store);
         assertNotNull(phone.dialog(StoreDialog.class));
     }

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +18,6 @@ import com.teldelia.app.photo.chooser.ImageChooserActivity;
 import com.teldelia.app.photo.chooser.ImageListActivity;
 import com.teldelia.app.photo.crop.CropImageActivity;
 import com.teldelia.app.ui.Phone;
-import com.teldelia.app.ui.dialog.game.SignRewardDialog;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.kline.R;
 
@@ -32,12 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import standin.StandIns;
 
@@ -51,10 +40,7 @@ public class UserDialogTest {
         StandIns.http().reset();
         phone = Phone.install();
         phone.quickStart();
-        phone.until("check-in award", () -> phone.dialog(SignRewardDialog.class) != null);
-        phone.back();
-        phone.stack.get(0).windowFocusChanged(true); // the launch message shows once, when home gets the focus back
-        phone.back();
+        phone.closeWelcomeDialogs();
     }
 
     /** Lets wall-clock time pass: the app ignores taps within 800 ms of the last and sends a nickname 1 s after the typing. */
@@ -108,20 +94,7 @@ public class UserDialogTest {
 
     @Test
     public void avatarGoesThroughChooserAndCropToTheServer() throws Exception {
-        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues photo = new ContentValues(); // a photo the camera took
-        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
-        photo.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-        File file;
-        try (Cursor row = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            row.moveToFirst();
-            file = new File(row.getString(0));
-        }
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Phone.takePhoto();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no picker or crop app on this phone
 
         phone.tap(R.id.main_setting); // the profile as settings open it

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -63,8 +62,6 @@ public class PracticeGameTest {
         phone.tap(R.id.main_exercise);
         phone.until("game screen", () -> phone.top() instanceof KlineGameSinglePlayerActivity);
         KlineGameSinglePlayerActivity game = (KlineGameSinglePlayerActivity) phone.top();
-        KlineGameView chart = game.holder.mKlineView;
-        shadowOf(chart).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, chart.getWidth(), chart.getHeight());
         phone.until("game start", () -> game.gameStarted);
         return game;
     }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.teldelia.app.ui.Phone;
 import com.teldelia.app.ui.activity.MainActivity;
 import com.teldelia.app.ui.dialog.game.GameGiftResultDialog;
 import com.teldelia.app.ui.dialog.game.GameRankResultDialog;
-import com.teldelia.app.ui.views.chart.KlineGameView;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.kline.R;
 
@@ -49,8 +46,7 @@ public class SocketGamesTest {
         GameJoiningDetector.setDeclined(false);
         phone = Phone.install();
         phone.quickStart();
-        // the home window gets the focus back from the closed dialog
-        phone.stack.get(0).windowFocusChanged(true);
+        phone.closeWelcomeDialogs();
     }
 
     /** Closes the screens, and with them their sockets: the next test connects afresh. */
@@ -63,8 +59,6 @@ public class SocketGamesTest {
     private <T extends KlineGameMultiPlayerActivity> T started(Class<T> type) {
         phone.until("game screen", () -> type.isInstance(phone.top()));
         T game = type.cast(phone.top());
-        KlineGameView chart = game.holder.mKlineView;
-        shadowOf(chart).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, chart.getWidth(), chart.getHeight());
         phone.until("game start", () -> game.gameStarted);
         return game;
     }
