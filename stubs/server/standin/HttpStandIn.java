@@ -44,7 +44,7 @@ public class HttpStandIn {
         long coin, exp_up_need = 100, exp_current, single_win_count, single_fail_count, pk_win_count, pk_fail_count;
         boolean is_bind_phone;
         int medal_gold, medal_silver, medal_copper, vip_lvl, lvl = 1, week_win_count, p_win_count;
-        transient String udid, pwd, lastCheckin, week, bestDay, etoroName;
+        transient String udid, pwd, lastCheckin, week, bestDay;
         transient int streak, lastAward;
         transient long weekCoin;
         transient float bestRoi;
@@ -64,7 +64,6 @@ public class HttpStandIn {
     }
 
     static class Req {
-        HttpExchange ex;
         Matcher m;
         Map<String, String> form = new HashMap<>();
         byte[] body;
@@ -85,10 +84,7 @@ public class HttpStandIn {
     private final Map<String, Acct> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Game> games = new HashMap<>();
-    private final Map<String, JsonObject> charges = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, Object[]> errors = new HashMap<>();
-    private HttpServer server;
     private String base;
     private int nextUid, nextGame = 1;
     private long nextCid = 1;
@@ -98,14 +94,14 @@ public class HttpStandIn {
     /** Starts on a free loopback port; its threads are daemons so they never keep the JVM alive. */
     static HttpStandIn start() throws Exception {
         HttpStandIn s = new HttpStandIn();
-        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.server.createContext("/", s::serve);
-        s.server.setExecutor(Executors.newFixedThreadPool(4, run -> { Thread t = new Thread(run, "http-stand-in"); t.setDaemon(true); return t; }));
-        Thread starter = new Thread(s.server::start); // the dispatcher thread inherits daemon from its creator
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", s::serve);
+        server.setExecutor(Executors.newFixedThreadPool(4, run -> { Thread t = new Thread(run, "http-stand-in"); t.setDaemon(true); return t; }));
+        Thread starter = new Thread(server::start); // the dispatcher thread inherits daemon from its creator
         starter.setDaemon(true);
         starter.start();
         starter.join();
-        s.base = "http://127.0.0.1:" + s.server.getAddress().getPort() + "/";
+        s.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         s.reset();
         return s;
     }
@@ -133,24 +129,9 @@ public class HttpStandIn {
         users.get(uid).conversations.add(c);
     }
 
-    /** Requests to this path (relative to api/v1/, or "view/pid", "upload", "files/K") answer the error; msg null clears it. */
-    public synchronized void setError(String path, int status, String msg) {
-        if (msg == null) errors.remove(path); else errors.put(path, new Object[]{status, msg});
-    }
-
-    /** The payment webhook: marks a charge from account/purchase/pingpp paid and credits its coins once. */
-    public synchronized boolean pay(String chargeId) {
-        JsonObject c = charges.get(chargeId);
-        if (c == null || c.get("paid").getAsBoolean()) return false;
-        c.addProperty("paid", true);
-        JsonObject meta = c.getAsJsonObject("metadata");
-        users.get(meta.get("uid").getAsString()).coin += meta.get("coin").getAsLong();
-        return true;
-    }
-
-    /** Back to a fresh server: only the stand-in players, no users, games, files, flags or errors. */
+    /** Back to a fresh server: only the stand-in players, no users, games, files or flags. */
     public synchronized void reset() {
-        users.clear(); tokens.clear(); games.clear(); charges.clear(); files.clear(); errors.clear();
+        users.clear(); tokens.clear(); games.clear(); files.clear();
         patch = 0; bars = 100; waiting = xgame = igame = false; nextUid = 10001; nextCid = 1;
         Random r = new Random(7);
         String[] names = {"牛市老王", "追涨小李", "价值投资者", "短线猎手", "K线达人", "稳健派", "满仓侠", "波段王",
@@ -222,22 +203,14 @@ public class HttpStandIn {
             return msg("绑定成功");
         });
         route("POST", "account/purchase/pingpp", r -> {
-            Acct a = me(r);
+            me(r);
             String channel = need(r, "channel_type");
             int type = Integer.parseInt(need(r, "type"));
             if (!channel.equals("wx") && !channel.equals("alipay") || type < 0 || type > 2) throw new Fail(400, "不支持的支付方式");
-            JsonObject c = new JsonObject(), meta = new JsonObject(), cred = new JsonObject(), ch = new JsonObject();
-            String id = "ch_" + hex(16);
-            c.addProperty("id", id); c.addProperty("object", "charge"); c.addProperty("created", System.currentTimeMillis() / 1000);
-            c.addProperty("livemode", false); c.addProperty("paid", false); c.addProperty("app", "app_standin");
-            c.addProperty("channel", channel); c.addProperty("order_no", "o" + System.currentTimeMillis());
-            c.addProperty("amount", PACK_FEN[type]); c.addProperty("currency", "cny");
-            c.addProperty("subject", PACK_COIN[type] + "金币"); c.addProperty("body", PACK_COIN[type] + "金币");
-            ch.addProperty("nonce_str", hex(8));
-            cred.addProperty("object", "credential"); cred.add(channel, ch); c.add("credential", cred);
-            meta.addProperty("uid", a.uid); meta.addProperty("coin", PACK_COIN[type]); c.add("metadata", meta);
-            charges.put(id, c);
-            return c.deepCopy();
+            JsonObject c = new JsonObject(); // an unpaid charge, which the app hands to the payment screen
+            c.addProperty("id", "ch_" + hex(16)); c.addProperty("object", "charge"); c.addProperty("paid", false);
+            c.addProperty("channel", channel); c.addProperty("amount", PACK_FEN[type]); c.addProperty("subject", PACK_COIN[type] + "金币");
+            return c;
         });
         // users
         route("GET", "users/(\\w+)/info", r -> obj("user", tree(user(r, false))));
@@ -277,9 +250,9 @@ public class HttpStandIn {
         });
         // games
         route("GET", "trade/index", r -> {
-            Acct a = me(r);
+            me(r);
             JsonObject e = new JsonObject();
-            e.addProperty("username", a.etoroName == null ? "" : a.etoroName);
+            e.addProperty("username", ""); // nobody here has a real account
             e.addProperty("intro", "开通实盘账户，用你在K线练习中的操作水平去交易真实市场。开户免费，入金前可先用模拟账户熟悉规则。");
             e.addProperty("reg_url", base + "page/reg");
             e.addProperty("download_url", base + "page/download");
@@ -354,13 +327,11 @@ public class HttpStandIn {
 
     private synchronized Object dispatch(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath();
-        Object[] err = errors.get(path.startsWith(API) ? path.substring(API.length()) : path.substring(1));
-        if (err != null) throw new Fail((Integer) err[0], (String) err[1]);
         for (Route rt : routes) {
             Matcher m = rt.pattern.matcher(path);
             if (!m.matches() || !rt.method.equals(ex.getRequestMethod())) continue;
             Req r = new Req();
-            r.ex = ex; r.m = m; r.body = ex.getRequestBody().readAllBytes();
+            r.m = m; r.body = ex.getRequestBody().readAllBytes();
             parseForm(ex.getRequestURI().getRawQuery(), r.form);
             if (!path.equals("/upload")) parseForm(new String(r.body, StandardCharsets.UTF_8), r.form);
             String token = ex.getRequestHeaders().getFirst("AccessToken");

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,8 +73,7 @@ public class AppLauncher {
     }
 
     private void launch() {
-        phone.start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        phone.startLauncher();
         phone.run(50);
     }
 
@@ -86,8 +84,12 @@ public class AppLauncher {
     private void show(String line) throws Exception {
         System.out.println("== " + line + " (" + (phone.stack.isEmpty() ? "app closed" : phone.top().getClass().getSimpleName()) + ")");
         for (; outside < phone.outside.size(); outside++) System.out.println("  (to another app: " + phone.outside.get(outside) + ")");
+        for (View v : phone.views()) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                System.out.println("  " + name(v) + ((TextView) v).getText() + (v instanceof EditText ? " [input]" : ""));
+            }
+        }
         List<View> roots = phone.roots();
-        for (View root : roots) print(root, "  ");
         if (roots.isEmpty()) return;
         View base = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -108,19 +110,11 @@ public class AppLauncher {
         System.out.println("  [" + file + "]");
     }
 
-    private void print(View v, String indent) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            String id = "";
-            try {
-                if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()) + ": ";
-            } catch (RuntimeException frameworkId) {
-                // an id that is not the app's
-            }
-            System.out.println(indent + id + ((TextView) v).getText() + (v instanceof EditText ? " [input]" : ""));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
+    private static String name(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) + ": " : "";
+        } catch (RuntimeException frameworkId) {
+            return ""; // an id that is not the app's
         }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's own download library (not published); only what the app calls, doing real downloads. */
+/* Stand-in for the maker's own download library (not published); only what the app calls. */
 package com.gushiyingxiong.download.core;
 
 import com.gushiyingxiong.lib.download.DownloadConfig;

@@ -1,12 +1,10 @@
-/* Stand-in for the maker's own download library (not published); only what the app calls, doing real downloads. */
+/* Stand-in for the maker's own download library (not published); only what the app calls. */
 package com.gushiyingxiong.lib.download;
 
 /**
  * What is known of one download: where it is stored, its size, type and state.
  */
 public class DownloadInfo {
-    public static final int STATE_WAITING = 0, STATE_RUNNING = 1, STATE_DONE = 2, STATE_FAILED = 3;
-
     protected String filePath, fileName, mimeType, ext1, ext2, ext3, ext4, ext5;
     protected long fileSize;
     protected int haveRead, state, classId;

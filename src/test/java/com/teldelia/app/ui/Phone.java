@@ -10,12 +10,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.SurfaceView;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -77,13 +77,17 @@ public class Phone {
         return new Phone();
     }
 
-    /** Starts the launcher activity, as the home screen icon does, and runs until the app settles. */
-    public Phone launch() {
+    /** Starts the launcher activity, as the home screen icon does. */
+    public void startLauncher() {
         start(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Starts the launcher activity and runs until the app settles. */
+    public void launch() {
+        startLauncher();
         until("splash screen done", () -> stack.isEmpty() || !(top() instanceof SplashActivity));
         run(200);
-        return this;
     }
 
     /** First start, then "quick game" in the welcome dialog; returns the new user's uid. */
@@ -107,7 +111,7 @@ public class Phone {
      * The system ends the app's process (its screens close, what it held in memory is lost, what it
      * stored stays) and the user starts it again from the launcher.
      */
-    public Phone relaunch() {
+    public void relaunch() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (!stack.get(i).get().isDestroyed()) stack.get(i).pause().stop().destroy();
         }
@@ -117,10 +121,10 @@ public class Phone {
         ReflectionHelpers.setField(UserSession.getInstance(), "user", null);
         UserSession.getInstance().setLoggedIn(false);
         KlineApplication.getKlineApplication().setPreConfig(null);
-        return launch();
+        launch();
     }
 
-    public void start(Intent intent) {
+    private void start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
@@ -151,11 +155,7 @@ public class Phone {
     }
 
     private void step() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        pause(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -172,7 +172,12 @@ public class Phone {
                 }
             }
         }
-        for (View root : roots()) giveSurfaces(root);
+        // each laid-out SurfaceView (the game charts) gets its surface once, as the screen gives it
+        for (View v : views()) {
+            if (v instanceof SurfaceView && v.getWidth() > 0 && surfaced.add(v)) {
+                shadowOf((SurfaceView) v).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
         // the top activity has the window focus while no dialog window is above it
         List<View> roots = roots();
         roots.removeIf(Phone::isToast);
@@ -181,16 +186,6 @@ public class Phone {
             for (ActivityController<? extends Activity> c : stack) if (c.get() == focused) c.windowFocusChanged(false);
             if (want != null) stack.get(stack.size() - 1).windowFocusChanged(true);
             focused = want;
-        }
-    }
-
-    /** Gives each laid-out SurfaceView (the game charts) its surface once, as the screen does. */
-    private void giveSurfaces(View v) {
-        if (v instanceof SurfaceView && v.getWidth() > 0 && surfaced.add(v)) {
-            shadowOf((SurfaceView) v).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
         }
     }
 
@@ -258,24 +253,28 @@ public class Phone {
         run(100);
     }
 
+    /** The shown views of every window (toasts included), topmost window first. */
+    public List<View> views() {
+        List<View> views = new ArrayList<>();
+        for (View root : roots()) collect(root, views);
+        return views;
+    }
+
+    private static void collect(View v, List<View> views) {
+        if (!v.isShown()) return;
+        views.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), views);
+        }
+    }
+
     /** Whether a shown text (of any window, toasts included) contains this. */
     public boolean shows(String text) {
-        List<View> roots = roots();
-        for (View root : roots) if (shows(root, text)) return true;
-        return false;
+        return views().stream().anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     public boolean shows(int stringId) {
         return shows(RuntimeEnvironment.getApplication().getString(stringId));
-    }
-
-    private static boolean shows(View v, String text) {
-        if (!v.isShown()) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** The open dialog fragment of this type on the top activity, or null. */
@@ -287,5 +286,14 @@ public class Phone {
     /** Lets a shown toast time out, so the next one can show. */
     public void toastGone() {
         run(2500);
+    }
+
+    /** Lets wall-clock time pass: the app ignores taps within 800 ms of the last one. */
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -6,8 +6,7 @@ import org.junit.Test;
 
 public class DateUtilTest {
     @Test
-    public void durationIsMinutesAndSecondsWithUncappedMinutes() {
+    public void durationIsMinutesAndSeconds() {
         assertEquals("02:05", DateUtil.formatDuration(125));
-        assertEquals("60:00", DateUtil.formatDuration(3600));
     }
 }

@@ -128,7 +128,7 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
         super.onActivityResult(requestCode, resultCode, data);
         // 支付返回结果, 判定 requestCode 和 resultCode
         boolean result = false;
-        // 34 must match the request code passed to startPay in showResult.
+        // 34 must match the request code passed to startWechatPay in showResult.
         switch (requestCode) {
             case 34:
                 if (resultCode == Activity.RESULT_OK) {

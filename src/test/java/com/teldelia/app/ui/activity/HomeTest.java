@@ -87,14 +87,14 @@ public class HomeTest {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsLeaves() throws Exception {
+    public void backTwiceWithinTwoSecondsLeaves() {
         phone.launch();
         phone.until("welcome dialog", () -> phone.dialog(AccountWelcomeDialog.class) != null);
         phone.back();
         phone.back();
         assertTrue(phone.shows(R.string.exit_app_tip));
         phone.toastGone();
-        Thread.sleep(1200);
+        Phone.pause(1200);
         phone.back();
         assertTrue(phone.shows(R.string.exit_app_tip));
         assertTrue(phone.top() instanceof MainActivity);

@@ -3,12 +3,13 @@ package com.teldelia.app.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.teldelia.app.ui.Phone;
 import com.teldelia.app.ui.dialog.WebDialog;
@@ -71,39 +72,32 @@ public class WebScreensTest {
         assertTrue(phone.top() instanceof MainActivity);
     }
 
+    /** The shop's page follows a link: its WebViewClient decides where it goes. */
+    private void follow(String url) {
+        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), url);
+        phone.run(200);
+    }
+
     @Test
     public void shopFollowsItsUrlCommands() {
         phone.back();
         phone.top().startActivity(new Intent(phone.top(), KlineShopActivity.class).putExtra("url", page + "launch"));
         phone.run(200);
-        KlineShopActivity root = (KlineShopActivity) phone.top();
-        assertTrue(web().getSettings().getUserAgentString().endsWith(" Duiba/1.0.7"));
-        WebViewClient client = shadowOf(web()).getWebViewClient();
-
-        client.shouldOverrideUrlLoading(web(), page + "reg?dbnewopen");
-        phone.run(200);
+        Activity root = phone.top();
+        follow(page + "reg?dbnewopen");
         assertEquals(3, phone.stack.size());
         assertEquals(page + "reg?none", shadowOf(web()).getLastLoadedUrl());
-        client = shadowOf(web()).getWebViewClient();
-        client.shouldOverrideUrlLoading(web(), page + "download?dbbackrefresh");
-        phone.run(200);
-        assertTrue(phone.top() == root);
+        follow(page + "download?dbbackrefresh");
+        assertSame(root, phone.top());
         assertEquals(page + "download?none", shadowOf(web()).getLastLoadedUrl());
-
-        client = shadowOf(web()).getWebViewClient();
-        client.shouldOverrideUrlLoading(web(), "tel:10086");
-        phone.run(100);
+        follow("tel:10086");
         assertEquals(Intent.ACTION_DIAL, phone.outside.get(phone.outside.size() - 1).getAction());
-        client.shouldOverrideUrlLoading(web(), page + "reg?dbnewopen");
-        phone.run(200);
-        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), page + "update?dbnewopen");
-        phone.run(200);
+        follow(page + "reg?dbnewopen");
+        follow(page + "update?dbnewopen");
         assertEquals(4, phone.stack.size());
-        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), page + "launch?dbbackroot");
-        phone.run(200);
-        assertTrue(phone.top() == root);
-        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), page + "launch?dbback");
-        phone.run(200);
+        follow(page + "launch?dbbackroot");
+        assertSame(root, phone.top());
+        follow(page + "launch?dbback");
         assertFalse(phone.top() instanceof KlineShopActivity);
     }
 }

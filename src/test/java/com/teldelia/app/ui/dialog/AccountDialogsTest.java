@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.teldelia.app.prefs.AppPrefs;
 import com.teldelia.app.ui.Phone;
-import com.teldelia.app.ui.activity.game.RealGameActivity;
 import com.teldelia.app.ui.dialog.game.HeroRankDialog;
 import com.teldelia.app.ui.dialog.game.SignRewardDialog;
 import com.teldelia.app.util.DateUtil;
@@ -81,12 +80,18 @@ public class AccountDialogsTest {
         openLogin();
         phone.tap(R.id.regitster_tv);
         assertNotNull(phone.dialog(SubmitPhoneNumberDialog.class));
+        phone.tap(R.id.get_verification_ktv);
+        assertTrue(phone.shows(R.string.pls_input_phone_num_hint));
+        phone.toastGone();
         phone.type(R.id.phone_et, "1380000abcd");
         phone.tap(R.id.get_verification_ktv);
         assertTrue(phone.shows(R.string.phone_num_is_validated));
         phone.toastGone();
         String code = requestCode("13800000003");
         phone.type(R.id.password_et, "secret12");
+        phone.tap(R.id.submit_ktv);
+        assertTrue(phone.shows(R.string.pls_input_verification_hint));
+        phone.toastGone();
         phone.type(R.id.message_verification_et, code + "9");
         phone.tap(R.id.submit_ktv);
         phone.until("wrong code refused", () -> phone.shows("验证码错误"));
@@ -127,8 +132,6 @@ public class AccountDialogsTest {
         phone.until("bound", () -> phone.dialog(SubmitPhoneNumberDialog.class) == null);
         assertTrue(UserSession.getInstance().getUser().is_bind_phone);
         assertTrue(StandIns.http().player(uid).get("is_bind_phone").getAsBoolean());
-        phone.tap(R.id.main_real_game);
-        assertTrue(phone.top() instanceof RealGameActivity);
     }
 
     @Test

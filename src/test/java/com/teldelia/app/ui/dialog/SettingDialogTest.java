@@ -44,11 +44,7 @@ public class SettingDialogTest {
 
     /** Taps a row once the rows' guard against taps within 800 ms (of the wall clock) has passed. */
     private void row(int id) {
-        try {
-            Thread.sleep(850);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        Phone.pause(850);
         phone.tap(id);
     }
 

@@ -43,13 +43,9 @@ public class UserDialogTest {
         phone.closeWelcomeDialogs();
     }
 
-    /** Lets wall-clock time pass: the app ignores taps within 800 ms of the last and sends a nickname 1 s after the typing. */
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The chooser screens' grid of folders or pictures. */
+    private GridView grid() {
+        return (GridView) phone.views().stream().filter(v -> v instanceof GridView).findFirst().orElse(null);
     }
 
     private String text(int id) {
@@ -65,7 +61,7 @@ public class UserDialogTest {
         phone.tap(R.id.main_rank);
         ListView rows = (ListView) phone.find(R.id.rank_lv);
         phone.until("rank rows", () -> rows.getCount() > rows.getHeaderViewsCount());
-        pause(850);
+        Phone.pause(850);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         phone.until("other profile", () -> phone.dialog(UserDialog.class) != null && !text(R.id.user_page_coin).isEmpty());
         User shown = ReflectionHelpers.getField(phone.dialog(UserDialog.class), "user");
@@ -77,13 +73,13 @@ public class UserDialogTest {
         assertFalse(phone.find(R.id.user_page_nickname_tv).isEnabled());
         phone.back();
         phone.back();
-        pause(850);
+        Phone.pause(850);
         phone.tap(R.id.user_avatar_iv);
         phone.until("own profile", () -> !text(R.id.user_page_coin).isEmpty());
         assertTrue(phone.find(R.id.user_page_nickname_tv).isEnabled());
         String before = me().get("nickname").getAsString();
         phone.type(R.id.user_page_nickname_tv, "K线!");
-        pause(1500);
+        Phone.pause(1500); // a nickname is sent 1 s after the typing, if valid
         phone.run(500);
         assertEquals(before, me().get("nickname").getAsString());
         phone.type(R.id.user_page_nickname_tv, "K线高手88");
@@ -98,15 +94,15 @@ public class UserDialogTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no picker or crop app on this phone
 
         phone.tap(R.id.main_setting); // the profile as settings open it
-        pause(850);
+        Phone.pause(850);
         phone.tap(R.id.edit_info_container);
         phone.until("own profile", () -> !text(R.id.user_page_coin).isEmpty());
         phone.tap(R.id.user_page_avatar_layout);
-        phone.until("folders", () -> phone.top() instanceof ImageChooserActivity && ((GridView) phone.find(R.id.images_gv)).getCount() == 1);
+        phone.until("folders", () -> phone.top() instanceof ImageChooserActivity && grid() != null && grid().getCount() == 1);
         assertTrue(phone.shows("Camera"));
-        ((GridView) phone.find(R.id.images_gv)).performItemClick(null, 0, 0);
+        grid().performItemClick(null, 0, 0);
         phone.until("pictures", () -> phone.top() instanceof ImageListActivity);
-        ((GridView) phone.find(R.id.images_gv)).performItemClick(null, 0, 0);
+        grid().performItemClick(null, 0, 0);
         phone.until("crop screen", () -> phone.top() instanceof CropImageActivity);
         phone.tap(R.id.title_bar_right_tv);
 

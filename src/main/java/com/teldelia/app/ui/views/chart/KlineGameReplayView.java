@@ -368,7 +368,7 @@ public class KlineGameReplayView extends BaseKlineView implements
         barLayout.scale = 1.0f;
         barLayout.barWidth = getDefaultBarWidth();
         barLayout.barCount = getBarNum();
-        // This overwrites the default width. halfBarWidth and the axis stroke are derived
+        // This overwrites the default width. startOffset and the axis stroke are derived
         // afterwards, so they follow the final value.
         barLayout.barWidth = getPriceStep();
         barLayout.startOffset = barLayout.barWidth / 2;

@@ -64,9 +64,9 @@ public class SocketGamesTest {
     }
 
     /** The invite the join detector shows on the home screen, once it shows. */
-    private View invite(Activity home) {
-        phone.until("invite", () -> home.findViewById(R.id.game_invite) != null && home.findViewById(R.id.game_invite).isShown());
-        return home.findViewById(R.id.game_invite);
+    private View invite() {
+        phone.until("invite", () -> phone.views().stream().anyMatch(v -> v.getId() == R.id.join_pk));
+        return (View) phone.find(R.id.join_pk).getParent();
     }
 
     private static int rowOf(ListView rows, String uid) {
@@ -136,7 +136,7 @@ public class SocketGamesTest {
     @Test
     public void giftGameOfferedAtHomeShowsGiftCoinsAndExitsWithoutConfirmation() {
         StandIns.http().setWaiting(false, false, true);
-        View invite = invite(phone.top());
+        View invite = invite();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gift_game), text(invite, R.id.title_pk_top));
         phone.tap(R.id.pk_confirm_btn);
         KlineGameGiftPlayActivity game = started(KlineGameGiftPlayActivity.class);
@@ -157,7 +157,7 @@ public class SocketGamesTest {
     public void joinDetectorOffersAWaitingGameAndDeclineLeavesHomeAsItWas() {
         Activity home = phone.top();
         StandIns.http().setWaiting(true, false, false);
-        View invite = invite(home);
+        View invite = invite();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pk_won_game_name), text(invite, R.id.title_pk_top));
         assertEquals(View.GONE, invite.findViewById(R.id.join_xgame).getVisibility());
 
