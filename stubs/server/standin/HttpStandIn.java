@@ -89,6 +89,7 @@ public class HttpStandIn {
     private int nextUid, nextGame = 1;
     private long nextCid = 1;
     private int patch, bars;
+    private String tradeAccount;
     private boolean waiting, xgame, igame;
 
     /** Starts on a free loopback port; its threads are daemons so they never keep the JVM alive. */
@@ -115,6 +116,9 @@ public class HttpStandIn {
         this.waiting = waiting; this.xgame = xgame; this.igame = igame;
     }
 
+    /** The user name every player has at the real-trading partner ("" = no account; the partner tells the real server). */
+    public synchronized void setTradeAccount(String tradeAccount) { this.tradeAccount = tradeAccount; }
+
     /** Daily bars of the games dealt from now on (100 at start). */
     public synchronized void setBars(int bars) { this.bars = bars; }
 
@@ -132,7 +136,7 @@ public class HttpStandIn {
     /** Back to a fresh server: only the stand-in players, no users, games, files or flags. */
     public synchronized void reset() {
         users.clear(); tokens.clear(); games.clear(); files.clear();
-        patch = 0; bars = 100; waiting = xgame = igame = false; nextUid = 10001; nextCid = 1;
+        patch = 0; bars = 100; tradeAccount = ""; waiting = xgame = igame = false; nextUid = 10001; nextCid = 1;
         Random r = new Random(7);
         String[] names = {"牛市老王", "追涨小李", "价值投资者", "短线猎手", "K线达人", "稳健派", "满仓侠", "波段王",
                 "抄底专家", "龙头战法", "趋势交易员", "长线持有"};
@@ -252,7 +256,7 @@ public class HttpStandIn {
         route("GET", "trade/index", r -> {
             me(r);
             JsonObject e = new JsonObject();
-            e.addProperty("username", ""); // nobody here has a real account
+            e.addProperty("username", tradeAccount);
             e.addProperty("intro", "开通实盘账户，用你在K线练习中的操作水平去交易真实市场。开户免费，入金前可先用模拟账户熟悉规则。");
             e.addProperty("reg_url", base + "page/reg");
             e.addProperty("download_url", base + "page/download");

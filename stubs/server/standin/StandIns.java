@@ -15,9 +15,12 @@ public final class StandIns {
         System.setProperty("kline.api.url", http.baseUrl() + "api/v1/");
         System.setProperty("kline.replay.url", http.baseUrl());
         SocketGameServer.start(http);
-        // the start command's choice of games waiting for the player: any of pk, xgame, igame
+        // the start command's choice of server state: games waiting for the player (any of pk, xgame,
+        // igame), the bars of a practice game, the player's real-trading account
         String waiting = System.getProperty("standin.waiting", "");
         http.setWaiting(waiting.contains("pk"), waiting.contains("xgame"), waiting.contains("igame"));
+        http.setBars(Integer.getInteger("standin.bars", 100));
+        http.setTradeAccount(System.getProperty("standin.trade.account", ""));
     }
 
     /** The HTTP stand-in (started if needed), for its setters. */

@@ -23,10 +23,13 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class RealGameActivityTest {
 
-    @Test
-    public void introThenAccountPageForAUserWithoutAccount() {
+    private Phone phone;
+
+    /** The screen from the home tile, for a bound user who has this account name at the partner. */
+    private void open(String account) {
         StandIns.http().reset();
-        Phone phone = Phone.install();
+        StandIns.http().setTradeAccount(account);
+        phone = Phone.install();
         phone.quickStart();
         phone.until("check-in award", () -> phone.dialog(SignRewardDialog.class) != null);
         phone.back();
@@ -35,8 +38,21 @@ public class RealGameActivityTest {
         phone.tap(R.id.main_real_game);
         assertTrue(phone.top() instanceof RealGameActivity);
         phone.until("intro", () -> ((TextView) phone.find(R.id.intro_tv)).getText().toString().startsWith("开通实盘账户"));
+    }
+
+    @Test
+    public void introThenAccountPageForAUserWithoutAccount() {
+        open("");
         phone.tap(R.id.main_real);
         assertTrue(phone.top() instanceof WebActivity);
         assertEquals(StandIns.http().baseUrl() + "page/reg", shadowOf((WebView) phone.find(R.id.wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aUserWithAnAccountConfirmsThenDownloadsTheApp() {
+        open("trader1");
+        phone.tap(R.id.main_real);
+        phone.tap(R.id.dialog_alert_right_btn);
+        assertEquals(StandIns.http().baseUrl() + "page/download", phone.outside.get(phone.outside.size() - 1).getDataString());
     }
 }
