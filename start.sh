@@ -1,7 +1,7 @@
 #!/bin/bash
 # The start command: builds, then runs the app in Robolectric with the stand-in servers.
 # Reads lines from standard input: tap <id>, type <id> <text>, back, wait <ms>.
-# Arguments go to the JVM: -Dstandin.waiting=pk|xgame|igame, -Dstandin.bars=N, -Dstandin.trade.account=NAME.
+# Arguments go to the JVM and set the stand-in server's state (README).
 set -e
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt >&2

@@ -16,11 +16,14 @@ public final class StandIns {
         System.setProperty("kline.replay.url", http.baseUrl());
         SocketGameServer.start(http);
         // the start command's choice of server state: games waiting for the player (any of pk, xgame,
-        // igame), the bars of a practice game, the player's real-trading account
+        // igame), the bars of a practice game, the player's real-trading account, the app patch on
+        // offer, the opponents a match finds
         String waiting = System.getProperty("standin.waiting", "");
         http.setWaiting(waiting.contains("pk"), waiting.contains("xgame"), waiting.contains("igame"));
         http.setBars(Integer.getInteger("standin.bars", 100));
         http.setTradeAccount(System.getProperty("standin.trade.account", ""));
+        http.setPatch(Integer.getInteger("standin.patch", 0));
+        SocketGameServer.get().setOpponents(Integer.getInteger("standin.opponents", 2));
     }
 
     /** The HTTP stand-in (started if needed), for its setters. */

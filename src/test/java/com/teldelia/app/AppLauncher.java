@@ -52,13 +52,13 @@ public class AppLauncher {
         web.addDataScheme("https");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
-        launch();
+        phone.startLauncher();
         show("start");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
             try {
-                if (phone.stack.isEmpty()) launch();
+                if (phone.stack.isEmpty()) phone.startLauncher();
                 if (w[0].equals("tap")) phone.tap(id(w[1]));
                 else if (w[0].equals("type")) phone.type(id(w[1]), w.length > 2 ? w[2] : "");
                 else if (w[0].equals("back")) phone.back();
@@ -70,11 +70,6 @@ public class AppLauncher {
             phone.run(300);
             show(line);
         }
-    }
-
-    private void launch() {
-        phone.startLauncher();
-        phone.run(50);
     }
 
     private static int id(String name) {

@@ -129,6 +129,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
             presenter.onDestroy();
             presenter.detachView(true);
         }
+        presenterCreated = false; // a dialog shown again gets a new presenter
         super.onDestroy();
     }
 

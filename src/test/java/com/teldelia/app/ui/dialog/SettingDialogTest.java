@@ -36,8 +36,7 @@ public class SettingDialogTest {
         StandIns.http().reset();
         phone = Phone.install();
         phone.quickStart();
-        phone.until("check-in award", () -> phone.dialog(SignRewardDialog.class) != null);
-        phone.back();
+        phone.closeWelcomeDialogs();
         phone.tap(R.id.main_setting);
         assertNotNull(phone.dialog(SettingDialog.class));
     }

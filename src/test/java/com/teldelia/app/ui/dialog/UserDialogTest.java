@@ -86,6 +86,9 @@ public class UserDialogTest {
         phone.until("nickname saved", () -> me().get("nickname").getAsString().equals("K线高手88"));
         phone.back();
         phone.until("home shows it", () -> text(R.id.user_nickname_tv).equals("K线高手88"));
+        Phone.pause(850);
+        phone.tap(R.id.user_avatar_iv); // home shows its one profile dialog again: it loads again
+        phone.until("own profile again", () -> !text(R.id.user_page_coin).isEmpty());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.teldelia.app.ui.Phone;
 import com.teldelia.app.ui.activity.WebActivity;
-import com.teldelia.app.ui.dialog.game.SignRewardDialog;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.kline.R;
 
@@ -31,8 +30,7 @@ public class RealGameActivityTest {
         StandIns.http().setTradeAccount(account);
         phone = Phone.install();
         phone.quickStart();
-        phone.until("check-in award", () -> phone.dialog(SignRewardDialog.class) != null);
-        phone.back();
+        phone.closeWelcomeDialogs();
         UserSession.getInstance().getUser().is_bind_phone = true; // binding the phone is issue 4's job
 
         phone.tap(R.id.main_real_game);
