@@ -89,7 +89,7 @@ public class HttpStandIn {
     private int nextUid, nextGame = 1;
     private long nextCid = 1;
     private int patch, bars;
-    private String tradeAccount;
+    private String tradeAccount, serviceReply;
     private boolean waiting, xgame, igame;
 
     /** Starts on a free loopback port; its threads are daemons so they never keep the JVM alive. */
@@ -126,6 +126,9 @@ public class HttpStandIn {
     public synchronized void setPatch(int patch) { this.patch = patch; }
 
     /** Customer service answers in the feedback conversation of uid. */
+    /** What the customer service answers to each feedback message from now on (null: nothing). */
+    public synchronized void setServiceReply(String serviceReply) { this.serviceReply = serviceReply; }
+
     public synchronized void reply(String uid, String content) {
         JsonObject c = new JsonObject();
         c.addProperty("is_service_msg", true); c.addProperty("cid", nextCid++);
@@ -136,7 +139,7 @@ public class HttpStandIn {
     /** Back to a fresh server: only the stand-in players, no users, games, files or flags. */
     public synchronized void reset() {
         users.clear(); tokens.clear(); games.clear(); files.clear();
-        patch = 0; bars = 100; tradeAccount = ""; waiting = xgame = igame = false; nextUid = 10001; nextCid = 1;
+        patch = 0; bars = 100; tradeAccount = ""; serviceReply = null; waiting = xgame = igame = false; nextUid = 10001; nextCid = 1;
         Random r = new Random(7);
         String[] names = {"牛市老王", "追涨小李", "价值投资者", "短线猎手", "K线达人", "稳健派", "满仓侠", "波段王",
                 "抄底专家", "龙头战法", "趋势交易员", "长线持有"};
@@ -250,6 +253,7 @@ public class HttpStandIn {
             c.addProperty("is_service_msg", false); c.addProperty("cid", nextCid++);
             c.addProperty("nickname", a.nickname); c.addProperty("content", content);
             a.conversations.add(c);
+            if (serviceReply != null) reply(a.uid, serviceReply);
             return obj("conversation", c.deepCopy());
         });
         // games

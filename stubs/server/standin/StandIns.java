@@ -17,12 +17,13 @@ public final class StandIns {
         SocketGameServer.start(http);
         // the start command's choice of server state: games waiting for the player (any of pk, xgame,
         // igame), the bars of a practice game, the player's real-trading account, the app patch on
-        // offer, the opponents a match finds
+        // offer, the customer service's answer to feedback, the opponents a match finds
         String waiting = System.getProperty("standin.waiting", "");
         http.setWaiting(waiting.contains("pk"), waiting.contains("xgame"), waiting.contains("igame"));
         http.setBars(Integer.getInteger("standin.bars", 100));
         http.setTradeAccount(System.getProperty("standin.trade.account", ""));
         http.setPatch(Integer.getInteger("standin.patch", 0));
+        http.setServiceReply(System.getProperty("standin.service.reply"));
         SocketGameServer.get().setOpponents(Integer.getInteger("standin.opponents", 2));
     }
 

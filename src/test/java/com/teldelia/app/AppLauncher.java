@@ -58,7 +58,7 @@ public class AppLauncher {
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split(" ", 3);
             try {
-                if (phone.stack.isEmpty()) phone.startLauncher();
+                if (phone.stack.isEmpty()) phone.launch();
                 if (w[0].equals("tap")) phone.tap(id(w[1]));
                 else if (w[0].equals("type")) phone.type(id(w[1]), w.length > 2 ? w[2] : "");
                 else if (w[0].equals("back")) phone.back();

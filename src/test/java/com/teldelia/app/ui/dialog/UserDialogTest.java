@@ -84,6 +84,7 @@ public class UserDialogTest {
         assertEquals(before, me().get("nickname").getAsString());
         phone.type(R.id.user_page_nickname_tv, "K线高手88");
         phone.until("nickname saved", () -> me().get("nickname").getAsString().equals("K线高手88"));
+        phone.until("the answer reached the dialog", () -> ReflectionHelpers.<Boolean>getField(phone.dialog(UserDialog.class), "dataChanged"));
         phone.back();
         phone.until("home shows it", () -> text(R.id.user_nickname_tv).equals("K线高手88"));
         Phone.pause(850);
