@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.teldelia.app.ui.activity.MainActivity;
 import com.teldelia.app.ui.dialog.UserDialog;
 import com.teldelia.app.ui.dialog.game.GameRankResultDialog;
 import com.teldelia.app.ui.dialog.game.HeroRankDialog;
+import com.teldelia.app.ui.views.chart.BaseKlineView;
 import com.teldelia.app.ui.views.chart.KlineGameView;
 import com.teldelia.app.ui.views.chart.TechIndexWindow;
 import com.teldelia.app.util.NumberFormatter;
@@ -38,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import standin.StandIns;
 
@@ -129,6 +133,55 @@ public class PracticeGameTest {
         phone.tap(R.id.restart_tv);
         assertNull(phone.dialog(GameRankResultDialog.class));
         phone.until("new round", () -> game.gameStarted && !first.equals(game.readyInfo.pkid));
+    }
+
+    /** A touch on the chart with one finger per x, at mid height; the looper runs a moment unless the finger lifts. */
+    private void touch(View chart, long downTime, int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = chart.getHeight() / 2f;
+        }
+        chart.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        if (action != MotionEvent.ACTION_UP) phone.run(16);
+    }
+
+    @Test
+    public void pinchDragAndFlingZoomAndMoveTheChart() {
+        KlineGameView chart = started().holder.mKlineView;
+        BaseKlineView.BarLayout bars = ReflectionHelpers.getField(chart, "barLayout");
+        IntSupplier shown = () -> ReflectionHelpers.<Integer>getField(chart, "visibleCount");
+        float width = bars.barWidth;
+        int count = bars.barCount, second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+        // two fingers spread apart: wider bars, fewer of them, the 60 bars shown up to an older one
+        long down = SystemClock.uptimeMillis();
+        touch(chart, down, MotionEvent.ACTION_DOWN, 100);
+        touch(chart, down, MotionEvent.ACTION_POINTER_DOWN | second, 100, 200);
+        for (int i = 1; i <= 5; i++) touch(chart, down, MotionEvent.ACTION_MOVE, 100 - 20 * i, 200 + 20 * i);
+        touch(chart, down, MotionEvent.ACTION_POINTER_UP | second, 0, 300);
+        touch(chart, down, MotionEvent.ACTION_UP, 0);
+        assertTrue(bars.barWidth > width && bars.barCount < count && shown.getAsInt() < 60);
+
+        // a drag to the left brings the newest bars back
+        down = SystemClock.uptimeMillis();
+        touch(chart, down, MotionEvent.ACTION_DOWN, 200);
+        for (int x = 170; x >= 50; x -= 30) touch(chart, down, MotionEvent.ACTION_MOVE, x);
+        assertEquals(60, shown.getAsInt());
+        touch(chart, down, MotionEvent.ACTION_UP, 50);
+
+        // a flick to the right goes on showing older bars after the finger lifts
+        down = SystemClock.uptimeMillis();
+        touch(chart, down, MotionEvent.ACTION_DOWN, 100);
+        for (int x = 115; x <= 145; x += 15) touch(chart, down, MotionEvent.ACTION_MOVE, x);
+        touch(chart, down, MotionEvent.ACTION_UP, 160);
+        int lifted = shown.getAsInt();
+        phone.run(500);
+        assertTrue(shown.getAsInt() < lifted);
     }
 
     @Test
