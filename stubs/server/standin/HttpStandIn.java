@@ -1,4 +1,5 @@
-// Stand-in for the game's HTTP server (API api/v1/*, replay view/{pid}, avatar storage); state in memory.
+// Stand-in for the game's HTTP server (API api/v1/*, replay view/{pid}) and for the cloud storage that the
+// upload SDK posts avatars to (form upload at /, files served under files/); state in memory.
 package standin;
 
 import com.google.gson.Gson;
@@ -7,6 +8,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.http.DefaultFullHttpRequest;
+import io.netty.handler.codec.http.HttpMethod;
+import io.netty.handler.codec.http.HttpVersion;
+import io.netty.handler.codec.http.multipart.Attribute;
+import io.netty.handler.codec.http.multipart.DefaultHttpDataFactory;
+import io.netty.handler.codec.http.multipart.FileUpload;
+import io.netty.handler.codec.http.multipart.HttpPostRequestDecoder;
+import io.netty.handler.codec.http.multipart.InterfaceHttpData;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,12 +29,15 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.ToLongFunction;
@@ -66,6 +80,7 @@ public class HttpStandIn {
     static class Req {
         Matcher m;
         Map<String, String> form = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>(); // file parts of a multipart form
         byte[] body;
         Acct me;
         String p(String k) { return form.get(k); }
@@ -83,6 +98,7 @@ public class HttpStandIn {
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, Acct> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Set<String> upTokens = new HashSet<>();
     private final Map<String, Game> games = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private String base;
@@ -138,7 +154,7 @@ public class HttpStandIn {
 
     /** Back to a fresh server: only the stand-in players, no users, games, files or flags. */
     public synchronized void reset() {
-        users.clear(); tokens.clear(); games.clear(); files.clear();
+        users.clear(); tokens.clear(); upTokens.clear(); games.clear(); files.clear();
         patch = 0; bars = 100; tradeAccount = ""; serviceReply = null; waiting = xgame = igame = false; nextUid = 10001; nextCid = 1;
         Random r = new Random(7);
         String[] names = {"牛市老王", "追涨小李", "价值投资者", "短线猎手", "K线达人", "稳健派", "满仓侠", "波段王",
@@ -285,11 +301,15 @@ public class HttpStandIn {
         });
         // outside api/v1/
         routes.add(new Route("GET", "/view/(\\w+)", r -> replay(r)));
-        routes.add(new Route("POST", "/upload", r -> {
+        // the upload SDK's form upload: fields token, key and file
+        routes.add(new Route("POST", "/", r -> {
+            if (!upTokens.contains(need(r, "token"))) throw new Fail(401, "bad token");
             String key = need(r, "key");
-            files.put(key, r.body);
+            byte[] file = r.files.get("file");
+            if (file == null) throw new Fail(400, "file is missing");
+            files.put(key, file);
             JsonObject o = new JsonObject();
-            o.addProperty("key", key); o.addProperty("hash", digest(r.body));
+            o.addProperty("key", key); o.addProperty("hash", digest(file));
             return new Object[]{200, "application/json", o.toString().getBytes(StandardCharsets.UTF_8)};
         }));
         routes.add(new Route("GET", "/files/(.+)", r -> {
@@ -341,7 +361,9 @@ public class HttpStandIn {
             Req r = new Req();
             r.m = m; r.body = ex.getRequestBody().readAllBytes();
             parseForm(ex.getRequestURI().getRawQuery(), r.form);
-            if (!path.equals("/upload")) parseForm(new String(r.body, StandardCharsets.UTF_8), r.form);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) parseMultipart(r.body, type, r);
+            else parseForm(new String(r.body, StandardCharsets.UTF_8), r.form);
             String token = ex.getRequestHeaders().getFirst("AccessToken");
             r.me = token == null ? null : users.get(tokens.get(token));
             return rt.h.handle(r);
@@ -354,6 +376,20 @@ public class HttpStandIn {
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
             if (i > 0) form.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String type, Req r) throws IOException {
+        DefaultFullHttpRequest req = new DefaultFullHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.POST, "/", Unpooled.wrappedBuffer(body));
+        req.headers().set("Content-Type", type);
+        HttpPostRequestDecoder decoder = new HttpPostRequestDecoder(new DefaultHttpDataFactory(false), req, StandardCharsets.UTF_8);
+        try {
+            for (InterfaceHttpData d : decoder.getBodyHttpDatas()) {
+                if (d instanceof FileUpload) r.files.put(d.getName(), ((FileUpload) d).get());
+                else if (d instanceof Attribute) r.form.put(d.getName(), ((Attribute) d).getValue());
+            }
+        } finally {
+            decoder.destroy();
         }
     }
 
@@ -375,7 +411,11 @@ public class HttpStandIn {
         tokens.put(token, a.uid);
         JsonObject o = obj("user", tree(a));
         o.addProperty("token", token);
-        o.addProperty("qn_token", "up:" + hex(12));
+        // an upload token as the SDK reads it: access key, signature, URL-safe Base64 of the put policy
+        String policy = "{\"scope\":\"avatars\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String upToken = "standin:" + hex(10) + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        upTokens.add(upToken);
+        o.addProperty("qn_token", upToken);
         o.addProperty("qn_urlpre", base + "files/");
         o.addProperty("launch_url", base + "page/launch");
         return o;

@@ -14,6 +14,7 @@ public final class StandIns {
         }
         System.setProperty("kline.api.url", http.baseUrl() + "api/v1/");
         System.setProperty("kline.replay.url", http.baseUrl());
+        System.setProperty("kline.upload.url", http.baseUrl());
         SocketGameServer.start(http);
         // the start command's choice of server state: games waiting for the player (any of pk, xgame,
         // igame), the bars of a practice game, the player's real-trading account, the app patch on

@@ -2,7 +2,10 @@ package com.teldelia.app.util;
 
 import android.graphics.Bitmap;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.teldelia.app.KlineApplication;
@@ -71,7 +74,11 @@ public class AvatarUploader
             b.recycle();
         final String realPath = write ? uploadFilePath : avatar;
         String key = buildUploadKey();
-        UploadManager upMgr = new UploadManager();
+        // The kline.upload.url setting replaces the cloud's upload host.
+        String uploadUrl = System.getProperty("kline.upload.url");
+        UploadManager upMgr = uploadUrl == null ? new UploadManager()
+                : new UploadManager(new Configuration.Builder().zone(new Zone(
+                        new ServiceAddress(uploadUrl), new ServiceAddress(uploadUrl))).build());
         upMgr.put(realPath, key, token, new UpCompletionHandler()
         {
             @Override

@@ -207,7 +207,9 @@ public class Phone {
         }
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap picture = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xff3a9ad9); // sky blue, to tell it from an empty avatar
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }

@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import standin.StandIns;
 
 /** Issue 5, jobs 3 and 4: the profile with the nickname rule, and the avatar through chooser, crop and upload. */
@@ -114,6 +117,9 @@ public class UserDialogTest {
         Bitmap cropped = BitmapFactory.decodeFile(CachePaths.AVATAR_CROP);
         assertEquals(640, cropped.getWidth());
         assertEquals(640, cropped.getHeight());
+        try (InputStream stored = new URL(me().get("picture").getAsString()).openStream()) { // the SDK's upload, served back
+            assertEquals(640, BitmapFactory.decodeStream(stored).getWidth());
+        }
         phone.back();
         phone.until("home user reloaded", () -> me().get("picture").getAsString().equals(UserSession.getInstance().getUser().picture));
     }
