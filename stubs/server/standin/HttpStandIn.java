@@ -81,7 +81,6 @@ public class HttpStandIn {
         Matcher m;
         Map<String, String> form = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>(); // file parts of a multipart form
-        byte[] body;
         Acct me;
         String p(String k) { return form.get(k); }
     }
@@ -359,11 +358,12 @@ public class HttpStandIn {
             Matcher m = rt.pattern.matcher(path);
             if (!m.matches() || !rt.method.equals(ex.getRequestMethod())) continue;
             Req r = new Req();
-            r.m = m; r.body = ex.getRequestBody().readAllBytes();
+            r.m = m;
+            byte[] body = ex.getRequestBody().readAllBytes();
             parseForm(ex.getRequestURI().getRawQuery(), r.form);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/form-data")) parseMultipart(r.body, type, r);
-            else parseForm(new String(r.body, StandardCharsets.UTF_8), r.form);
+            if (type != null && type.startsWith("multipart/form-data")) parseMultipart(body, type, r);
+            else parseForm(new String(body, StandardCharsets.UTF_8), r.form);
             String token = ex.getRequestHeaders().getFirst("AccessToken");
             r.me = token == null ? null : users.get(tokens.get(token));
             return rt.h.handle(r);
