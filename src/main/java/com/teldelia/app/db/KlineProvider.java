@@ -165,9 +165,9 @@ public class KlineProvider extends BaseContentProvider {
             case 2:
                 table = "Download";
                 // The row id is appended to any caller selection. For example, downloads/7 with
-                // "state=1" gives "state=1 AND _id=7".
-                whereClause = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri) : selection
-                        + " AND _id=" + ContentUris.parseId(uri);
+                // "state=1" gives "(state=1) AND _id=7".
+                whereClause = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri) : "(" + selection
+                        + ") AND _id=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 break;
 
@@ -180,8 +180,8 @@ public class KlineProvider extends BaseContentProvider {
             case 6:
                 table = "user";
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
-                whereClause = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri) : selection
-                        + " AND _id=" + ContentUris.parseId(uri);
+                whereClause = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri) : "(" + selection
+                        + ") AND _id=" + ContentUris.parseId(uri);
                 break;
 
             default:
@@ -271,16 +271,16 @@ public class KlineProvider extends BaseContentProvider {
                 break;
 
             case 2:
-                // Here the id comes first: downloads/7 with "state=1" gives "_id=7 AND state=1".
+                // Here the id comes first: downloads/7 with "state=1" gives "_id=7 AND (state=1)".
                 // The id is inlined, so selectionArgs bind only the caller's placeholders.
-                extraWhere = "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : (" AND " + selection));
+                extraWhere = "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : (" AND (" + selection + ")"));
                 count = database.delete("Download", extraWhere, selectionArgs);
                 break;
             case 5:
                 count = database.delete("user", selection, selectionArgs);
                 break;
             case 6:
-                extraWhere = "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : (" AND " + selection));
+                extraWhere = "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : (" AND (" + selection + ")"));
                 count = database.delete("user", extraWhere, selectionArgs);
                 break;
 
@@ -307,7 +307,7 @@ public class KlineProvider extends BaseContentProvider {
                 break;
 
             case 2:
-                extraWhere = "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : (" AND " + selection));
+                extraWhere = "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : (" AND (" + selection + ")"));
                 count = database.update("Download", contentValues, extraWhere, selectionArgs);
                 break;
 
@@ -316,7 +316,7 @@ public class KlineProvider extends BaseContentProvider {
                 break;
 
             case 6:
-                extraWhere = "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : (" AND " + selection));
+                extraWhere = "_id=" + ContentUris.parseId(uri) + (TextUtils.isEmpty(selection) ? "" : (" AND (" + selection + ")"));
                 count = database.update("user", contentValues, extraWhere, selectionArgs);
                 break;
 

@@ -8,11 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.teldelia.app.KlineApplication;
+import com.teldelia.app.db.dao.UserDao;
+import com.teldelia.app.db.uri.UserUri;
 import com.teldelia.app.download.DownloadService;
+import com.teldelia.app.model.entity.User;
 import com.teldelia.app.prefs.AppPrefs;
 import com.teldelia.app.ui.Phone;
 import com.teldelia.app.ui.dialog.AccountWelcomeDialog;
@@ -61,6 +68,24 @@ public class HomeTest {
         String renewed = KlineApplication.getKlineApplication().getPreConfig().getToken();
         assertNotEquals(token, renewed);
         assertEquals(uid, StandIns.http().uidOf(renewed));
+    }
+
+    /** The stored-user table: an update or delete on a row's URI with an "either uid" selection keeps to that row. */
+    @Test
+    public void rowUriWithOrSelectionTouchesOnlyThatRow() {
+        phone.quickStart();
+        User a = new User(), b = new User();
+        a.uid = "row-a";
+        b.uid = "row-b";
+        Uri rowA = ContentUris.withAppendedId(UserUri.USER_URI, UserDao.getInstance().insertUser(a));
+        UserDao.getInstance().insertUser(b);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues renamed = new ContentValues();
+        renamed.put("nickname", "A");
+        assertEquals(1, resolver.update(rowA, renamed, "uid=? OR uid=?", new String[]{"row-a", "row-b"}));
+        assertNull(UserDao.getInstance().queryFirstUser("uid=?", new String[]{"row-b"}).nickname);
+        assertEquals(1, resolver.delete(rowA, "uid=? OR uid=?", new String[]{"row-a", "row-b"}));
+        assertEquals(1, UserDao.getInstance().countUsers("uid=?", new String[]{"row-b"}));
     }
 
     @Test
