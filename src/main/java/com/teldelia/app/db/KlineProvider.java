@@ -102,39 +102,11 @@ public class KlineProvider extends BaseContentProvider {
 
     private void dropTables(SQLiteDatabase db) {
 
-        db.execSQL("DROP TABLE IF EXISTS CREATE TABLE IF NOT EXISTS "
-                + "user"
-                + " (_id INTEGER PRIMARY KEY,"
-                + "uid" + " TEXT,"
-                + "nickname" + " TEXT,"
-                + "picture" + " TEXT,"
-                + "coin" + " TEXT,"
-                + "lvl" + " TEXT,"
-                + "lvl_name" + " TEXT,"
-                + "exp_up_need" + " TEXT,"
-                + "exp_current" + " TEXT,"
-                + "ext1" + " TEXT,"
-                + "ext2" + " TEXT,"
-                + "ext3" + " TEXT);");
+        db.execSQL("DROP TABLE IF EXISTS "
+                + "user");
 
-        db.execSQL("DROP TABLE IF EXISTS CREATE TABLE IF NOT EXISTS "
-                + "Download"
-                + " (_id INTEGER PRIMARY KEY,"
-                + "key" + " TEXT,"
-                + "filePath" + " TEXT,"
-                + "fileName" + " TEXT,"
-                + "fileSize" + " INTEGER,"
-                + "haveRead" + " INTEGER,"
-                + "mimeType" + " TEXT,"
-                + "state" + " INTEGER,"
-                + "classid" + " INTEGER,"
-                + "ext1" + " TEXT,"
-                + "ext2" + " TEXT,"
-                + "ext3" + " TEXT,"
-                + "ext4" + " TEXT,"
-                + "ext5" + " TEXT,"
-                + "create_at" + " INTEGER,"
-                + "modified_at" + " INTEGER);");
+        db.execSQL("DROP TABLE IF EXISTS "
+                + "Download");
     }
 
     // Per-version migration steps; none defined yet.
