@@ -87,14 +87,15 @@ public class BitmapUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		// Quality steps 100, 90, ..., 10. Size is compared in whole KB, so for maxSizeK 100
-		// anything up to 103,423 bytes passes.
+		// Quality steps 100, 90, ..., 10, and the quality 10 output is written even if it is still
+		// over the limit. Size is compared in whole KB, so for maxSizeK 100 anything up to 103,423
+		// bytes passes.
 		while (baos.size() / 1024 > maxSizeK) {
-			baos.reset();
 			options -= 10;
 			if (options <= 0) {
 				break;
 			}
+			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 		FileOutputStream fos = null;
@@ -136,11 +137,11 @@ public class BitmapUtil {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		// Same loop as the path variant; the caller's bitmap is not recycled here.
 		while (baos.toByteArray().length / 1024 > maxSizeK) {
-			baos.reset();
 			options -= 10;
 			if (options <= 0) {
 				break;
 			}
+			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 		FileOutputStream fos = null;
