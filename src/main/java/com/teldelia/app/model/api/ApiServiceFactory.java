@@ -24,7 +24,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
  */
 
 public class ApiServiceFactory {
-    private static ApiService apiService;
+    private static volatile ApiService apiService;
 
     private static String getBaseUrl(){
         return System.getProperty("kline.api.url", "https://game-api.example/api/v1/");

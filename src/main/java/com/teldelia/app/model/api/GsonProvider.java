@@ -3,14 +3,16 @@ package com.teldelia.app.model.api;
 import com.google.gson.Gson;
 
 public class GsonProvider {
-    private static Gson instance;
+    private static volatile Gson instance;
     /**
      * Lazily creates one shared Gson instance.
      */
     public static Gson getGson() {
         if (instance == null) {
             synchronized (GsonProvider.class) {
-                instance = new Gson();
+                if (instance == null) {
+                    instance = new Gson();
+                }
             }
         }
         return instance;
