@@ -24,8 +24,8 @@ public class ToastUtil {
     private static boolean showing;
 
     private static void ensureInit(Context context) {
-        // Initialised once. The static params are shared, so the gravity and y from one call
-        // persist into the next.
+        // Initialised once. The static params are shared, so each show call sets the gravity and
+        // y it needs.
         if (appContext == null || windowManager == null || layoutParams == null) {
             appContext = context;
             windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
@@ -51,8 +51,9 @@ public class ToastUtil {
         ensureInit(context.getApplicationContext());
 
         if (layoutParams != null) {
-            // Only gravity changes here, so a y offset set by an earlier showBottom stays.
+            // The y offset set by an earlier showBottom is cleared, so the notice sits at the center.
             layoutParams.gravity = Gravity.CENTER;
+            layoutParams.y = 0;
         }
 
         show(context, text, duration);
