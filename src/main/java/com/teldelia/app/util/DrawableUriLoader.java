@@ -66,6 +66,7 @@ public class DrawableUriLoader extends com.nostra13.universalimageloader.core.do
                     // The resized bitmap is re-encoded as PNG, a lossless format, so the quality
                     // value has no effect.
                     Bitmap bm = decodeSampledBitmap(is, width, height);
+                    is.close();
                     is = bitmapToStream(bm);
                 }
             } catch (IOException e) {

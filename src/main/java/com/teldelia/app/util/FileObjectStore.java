@@ -42,6 +42,7 @@ public class FileObjectStore {
     public static <T> T loadObject(Context context, String filename) {
         Object readObject = null;
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         File f  = null;
 
         try {
@@ -53,7 +54,8 @@ public class FileObjectStore {
             }
 
             // 获得文件输入流。
-            in = new ObjectInputStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            in = new ObjectInputStream(fis);
             readObject = in.readObject();
 
         } catch (Exception e) {
@@ -67,6 +69,8 @@ public class FileObjectStore {
 			try {
 				if(in != null) {
                     in.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
 			} catch (IOException e) {
                 e.printStackTrace();
