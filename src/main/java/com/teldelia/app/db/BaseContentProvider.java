@@ -30,7 +30,7 @@ public abstract class BaseContentProvider extends ContentProvider {
     protected abstract void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion);
 
     /**
-     * Returns null if the database cannot be opened.
+     * Throws the SQLiteException if the database cannot be opened.
      */
     protected SQLiteDatabase getReadableDatabase() {
         SQLiteDatabase database = null;
@@ -38,12 +38,13 @@ public abstract class BaseContentProvider extends ContentProvider {
             database = dbHelper.getReadableDatabase();
         } catch (SQLiteException e) {
             e.printStackTrace();
+            throw e;
         }
         return database;
     }
 
     /**
-     * Returns null if the database cannot be opened.
+     * Throws the SQLiteException if the database cannot be opened.
      */
     protected SQLiteDatabase getWritableDatabase() {
         SQLiteDatabase database = null;
@@ -51,6 +52,7 @@ public abstract class BaseContentProvider extends ContentProvider {
             database = dbHelper.getWritableDatabase();
         } catch (SQLiteException e) {
             e.printStackTrace();
+            throw e;
         }
         return database;
     }
