@@ -36,8 +36,9 @@ public class StripeView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setColor(stripeColor);
-		// The tangent is fixed here, so the angle cannot change afterwards.
-		tangent = Math.tan(Math.toRadians(angle));
+		// The tangent is fixed here, so the angle cannot change afterwards. At 90° Math.tan gives a
+		// huge finite value, not infinity, so vertical stripes take infinity here.
+		tangent = angle == 90 ? Double.POSITIVE_INFINITY : Math.tan(Math.toRadians(angle));
 	}
 
 	@Override
