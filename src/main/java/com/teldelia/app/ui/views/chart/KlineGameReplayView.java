@@ -150,7 +150,7 @@ public class KlineGameReplayView extends BaseKlineView implements
     public void loadReadyData(KlineGameReady resp, KlineTrade[] trades) {
         klineData = resp.kline;
         if (trades != null)
-            this.trades = Arrays.asList(trades);
+            this.trades = new ArrayList<>(Arrays.asList(trades));
         else
             this.trades.clear();
 

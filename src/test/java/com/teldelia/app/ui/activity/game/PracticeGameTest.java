@@ -26,6 +26,7 @@ import com.teldelia.app.ui.dialog.UserDialog;
 import com.teldelia.app.ui.dialog.game.GameRankResultDialog;
 import com.teldelia.app.ui.dialog.game.HeroRankDialog;
 import com.teldelia.app.ui.views.chart.BaseKlineView;
+import com.teldelia.app.ui.views.chart.KlineGameReplayView;
 import com.teldelia.app.ui.views.chart.KlineGameView;
 import com.teldelia.app.ui.views.chart.TechIndexWindow;
 import com.teldelia.app.util.NumberFormatter;
@@ -195,6 +196,10 @@ public class PracticeGameTest {
         assertEquals(3, trades.size());
         assertTrue(trades.get(0).buy && !trades.get(1).buy && trades.get(2).buy);
         assertEquals(61, trades.get(1).index);
+        // the round loaded again without trades shows none
+        KlineGameReplayView replay = (KlineGameReplayView) phone.find(R.id.kline_replay_view);
+        replay.loadReadyData(game.readyInfo, null);
+        assertTrue(ReflectionHelpers.<List<KlineTrade>>getField(replay, "trades").isEmpty());
         phone.tap(R.id.exit_game_iv);
         phone.until("back in game", () -> phone.top() == game);
 
