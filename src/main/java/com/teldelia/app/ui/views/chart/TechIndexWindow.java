@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 /**
  * Keeps the window from starting before startIndex, so items ahead of it never reach the visible
- * tail.
+ * tail. A series no longer than startIndex gives an empty window.
  */
 public class TechIndexWindow extends TechIndexData {
 
@@ -30,7 +30,7 @@ public class TechIndexWindow extends TechIndexData {
         if (sourceLen > startIndex + capacity) {
             result = Arrays.copyOfRange(source, source.length - capacity, source.length);
         } else {
-            result = Arrays.copyOfRange(source, startIndex, sourceLen);
+            result = Arrays.copyOfRange(source, Math.min(startIndex, sourceLen), sourceLen);
         }
         return result;
     }
