@@ -78,7 +78,9 @@ public class MultiScrollListView extends ListView {
             super.setOnScrollListener(scrollDispatcher);
         }
 
-        // Passing the same listener again registers it only once.
-        scrollDispatcher.addListener(listener);
+        // Passing the same listener again registers it only once; null registers nothing.
+        if (listener != null) {
+            scrollDispatcher.addListener(listener);
+        }
     }
 }
