@@ -41,6 +41,5 @@ public class TypeWriterTextView extends KlineTextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		removeCallbacks(typeRunnable);
-		typeRunnable = null;
 	}
 }

@@ -61,7 +61,6 @@ public class TypeWriterTextView extends KlineTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(typeRunnable);
-        typeRunnable = null;
     }
 
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.teldelia.app.ui.Phone;
 import com.teldelia.app.ui.activity.MainActivity;
 import com.teldelia.app.ui.dialog.game.GameGiftResultDialog;
 import com.teldelia.app.ui.dialog.game.GameRankResultDialog;
+import com.teldelia.app.ui.views.text.TypeWriterTextView;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.kline.R;
 
@@ -107,6 +109,14 @@ public class SocketGamesTest {
     public void pkMatchingThatFindsNobodyEndsWithTheTimeoutTip() {
         games.setOpponents(0);
         phone.tap(R.id.main_pk);
+        // the waiting line types again after it has left its window and come back
+        phone.until("matching screen", () -> phone.top() instanceof KlineGameMultiPlayerActivity);
+        TypeWriterTextView typing = (TypeWriterTextView) phone.find(R.id.waiting_matching_type_tv);
+        ViewGroup box = (ViewGroup) typing.getParent();
+        box.removeView(typing);
+        box.addView(typing, 1);
+        typing.setTypeText("...");
+        phone.until("typing", () -> typing.getText().length() > 0);
         phone.until("timeout tip", () -> phone.shows(R.string.tip_kline_game_mathing_timeout));
         phone.tap(R.id.dialog_alert_right_btn);
         phone.until("home", () -> phone.top() instanceof MainActivity);
