@@ -108,7 +108,7 @@ public class AutoScaleTextView extends TextView {
 		final float measuredWidth = paint.measureText(text.toString());
 		// Shrinks in place only when the width is fixed and the text overflows; otherwise it
 		// restarts from the original size whenever an earlier fit changed anything.
-		if((exactWidth || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) && measuredWidth > maxWidth) {
+		if((exactWidth || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) && measuredWidth > maxWidth - getPaddingLeft() - getPaddingRight()) {
 			fitText(text.toString(), maxWidth);
 		} else if(scaleState != STATE_UNCHANGED || getWidth() != lastWidth || textSize != originalTextSize) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);

@@ -116,7 +116,7 @@ public class AutoScaleTextView extends TextView{
         float measuredWidth = measurePaint.measureText(text.toString());
         // With a fixed or match_parent width, overflowing text is shrunk at its current size.
         // Otherwise the base size is restored and the text refitted, since the view may grow.
-        if ((widthExact || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) && measuredWidth > maxWidth) {
+        if ((widthExact || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) && measuredWidth > maxWidth - getPaddingLeft() - getPaddingRight()) {
             fitText(text.toString(), maxWidth);
         } else if (fitState != 0 || (getWidth() != lastWidth || textSize != baseTextSize)) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
