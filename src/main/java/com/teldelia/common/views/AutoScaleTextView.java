@@ -122,7 +122,7 @@ public class AutoScaleTextView extends TextView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		final String text = getText().toString();
-		if(lastText.equals(text)) {
+		if(lastText.equals(text) && w == lastWidth) {
 			return;
 		}
 		lastText = text;

@@ -129,7 +129,7 @@ public class AutoScaleTextView extends TextView{
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         String newText = getText().toString();
-        if (lastText.equals(newText)) return;
+        if (lastText.equals(newText) && w == lastWidth) return;
         lastText = newText;
 
         // 更新允许的最大显示宽度
