@@ -126,8 +126,9 @@ public class AutoScaleTextView extends TextView {
 			return;
 		}
 		lastText = text;
-		// maxWidth only grows, keeping the widest width seen.
-		maxWidth = maxWidth >= w ? maxWidth : w;
+		// maxWidth keeps the widest width seen; an exact width is taken as it is, so a narrower
+		// fixed-width view fits later text to its new width.
+		maxWidth = maxWidth >= w && !exactWidth ? maxWidth : w;
 		lastWidth = w;
 		// A narrower view resets to the original size before refitting, so a shrink never
 		// compounds a previous one.

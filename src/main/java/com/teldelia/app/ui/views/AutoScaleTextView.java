@@ -133,7 +133,7 @@ public class AutoScaleTextView extends TextView{
         lastText = newText;
 
         // 更新允许的最大显示宽度
-        if (maxWidth < w) maxWidth = w;
+        if (maxWidth < w || widthExact) maxWidth = w;
         lastWidth = w;
 
         // 控件宽度变小时，恢复设定的文字尺寸后重新拟合
