@@ -74,19 +74,19 @@ public class ImageTab extends RadioButton{
         int right = 0;
         if (icon != null) {
             icon.setState(states);
-            int draW = iconWidth == 0 ? icon.getIntrinsicHeight() : iconWidth;
-            int draH = iconHeight == 0 ? icon.getIntrinsicWidth() : iconHeight;
+            int draW = iconWidth == 0 ? icon.getIntrinsicWidth() : iconWidth;
+            int draH = iconHeight == 0 ? icon.getIntrinsicHeight() : iconHeight;
 
-            int top = (height - draW) / 2;
+            int top = (height - draH) / 2;
             if (!empty) {
                 // Example: width 200, icon 40, text 80, padding 5 gives left 37. The icon spans 37
                 // to 77, and the text starts at 82.
-                left = (width - draH - textWidth - iconPadding) / 2;
+                left = (width - draW - textWidth - iconPadding) / 2;
             } else {
-                left = (width - draH) / 2;
+                left = (width - draW) / 2;
             }
-            right = left + draH;
-            int bottom = top + draW;
+            right = left + draW;
+            int bottom = top + draH;
             icon.setBounds(left, top, right, bottom);
             icon.draw(canvas);
         }
