@@ -370,7 +370,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
     }
 
     /**
-     * The first point is shifted right by startIndex bar widths, without gaps. Example: maxValue
+     * The first point is shifted right by startIndex bar steps, gaps included. Example: maxValue
      * 12, minValue 10, an average of 11 and height 200 put y at rect.top + 100. Equal max and min
      * would divide by zero.
      */
@@ -380,7 +380,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
         float max = maxValue - minValue;
 
         float barOffset = layout.startOffset;
-        float minOffset = layout.barWidth * startIndex + barOffset;
+        float minOffset = layout.getBarStep() * startIndex + barOffset;
         float[] x = new float[len];
         float[] y = new float[len];
         float height = rect.height();
