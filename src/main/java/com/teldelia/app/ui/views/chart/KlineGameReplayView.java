@@ -43,7 +43,7 @@ public class KlineGameReplayView extends BaseKlineView implements
     private Thread renderThread;
 
     // 控制变量
-    private boolean running;
+    private volatile boolean running;
     /**
      * This is the full series. Its first 20 bars are never shown and only seed MA20, so a
      * klineData index is 20 ahead of its on-screen index before any scrolling.
@@ -124,8 +124,8 @@ public class KlineGameReplayView extends BaseKlineView implements
     public void surfaceCreated(SurfaceHolder holder) {
         updateLayout();
         needsRedraw = true;
-        // Each new surface starts a fresh render thread. surfaceDestroyed only clears running, so
-        // the old loop exits on its next pass.
+        // Each new surface starts a fresh render thread. surfaceDestroyed clears running and waits
+        // for the old loop to end, so only one thread draws.
         running = true;
         renderThread = new Thread(this);
         renderThread.start();
@@ -140,6 +140,11 @@ public class KlineGameReplayView extends BaseKlineView implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        try {
+            renderThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

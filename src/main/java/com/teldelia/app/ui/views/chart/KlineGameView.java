@@ -51,7 +51,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
 
   private SurfaceHolder surfaceHolder;
   private Thread drawThread;
-  private boolean running;
+  private volatile boolean running;
   private boolean needsRedraw = true;
 
   private ReadWriteLock dataLock;
@@ -95,6 +95,11 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   @Override
   public void surfaceDestroyed(SurfaceHolder holder) {
     running = false;
+    try {
+      drawThread.join();
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
   }
 
   public void setData(KlineGameReady ready) {
