@@ -812,9 +812,9 @@ public class KlineGameReplayView extends BaseKlineView implements
 
     public void setTechIndex(KlineTechIndex techIndex) {
         if (this.techIndex != techIndex) {
-            this.techIndex = techIndex;
             try {
                 dataLock.writeLock().lock();
+                this.techIndex = techIndex;
 
                 // VOLUME draws from the bar data and has no indicator window to refresh.
                 if (this.techIndex != KlineTechIndex.VOLUME) {

@@ -657,10 +657,9 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
 
   public void setTechIndex(KlineTechIndex selected) {
     if (this.techIndex != selected) {
-      this.techIndex = selected;
-
       try {
         dataLock.writeLock().lock();
+        this.techIndex = selected;
         if (this.techIndex != KlineTechIndex.VOLUME) {
           indicators.refreshSeries(this.techIndex, visibleCount, barLayout.barCount);
         }
