@@ -34,8 +34,8 @@ public class KlineGameReplayView extends BaseKlineView implements
     private SurfaceHolder surfaceHolder;
 
     /**
-     * Guards the bar and indicator arrays. Gestures and index switches change them under the write
-     * lock, and the render thread draws under the read lock.
+     * Guards the bar and indicator arrays. Loads, gestures and index switches change them under the
+     * write lock, and the render thread draws under the read lock.
      */
     private ReadWriteLock dataLock;
 
@@ -153,36 +153,41 @@ public class KlineGameReplayView extends BaseKlineView implements
      * 20 bars, because every element read in setDisplayData must be non-null.
      */
     public void loadReadyData(KlineGameReady resp, KlineTrade[] trades) {
-        klineData = resp.kline;
-        if (trades != null)
-            this.trades = new ArrayList<>(Arrays.asList(trades));
-        else
-            this.trades.clear();
+        try {
+            dataLock.writeLock().lock();
+            klineData = resp.kline;
+            if (trades != null)
+                this.trades = new ArrayList<>(Arrays.asList(trades));
+            else
+                this.trades.clear();
 
-        // 显示数据范围
-        StockKChartData[] data = Arrays.copyOfRange(klineData, 0, barLayout.barCount + 20);
-        visibleCount = data.length;
-        // A fresh load resets the drag offset to the origin.
-        offset2 = 0;
+            // 显示数据范围
+            StockKChartData[] data = Arrays.copyOfRange(klineData, 0, barLayout.barCount + 20);
+            visibleCount = data.length;
+            // A fresh load resets the drag offset to the origin.
+            offset2 = 0;
 
-        // 指标数据同样多取20条
-        if (null != resp.macd) {
-            indicatorCalculator.setMacdSource(resp.macd);
-            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.macd, 0, barLayout.barCount + 20), barLayout.barCount);
+            // 指标数据同样多取20条
+            if (null != resp.macd) {
+                indicatorCalculator.setMacdSource(resp.macd);
+                indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.macd, 0, barLayout.barCount + 20), barLayout.barCount);
+            }
+
+            if (null != resp.kdj) {
+                indicatorCalculator.setKdjSource(resp.kdj);
+                indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.kdj, 0, barLayout.barCount + 20), barLayout.barCount);
+            }
+
+            if (null != resp.boll) {
+                indicatorCalculator.setBollSource(resp.boll);
+                indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.boll, 0, barLayout.barCount + 20), barLayout.barCount);
+            }
+
+            // 设置图表数据
+            setDisplayData(data);
+        } finally {
+            dataLock.writeLock().unlock();
         }
-
-        if (null != resp.kdj) {
-            indicatorCalculator.setKdjSource(resp.kdj);
-            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.kdj, 0, barLayout.barCount + 20), barLayout.barCount);
-        }
-
-        if (null != resp.boll) {
-            indicatorCalculator.setBollSource(resp.boll);
-            indicatorCalculator.updateWindow(Arrays.copyOfRange(resp.boll, 0, barLayout.barCount + 20), barLayout.barCount);
-        }
-
-        // 设置图表数据
-        setDisplayData(data);
     }
 
     /**

@@ -103,15 +103,20 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   }
 
   public void setData(KlineGameReady ready) {
-    klineData = ready.kline;
-    indicators.setMacdSource(ready.macd);
-    indicators.setKdjSource(ready.kdj);
-    indicators.setBollSource(ready.boll);
-    trades.clear();
-    // The round opens on the first 60 bars only. Later bars are revealed one at a time through
-    // reloadDisplay. Each indicator source may be null and is then passed on as null.
-    applyData(Arrays.copyOfRange(klineData, 0, 60), ready.macd != null ? Arrays.copyOfRange(ready.macd, 0, 60) : null,
-        ready.kdj != null ? Arrays.copyOfRange(ready.kdj, 0, 60) : null, ready.boll != null ? Arrays.copyOfRange(ready.boll, 0, 60) : null);
+    try {
+      dataLock.writeLock().lock();
+      klineData = ready.kline;
+      indicators.setMacdSource(ready.macd);
+      indicators.setKdjSource(ready.kdj);
+      indicators.setBollSource(ready.boll);
+      trades.clear();
+      // The round opens on the first 60 bars only. Later bars are revealed one at a time through
+      // reloadDisplay. Each indicator source may be null and is then passed on as null.
+      applyData(Arrays.copyOfRange(klineData, 0, 60), ready.macd != null ? Arrays.copyOfRange(ready.macd, 0, 60) : null,
+          ready.kdj != null ? Arrays.copyOfRange(ready.kdj, 0, 60) : null, ready.boll != null ? Arrays.copyOfRange(ready.boll, 0, 60) : null);
+    } finally {
+      dataLock.writeLock().unlock();
+    }
   }
 
   private void setDisplayData(StockKChartData[] data) {
@@ -440,7 +445,12 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
 
   public void addTrade(KlineTrade trade) {
     // The trade is stored even when no bar is left to reveal.
-    trades.add(trade);
+    try {
+      dataLock.writeLock().lock();
+      trades.add(trade);
+    } finally {
+      dataLock.writeLock().unlock();
+    }
 
     if (!canAdvance()) {
       return;
@@ -608,7 +618,12 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
       anchorLength = displayDataCount;
     }
     int prevLen = displayDataCount;
-    applyZoomRange(prevBarNum, barLayout.barCount, leftIndex, rightIndex);
+    try {
+      dataLock.writeLock().lock();
+      applyZoomRange(prevBarNum, barLayout.barCount, leftIndex, rightIndex);
+    } finally {
+      dataLock.writeLock().unlock();
+    }
     // Scales the pixel offset, then adds the width of the bars removed so later scrolling
     // continues from the zoomed position.
     scrollOffset = scrollOffset * scale + ((prevLen - displayDataCount) * barLayout.getBarStep());
