@@ -108,7 +108,7 @@ public class AutoScaleTextView extends TextView {
 		final float measuredWidth = paint.measureText(text.toString());
 		// Shrinks in place only when the width is fixed and the text overflows; otherwise it
 		// restarts from the original size whenever an earlier fit changed anything.
-		if((exactWidth || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) && measuredWidth > maxWidth) {
+		if((exactWidth || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) && measuredWidth > maxWidth - getPaddingLeft() - getPaddingRight()) {
 			fitText(text.toString(), maxWidth);
 		} else if(scaleState != STATE_UNCHANGED || getWidth() != lastWidth || textSize != originalTextSize) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
@@ -122,12 +122,13 @@ public class AutoScaleTextView extends TextView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		final String text = getText().toString();
-		if(lastText.equals(text)) {
+		if(lastText.equals(text) && w == lastWidth) {
 			return;
 		}
 		lastText = text;
-		// maxWidth only grows, keeping the widest width seen.
-		maxWidth = maxWidth >= w ? maxWidth : w;
+		// maxWidth keeps the widest width seen; an exact width is taken as it is, so a narrower
+		// fixed-width view fits later text to its new width.
+		maxWidth = maxWidth >= w && !exactWidth ? maxWidth : w;
 		lastWidth = w;
 		// A narrower view resets to the original size before refitting, so a shrink never
 		// compounds a previous one.

@@ -116,7 +116,7 @@ public class AutoScaleTextView extends TextView{
         float measuredWidth = measurePaint.measureText(text.toString());
         // With a fixed or match_parent width, overflowing text is shrunk at its current size.
         // Otherwise the base size is restored and the text refitted, since the view may grow.
-        if ((widthExact || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) && measuredWidth > maxWidth) {
+        if ((widthExact || getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) && measuredWidth > maxWidth - getPaddingLeft() - getPaddingRight()) {
             fitText(text.toString(), maxWidth);
         } else if (fitState != 0 || (getWidth() != lastWidth || textSize != baseTextSize)) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
@@ -129,11 +129,11 @@ public class AutoScaleTextView extends TextView{
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         String newText = getText().toString();
-        if (lastText.equals(newText)) return;
+        if (lastText.equals(newText) && w == lastWidth) return;
         lastText = newText;
 
         // 更新允许的最大显示宽度
-        if (maxWidth < w) maxWidth = w;
+        if (maxWidth < w || widthExact) maxWidth = w;
         lastWidth = w;
 
         // 控件宽度变小时，恢复设定的文字尺寸后重新拟合
