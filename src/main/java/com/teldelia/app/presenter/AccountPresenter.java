@@ -2,6 +2,7 @@ package com.teldelia.app.presenter;
 
 import android.os.Build;
 
+import com.teldelia.app.KlineApplication;
 import com.teldelia.app.model.api.ApiServiceFactory;
 import com.teldelia.app.model.response.HttpResponse;
 import com.teldelia.app.model.response.LoginResponse;
@@ -42,7 +43,7 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
             public void saveLogin(LoginResponse loginResponse) {
                 if (HttpResponse.isResponseOk(loginResponse)) {
                     UserSession.getInstance()
-                        .onLoginSuccess(AccountPresenter.this.getView().getContext2(), loginResponse, 1);
+                        .onLoginSuccess(KlineApplication.getKlineApplication(), loginResponse, 1);
                 }
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -75,7 +76,7 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
             public void saveLogin(LoginResponse loginResponse) {
                 if (HttpResponse.isResponseOk(loginResponse)) {
                     UserSession.getInstance()
-                        .onLoginSuccess(AccountPresenter.this.getView().getContext2(), loginResponse, 1);
+                        .onLoginSuccess(KlineApplication.getKlineApplication(), loginResponse, 1);
                 }
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -1,5 +1,6 @@
 package com.teldelia.app.presenter;
 
+import com.teldelia.app.KlineApplication;
 import com.teldelia.app.model.api.ApiServiceFactory;
 import com.teldelia.app.model.response.HttpResponse;
 import com.teldelia.app.model.response.LoginResponse;
@@ -33,7 +34,7 @@ public class LoginPresenter extends SimplePresenter<LoginResultView> {
                     // where register and auto login pass 0.
                     void saveLogin(LoginResponse response) {
                         if (HttpResponse.isResponseOk(response)) {
-                            UserSession.getInstance().onLoginSuccess(getView().getContext2(), response, 1);
+                            UserSession.getInstance().onLoginSuccess(KlineApplication.getKlineApplication(), response, 1);
                         }
                     }
                 })

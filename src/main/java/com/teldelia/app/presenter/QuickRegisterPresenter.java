@@ -1,5 +1,6 @@
 package com.teldelia.app.presenter;
 
+import com.teldelia.app.KlineApplication;
 import com.teldelia.app.model.api.ApiServiceFactory;
 import com.teldelia.app.model.response.HttpResponse;
 import com.teldelia.app.model.response.LoginResponse;
@@ -37,7 +38,7 @@ public class QuickRegisterPresenter extends SimplePresenter<AuthView> {
                     // 1 that LoginPresenter passes.
                     void saveLogin(LoginResponse response) {
                         if (HttpResponse.isResponseOk(response)) {
-                            UserSession.getInstance().onLoginSuccess(getView().getContext2(), response, 0);
+                            UserSession.getInstance().onLoginSuccess(KlineApplication.getKlineApplication(), response, 0);
                         }
                     }
                 })

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.teldelia.app.prefs.AppPrefs;
 import com.teldelia.app.ui.Phone;
 import com.teldelia.app.ui.dialog.game.HeroRankDialog;
@@ -14,6 +15,7 @@ import com.teldelia.app.util.ShNative;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.kline.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +157,77 @@ public class AccountDialogsTest {
         phone.relaunch();
         phone.run(5000);
         assertNull(phone.dialog(SignRewardDialog.class));
+    }
+
+    /**
+     * Issue 14: the account is stored even when the dialog that asked is gone by the time the
+     * server answers (the system recreated the screen meanwhile, as on a configuration change).
+     */
+    @Test
+    public void loginStoredWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        register("13900000006", "secret12");
+        openLogin();
+        phone.type(R.id.phone_et, "13900000006");
+        phone.type(R.id.password_et, "secret12");
+        tapWhileRecreated(R.id.login_ktv);
+        assertStored("13900000006");
+    }
+
+    @Test
+    public void registrationStoredWhenTheScreenIsRecreatedMeanwhile() {
+        openLogin();
+        phone.tap(R.id.regitster_tv);
+        String code = requestCode("13800000007");
+        phone.type(R.id.password_et, "secret12");
+        phone.type(R.id.message_verification_et, code);
+        tapWhileRecreated(R.id.submit_ktv);
+        assertStored("13800000007");
+    }
+
+    @Test
+    public void resetStoredWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        register("13900000008", "secret12");
+        openLogin();
+        phone.tap(R.id.forgot_psw_tv);
+        String code = requestCode("13900000008");
+        phone.type(R.id.password_et, "newpass12");
+        phone.type(R.id.message_verification_et, code);
+        tapWhileRecreated(R.id.submit_ktv);
+        assertStored("13900000008");
+    }
+
+    @Test
+    public void quickStartStoredWhenTheScreenIsRecreatedMeanwhile() {
+        phone.launch();
+        phone.until("welcome dialog", () -> phone.dialog(AccountWelcomeDialog.class) != null);
+        tapWhileRecreated(R.id.quick_game_ktv);
+        phone.until("account stored", () -> StandIns.http().player(AppPrefs.getPrefs().getCurrentUserId()) != null);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    /** Taps while the server holds its answer, and the system recreates the screen meanwhile. */
+    private void tapWhileRecreated(int id) {
+        synchronized (StandIns.http()) {
+            phone.tap(id);
+            phone.stack.get(phone.stack.size() - 1).recreate();
+            phone.run(200);
+        }
+    }
+
+    private void assertStored(String number) {
+        phone.until("account stored", () -> {
+            JsonObject me = StandIns.http().player(AppPrefs.getPrefs().getCurrentUserId());
+            return me != null && me.has("phone") && me.get("phone").getAsString().equals(number);
+        });
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    /** The screens close, and with them the SMS callback of a dialog left open (or restored by the system). */
+    @After
+    public void closeScreens() {
+        for (int i = phone.stack.size() - 1; i >= 0; i--) {
+            if (!phone.stack.get(i).get().isDestroyed()) phone.stack.get(i).pause().stop().destroy();
+        }
     }
 
     private void openLogin() {
