@@ -97,6 +97,19 @@ public class UserDialogTest {
         phone.until("first nickname saved again", () -> me().get("nickname").getAsString().equals(before));
     }
 
+    /** Issue 14: the rank list's first rows are a coin tab's (chosen while the PK list loads). */
+    @Test
+    public void rankRowsOfACoinTabShownFirst() {
+        synchronized (StandIns.http()) {
+            phone.tap(R.id.main_rank);
+            phone.tap(R.id.rank_coin);
+        }
+        ListView rows = (ListView) phone.find(R.id.rank_lv);
+        phone.until("rank rows", () -> rows.getCount() > rows.getHeaderViewsCount());
+        phone.run(300);
+        assertTrue(rows.getChildCount() > rows.getHeaderViewsCount());
+    }
+
     @Test
     public void avatarGoesThroughChooserAndCropToTheServer() throws Exception {
         Phone.takePhoto();

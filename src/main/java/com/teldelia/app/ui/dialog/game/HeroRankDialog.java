@@ -196,6 +196,8 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
             if (adapter == null) {
                 adapter = new HeroRankAdapter(getContext(), rankPlayers);
                 adapter.setRankType(rankType);
+                // Rebuilds the index the constructor built for the default type.
+                adapter.notifyDataSetChanged();
                 rankListView.setAdapter(adapter);
             } else {
                 // setRankType must precede notifyDataSetChanged. The adapter's override rebuilds
