@@ -224,6 +224,13 @@ public class KlineShopActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen the system closes leaves the stack too.
+        activityStack.remove(this);
+        super.onDestroy();
+    }
+
     public void finishOtherActivities() {
         int size = activityStack.size();
         for (int i = 0; i < size - 1; i++) {

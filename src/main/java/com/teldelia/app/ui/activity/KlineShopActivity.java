@@ -280,6 +280,13 @@ public class KlineShopActivity extends BaseActivity {
         return handled;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen the system closes leaves the stack too.
+        activityStack.remove(this);
+        super.onDestroy();
+    }
+
     public void finishAllButRoot() {
         int count = activityStack.size();
         for (int i = 0; i < count - 1; i++) {
