@@ -118,7 +118,7 @@ public abstract class RetrofitPresenter<T extends HttpResponse, V extends Loadin
     }
 
     public void onLoadError(Throwable e) {
-        getView().showContent();
+        getView().showNetworkError();
     }
 
     public void handleResponse(T response) {
@@ -127,7 +127,7 @@ public abstract class RetrofitPresenter<T extends HttpResponse, V extends Loadin
             setValid(true);
             return;
         }
-        getView().showNetworkError();
+        getView().showContent();
         onResult(response);
         setValid(false);
     }

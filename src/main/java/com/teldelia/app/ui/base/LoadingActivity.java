@@ -40,6 +40,11 @@ public abstract class LoadingActivity extends BaseActivity implements LoadingVie
 
     @Override
     public void showContent() {
+        hideLoading();
+    }
+
+    @Override
+    public void showNetworkError() {
         // Hides loading and asks whether to reload; confirming calls retryLoad.
         hideLoading();
         DialogUtil.showConfirmDialog(this, getString(R.string.reload_tip), new View.OnClickListener() {
@@ -48,11 +53,6 @@ public abstract class LoadingActivity extends BaseActivity implements LoadingVie
                 retryLoad();
             }
         });
-    }
-
-    @Override
-    public void showNetworkError() {
-        hideLoading();
     }
 
     @Override

@@ -72,6 +72,11 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
 
   @Override
   public void showContent() {
+    hideLoading();
+  }
+
+  @Override
+  public void showNetworkError() {
     // Hides loading and asks whether to reload; confirming calls retryLoad.
     hideLoading();
     DialogUtil.showConfirmDialog(getActivity(), getActivity().getResources()
@@ -81,11 +86,6 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
         retryLoad();
       }
     });
-  }
-
-  @Override
-  public void showNetworkError() {
-    hideLoading();
   }
 
   @Override
