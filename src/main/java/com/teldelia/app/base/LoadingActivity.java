@@ -26,7 +26,7 @@ public abstract class LoadingActivity extends BaseActivity {
 
     protected boolean requesting = false;
 
-    private boolean firstStart = false;
+    private boolean firstStart = true;
 
     private boolean refreshOnEmpty = true;
 
@@ -39,7 +39,7 @@ public abstract class LoadingActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The initial load runs at most once, and only when firstStart is set.
+        // The initial load runs once, at the first start.
         if (firstStart) {
             firstStart = false;
             showLoadingView();

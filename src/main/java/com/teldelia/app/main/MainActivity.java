@@ -525,7 +525,7 @@ public class MainActivity extends BaseMainActivity implements OnClickListener {
                         long cid = latest.getCid();
                         if (cid > AppPrefs.getInstance().getLastConversationId()) {
                             AppPrefs.getInstance().setLastConversationId(cid);
-                            AppPrefs.getInstance().setConversationRead(true);
+                            AppPrefs.getInstance().setConversationRead(false);
                         }
                     }
                 }

@@ -140,6 +140,8 @@ public class MainGiftActivity extends BaseActivity implements OnClickListener {
                 GiftResponse response = ApiClient.parse(UrlBuilder.giftUrl(), GiftResponse.class);
                 if (response != null && response.isSuccess()) {
                     sendMessage(3003002, response);
+                } else {
+                    postEmptyMessage(-1);
                 }
             } catch (ApiException e) {
                 e.printStackTrace();
