@@ -89,8 +89,8 @@ public abstract class GameSocketActivity extends BaseGameActivity {
     }
 
     public boolean isConnected() {
-        // Callable only after connect has created the socket.
-        return socket.f();
+        // Not connected while connect has not created the socket.
+        return socket != null && socket.f();
     }
 
     public void emit(String event, Object... args) {

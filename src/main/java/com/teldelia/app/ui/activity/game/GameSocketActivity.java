@@ -139,7 +139,7 @@ public abstract class GameSocketActivity extends BaseGameActivity {
     }
 
     public boolean isSocketConnected() {
-        return socket.connected();
+        return socket != null && socket.connected();
     }
 
     public void emitEvent(String eventName, Object... args) {
