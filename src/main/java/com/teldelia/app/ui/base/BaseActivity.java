@@ -212,9 +212,11 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
 
     @Override
     protected void dispatchWorkerMessage(Message msg) {
-        // Runs on the worker thread. The same newest-first, stop-on-true order applies.
-        for (int i = this.secondaryListeners.size() - 1; i >= 0; i--) {
-            SecondaryMessageListener listener = (SecondaryMessageListener) this.secondaryListeners.get(i);
+        // Runs on the worker thread. The same newest-first, stop-on-true order applies, over a
+        // snapshot, since the main thread may remove listeners meanwhile.
+        Object[] listeners = this.secondaryListeners.toArray();
+        for (int i = listeners.length - 1; i >= 0; i--) {
+            SecondaryMessageListener listener = (SecondaryMessageListener) listeners[i];
             if ((listener == null) || (!listener.onSecondaryMessage(msg)))
                 continue;
             return;
