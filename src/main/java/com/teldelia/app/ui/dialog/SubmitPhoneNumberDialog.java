@@ -235,11 +235,18 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
                         }
                     } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                         // 服务器支持的国家列表
-                        cacheCountryRules((ArrayList<HashMap<String, Object>>) data);
-                        String phone = mEtPhone.getText().toString().trim().replaceAll("\\s*", "");
-                        String validPhone = countryCode;
-                        if (isValidPhone(phone, validPhone)) {
-                            SMSSDK.getVerificationCode(validPhone, phone.trim());
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cacheCountryRules((ArrayList<HashMap<String, Object>>) data);
+                                    String phone = mEtPhone.getText().toString().trim().replaceAll("\\s*", "");
+                                    String validPhone = countryCode;
+                                    if (isValidPhone(phone, validPhone)) {
+                                        SMSSDK.getVerificationCode(validPhone, phone.trim());
+                                    }
+                                }
+                            });
                         }
                     }
                 } else {
