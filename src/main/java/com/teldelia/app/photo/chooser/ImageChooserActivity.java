@@ -61,6 +61,7 @@ public class ImageChooserActivity extends BaseActivity implements
 	private void loadImages() {
 		this.showLoading(R.string.loading);
 		if (!StorageStateUtil.isExternalStorageMounted()) {
+			this.hideLoading();
 			this.showToast2("没有sd卡");
 		} else if (loadTask == null
 				|| loadTask.getStatus() != AsyncTask.Status.RUNNING) {

@@ -92,7 +92,9 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
             this.workerHandler.getLooper().quit();
         }
         hideLoading();
-        hideReloadDialog();
+        if (this.reloadDialog != null) {
+            this.reloadDialog.dismiss();
+        }
     }
 
     protected abstract void dispatchWorkerMessage(Message paramMessage);

@@ -65,7 +65,10 @@ public class LoginDialog extends BaseDialogFragment implements LoginResultView {
         mEtPswLogin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                onLoginClick();
+                // A hardware Enter comes as key down and key up: only the down submits.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    onLoginClick();
+                }
                 return true;
             }
         });
