@@ -134,6 +134,10 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
         mEtVerification.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // A hardware Enter comes as key down and key up: only the down submits.
+                if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
                     //执行提交
                     onSubmitClick();
