@@ -134,6 +134,10 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
         mEtVerification.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // A hardware Enter comes as key down and key up: only the down submits.
+                if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
                     //执行提交
                     onSubmitClick();
@@ -235,11 +239,18 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
                         }
                     } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                         // 服务器支持的国家列表
-                        cacheCountryRules((ArrayList<HashMap<String, Object>>) data);
-                        String phone = mEtPhone.getText().toString().trim().replaceAll("\\s*", "");
-                        String validPhone = countryCode;
-                        if (isValidPhone(phone, validPhone)) {
-                            SMSSDK.getVerificationCode(validPhone, phone.trim());
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cacheCountryRules((ArrayList<HashMap<String, Object>>) data);
+                                    String phone = mEtPhone.getText().toString().trim().replaceAll("\\s*", "");
+                                    String validPhone = countryCode;
+                                    if (isValidPhone(phone, validPhone)) {
+                                        SMSSDK.getVerificationCode(validPhone, phone.trim());
+                                    }
+                                }
+                            });
                         }
                     }
                 } else {
