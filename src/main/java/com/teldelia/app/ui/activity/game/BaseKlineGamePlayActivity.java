@@ -127,6 +127,9 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
             trade.index = buyIndex;
             holder.mKlineView.addTrade(trade);
             holder.mTvLeftKLines.setText(String.valueOf(klineCount - holder.mKlineView.getCurrentIndex() - 1));
+        } else {
+            // A blocked tap records no trade.
+            return;
         }
         onTradeRecorded(trade);
     }

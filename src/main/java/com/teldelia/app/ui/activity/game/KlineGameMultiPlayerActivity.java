@@ -144,8 +144,7 @@ public class KlineGameMultiPlayerActivity extends BaseKlineGamePlayActivity
 
     @Override
     protected void onTradeRecorded(KlineTrade trade) {
-        // A tap the chart blocked arrives as an empty trade (index 0); only real trades are sent.
-        if (gameRunning && trade.index > 0) {
+        if (gameRunning) {
             sendTrade(trade);
         }
     }
