@@ -160,7 +160,7 @@ public class AccountDialogsTest {
     }
 
     /**
-     * Issue 14: the account is stored even when the dialog that asked is gone by the time the
+     * The account is stored even when the dialog that asked is gone by the time the
      * server answers (the system recreated the screen meanwhile, as on a configuration change).
      */
     @Test

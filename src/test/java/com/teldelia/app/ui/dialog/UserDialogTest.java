@@ -93,11 +93,11 @@ public class UserDialogTest {
         Phone.pause(850);
         phone.tap(R.id.user_avatar_iv); // home shows its one profile dialog again: it loads again
         phone.until("own profile again", () -> !text(R.id.user_page_coin).isEmpty());
-        phone.type(R.id.user_page_nickname_tv, before); // issue 14: the first nickname again
+        phone.type(R.id.user_page_nickname_tv, before); // the first nickname typed back is saved again
         phone.until("first nickname saved again", () -> me().get("nickname").getAsString().equals(before));
     }
 
-    /** Issue 14: the rank list's first rows are a coin tab's (chosen while the PK list loads). */
+    /** The rank list's first rows are a coin tab's (chosen while the PK list loads). */
     @Test
     public void rankRowsOfACoinTabShownFirst() {
         synchronized (StandIns.http()) {
