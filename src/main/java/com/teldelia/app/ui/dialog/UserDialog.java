@@ -117,16 +117,14 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
         public void onTextChanged(CharSequence s, int start, int before, int count) {
           super.onTextChanged(s, start, before, count);
           if (s != null) {
-            // Compared untrimmed, then trimmed, with the nickname loaded or sent last.
+            // Compared untrimmed, then trimmed, with the nickname loaded or sent last. No update
+            // is sent until the detail has loaded.
             if (detailUser != null && !detailUser.nickname.equals(s.toString())) {
               String nickname = s.toString().trim();
               if (isValidNickname(nickname)) {
-                // No update is sent until the detail has loaded.
-                if (detailUser != null) {
-                  if (!nickname.equals(detailUser.nickname)) {
-                    presenter.updateNickname(nickname);
-                    detailUser.nickname = nickname;
-                  }
+                if (!nickname.equals(detailUser.nickname)) {
+                  presenter.updateNickname(nickname);
+                  detailUser.nickname = nickname;
                 }
               }
             }
