@@ -1,4 +1,4 @@
-package d;
+package okio;
 
 import java.io.IOException;
 import java.util.zip.Deflater;
@@ -8,47 +8,47 @@ import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
 /**
  * A sink that uses DEFLATE to compress data written to it.
  */
-public final class g implements s {
-    private final d_2 a;
-    private final Deflater b;
-    private boolean c;
+public final class DeflaterSink implements Sink {
+    private final BufferedSink sink;
+    private final Deflater deflater;
+    private boolean closed;
 
-    public g(s sink, Deflater deflater) {
-        this(m.a(sink), deflater);
+    public DeflaterSink(Sink sink, Deflater deflater) {
+        this(Okio.buffer(sink), deflater);
     }
 
-    g(d_2 sink, Deflater deflater) {
+    DeflaterSink(BufferedSink sink, Deflater deflater) {
         if (sink == null) {
             throw new IllegalArgumentException("source == null");
         }
         if (deflater == null) {
             throw new IllegalArgumentException("inflater == null");
         }
-        this.a = sink;
-        this.b = deflater;
+        this.sink = sink;
+        this.deflater = deflater;
     }
 
     @Override
-    public void write(c_2 source, long byteCount) throws IOException {
-        v.a(source.b, 0, byteCount);
+    public void write(Buffer source, long byteCount) throws IOException {
+        Util.checkOffsetAndCount(source.size, 0, byteCount);
         while (byteCount > 0) {
             // Share bytes from the head segment of 'source' with the deflater.
-            p head = source.a;
-            // The cast is safe because the minimum never exceeds head.c - head.b, an int. Each
+            Segment head = source.head;
+            // The cast is safe because the minimum never exceeds head.limit - head.pos, an int. Each
             // setInput covers one contiguous array.
-            int toDeflate = (int) Math.min(byteCount, head.c - head.b);
-            b.setInput(head.a, head.b, toDeflate);
+            int toDeflate = (int) Math.min(byteCount, head.limit - head.pos);
+            deflater.setInput(head.data, head.pos, toDeflate);
 
-            // This runs before the bytes are marked read. The Deflater keeps a reference to head.a
+            // This runs before the bytes are marked read. The Deflater keeps a reference to head.data
             // rather than a copy, so all input must be consumed before the head is released below.
-            a(false);
+            deflate(false);
 
             // Mark those bytes as read.
-            source.b -= toDeflate;
-            head.b += toDeflate;
-            if (head.b == head.c) {
-                source.a = head.a();
-                q.a(head);
+            source.size -= toDeflate;
+            head.pos += toDeflate;
+            if (head.pos == head.limit) {
+                source.head = head.pop();
+                SegmentPool.recycle(head);
             }
 
             byteCount -= toDeflate;
@@ -59,28 +59,28 @@ public final class g implements s {
      * Deflates pending input (with a sync flush if asked), then emits those bytes to the sink.
      */
     @IgnoreJRERequirement
-    private void a(boolean syncFlush) throws IOException {
-        c_2 buffer = a.b();
+    private void deflate(boolean syncFlush) throws IOException {
+        Buffer buffer = sink.buffer();
         while (true) {
-            p s = buffer.e(1);
+            Segment s = buffer.writableSegment(1);
 
             int deflated;
             if (syncFlush) {
                 // The SYNC_FLUSH overload exists only from Java 7. The annotation lets the API
                 // checker accept it.
-                deflated = b.deflate(s.a, s.c, 8192 - s.c, Deflater.SYNC_FLUSH);
+                deflated = deflater.deflate(s.data, s.limit, Segment.SIZE - s.limit, Deflater.SYNC_FLUSH);
             } else {
-                deflated = b.deflate(s.a, s.c, 8192 - s.c);
+                deflated = deflater.deflate(s.data, s.limit, Segment.SIZE - s.limit);
             }
             if (deflated > 0) {
-                s.c += deflated;
-                buffer.b += deflated;
-                a.x();
-            } else if (b.needsInput()) {
-                if (s.b == s.c) {
+                s.limit += deflated;
+                buffer.size += deflated;
+                sink.emitCompleteSegments();
+            } else if (deflater.needsInput()) {
+                if (s.pos == s.limit) {
                     // We allocated a tail segment, but didn't end up needing it. Recycle!
-                    buffer.a = s.a();
-                    q.a(s);
+                    buffer.head = s.pop();
+                    SegmentPool.recycle(s);
                 }
                 return;
             }
@@ -91,53 +91,53 @@ public final class g implements s {
     public void flush() throws IOException {
         // Sync-flushing makes everything written so far decodable before flush is passed
         // downstream.
-        a(true);
-        a.flush();
+        deflate(true);
+        sink.flush();
     }
 
-    void a() throws IOException {
-        b.finish();
-        a(false);
+    void finishDeflate() throws IOException {
+        deflater.finish();
+        deflate(false);
     }
 
     @Override
     public void close() throws IOException {
         // A second close does nothing. The flag is set even when a step below failed.
-        if (c) return;
+        if (closed) return;
 
         // Emit deflated data to the underlying sink. If this fails, we'll still end the deflater
         // and close the sink.
         Throwable thrown = null;
         try {
-            a();
+            finishDeflate();
         } catch (Throwable e) {
             thrown = e;
         }
 
         try {
-            b.end();
+            deflater.end();
         } catch (Throwable e) {
             // All three steps always run. Only the first failure is kept and rethrown.
             if (thrown == null) thrown = e;
         }
 
         try {
-            a.close();
+            sink.close();
         } catch (Throwable e) {
             if (thrown == null) thrown = e;
         }
-        c = true;
+        closed = true;
 
-        if (thrown != null) v.a(thrown);
+        if (thrown != null) Util.sneakyRethrow(thrown);
     }
 
     @Override
-    public u timeout() {
-        return a.timeout();
+    public Timeout timeout() {
+        return sink.timeout();
     }
 
     @Override
     public String toString() {
-        return "DeflaterSink(" + a + ")";
+        return "DeflaterSink(" + sink + ")";
     }
 }
