@@ -2,6 +2,10 @@ package com.teldelia.app.game;
 
 import android.os.Bundle;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,7 +18,7 @@ import java.util.Map;
 public abstract class GameSocketActivity extends BaseGameActivity {
 
     private boolean autoConnect = true;
-    private com.a.a.g.a.w socket;
+    private Socket socket;
     private HashMap socketListeners;
     private SocketListener connectErrorListener = new ConnectErrorListener(this);
     private SocketListener connectListener = new ConnectListener(this);
@@ -35,17 +39,17 @@ public abstract class GameSocketActivity extends BaseGameActivity {
 
     private void connect() {
         try {
-            socket = com.a.a.g.a.b_2.a(getSocketUrl());
+            socket = IO.socket(getSocketUrl());
         } catch (URISyntaxException e) {
             // A malformed socket URL is fatal: it is rethrown unchecked, so onCreate fails.
             throw new RuntimeException(e);
         }
 
         if (socket != null) {
-            socket.a("connect_error", connectErrorListener);
-            socket.a("connect_timeout", connectErrorListener);
-            socket.a("connect", connectListener);
-            socket.a("disconnect", disconnectListener);
+            socket.on("connect_error", connectErrorListener);
+            socket.on("connect_timeout", connectErrorListener);
+            socket.on("connect", connectListener);
+            socket.on("disconnect", disconnectListener);
 
             // Kept so that disconnect removes exactly the handler instances registered here.
             // Values of any other type fail with a ClassCastException.
@@ -55,26 +59,26 @@ public abstract class GameSocketActivity extends BaseGameActivity {
                 Map.Entry entry = null;
                 while (iter.hasNext()) {
                     entry = (Map.Entry) iter.next();
-                    socket.a((String) entry.getKey(), (com.a.a.b.a_2.a_3) entry.getValue());
+                    socket.on((String) entry.getKey(), (Emitter.Listener) entry.getValue());
                 }
             }
 
-            socket.c();
+            socket.connect();
         }
     }
 
     private void disconnect() {
-        socket.e();
-        socket.c("connect_error", connectErrorListener);
-        socket.c("connect_timeout", connectErrorListener);
-        socket.c("connect", connectListener);
-        socket.c("disconnect", disconnectListener);
+        socket.disconnect();
+        socket.off("connect_error", connectErrorListener);
+        socket.off("connect_timeout", connectErrorListener);
+        socket.off("connect", connectListener);
+        socket.off("disconnect", disconnectListener);
         if (socketListeners != null) {
             Iterator iter = socketListeners.entrySet().iterator();
             Map.Entry entry = null;
             while (iter.hasNext()) {
                 entry = (Map.Entry) iter.next();
-                socket.c((String) entry.getKey(), (com.a.a.b.a_2.a_3) entry.getValue());
+                socket.off((String) entry.getKey(), (Emitter.Listener) entry.getValue());
             }
         }
     }
@@ -90,13 +94,13 @@ public abstract class GameSocketActivity extends BaseGameActivity {
 
     public boolean isConnected() {
         // Not connected while connect has not created the socket.
-        return socket != null && socket.f();
+        return socket != null && socket.connected();
     }
 
     public void emit(String event, Object... args) {
         // Events emitted while disconnected are dropped without notice.
         if (isConnected()) {
-            socket.a(event, args);
+            socket.emit(event, args);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.plattysoft.leonids.ParticleSystem;
 import com.teldelia.app.model.game.GameEffect;
 import com.teldelia.app.model.game.GamePlayer;
@@ -272,13 +273,13 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 
         private List players;
         private Context context;
-        private com.d.a.b.c_2 imageLoader;
+        private DisplayImageOptions imageOptions;
 
         PlayerListAdapter(List players, Context context) {
             super(players, context);
             this.players = players;
             this.context = context;
-            this.imageLoader = AvatarLoader.createDisplayOptions(context);
+            this.imageOptions = AvatarLoader.createDisplayOptions(context);
         }
 
         @Override
@@ -300,7 +301,7 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
         }
 
         void bindPlayer(PlayerViewHolder holder, GamePlayer player) {
-            AvatarLoader.displayImage(holder.avatarIcon, player.avatarUrl, imageLoader);
+            AvatarLoader.displayImage(holder.avatarIcon, player.avatarUrl, imageOptions);
             UserInfoBinder.bindAvatar(holder.avatarIcon, player, false);
             UserInfoBinder.bindName(holder.nameText, player);
             holder.nameText.setText(player.name);
