@@ -62,7 +62,7 @@ public class ImageChooserActivity extends BaseActivity implements
 		this.showLoading(R.string.loading);
 		if (!StorageStateUtil.isExternalStorageMounted()) {
 			this.hideLoading();
-			this.showToast2("没有sd卡");
+			this.showLongToast("没有sd卡");
 		} else if (loadTask == null
 				|| loadTask.getStatus() != AsyncTask.Status.RUNNING) {
 			loadTask = new ImageGroupLoader(this, new ResultCallback() {
@@ -75,7 +75,7 @@ public class ImageChooserActivity extends BaseActivity implements
 							&& object instanceof ArrayList) {
 						showGroups((ArrayList<ImageGroup>) object);
 					} else {
-						ImageChooserActivity.this.showToast2("加载失败");
+						ImageChooserActivity.this.showLongToast("加载失败");
 					}
 				}
 			});

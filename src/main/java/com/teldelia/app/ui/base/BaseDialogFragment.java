@@ -149,7 +149,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
         ToastUtil2.showToastResource(appContext, resId);
     }
 
-    public void showToast3(String text) {
+    public void showTextToast(String text) {
         ToastUtil2.showToast(appContext, text);
     }
 
@@ -168,7 +168,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     @Override
     public void showError(Throwable e) {
-        showToast3(BaseActivity.errorMessage(e));
+        showTextToast(BaseActivity.errorMessage(e));
     }
 
     @Override

@@ -185,7 +185,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         ToastUtil2.showToastResource(this, resId, 1);
     }
 
-    public void showToast2(String text) {
+    public void showLongToast(String text) {
         ToastUtil2.showToast(this, text, 1);
     }
 

@@ -106,6 +106,6 @@ public class AccountWelcomeDialog extends BaseDialogFragment implements AuthView
         } else if(response != null){
             msg = msg + response.getStatusCode();
         }
-        showToast3(msg);
+        showTextToast(msg);
     }
 }

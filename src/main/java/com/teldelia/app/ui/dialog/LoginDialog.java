@@ -130,6 +130,6 @@ public class LoginDialog extends BaseDialogFragment implements LoginResultView {
         } else if(response != null) {
             msg = msg + response.getStatusCode();
         }
-        showToast3(msg);
+        showTextToast(msg);
     }
 }
