@@ -21,8 +21,7 @@ public class GameReadyPresenter extends RetrofitPresenter {
 
     @Override
     public void onResult(HttpResponse result) {
-        KlineGameReady response = (KlineGameReady) result;
-        showReady(response);
+        showReady((KlineGameReady) result);
     }
 
     @Override
@@ -69,8 +68,7 @@ public class GameReadyPresenter extends RetrofitPresenter {
                 .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        KlineGameResultResponse response = (KlineGameResultResponse) o;
-                        handleResult(response);
+                        handleResult((KlineGameResultResponse) o);
                     }
 
                     void handleResult(KlineGameResultResponse result) {

@@ -16,8 +16,7 @@ public class GameReplayPresenter extends RetrofitPresenter {
 
     @Override
     public void onResult(HttpResponse result) {
-        KlineGameReplayResponse response = (KlineGameReplayResponse) result;
-        showReplay(response);
+        showReplay((KlineGameReplayResponse) result);
     }
 
     public GameReplayPresenter(String replayId) {

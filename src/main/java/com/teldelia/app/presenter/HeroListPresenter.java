@@ -16,8 +16,7 @@ public class HeroListPresenter extends RetrofitPresenter {
 
     @Override
     public void onResult(HttpResponse result) {
-        HeroListResponse response = (HeroListResponse) result;
-        showHeroes(response);
+        showHeroes((HeroListResponse) result);
     }
 
     public HeroListPresenter(int heroType) {

@@ -32,8 +32,7 @@ public class HomePresenter extends SimplePresenter<UserView> {
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
-                        LoginResponse response = (LoginResponse) o;
-                        saveLogin(response);
+                        saveLogin((LoginResponse) o);
                     }
 
                     void saveLogin(LoginResponse response) {

@@ -21,7 +21,7 @@ public abstract class RetrofitPresenter<T extends HttpResponse, V extends Loadin
      * The request in flight. It is replaced on each loadData and cleared by cancelRequest.
      */
     private Call<T> call;
-    private boolean loading = false, loaded = false, valid = false;
+    private boolean loading = false, loaded = false, invalid = false;
     private Callback<T> responseCallback = new Callback<T>() {
         @Override
         public void onResponse(Call<T> call, Response<T> response) {
@@ -124,16 +124,16 @@ public abstract class RetrofitPresenter<T extends HttpResponse, V extends Loadin
     public void handleResponse(T response) {
         if (isInvalid(response)) {
             showError(response);
-            setValid(true);
+            setInvalid(true);
             return;
         }
         getView().showContent();
         onResult(response);
-        setValid(false);
+        setInvalid(false);
     }
 
-    public void setValid(boolean valid) {
-        this.valid = valid;
+    public void setInvalid(boolean invalid) {
+        this.invalid = invalid;
     }
 
     /**

@@ -28,8 +28,7 @@ public class SplashPresenter extends SimplePresenter<LoginLoadingView> {
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
-                        LoginResponse response = (LoginResponse) o;
-                        saveLogin(response);
+                        saveLogin((LoginResponse) o);
                     }
 
                     void saveLogin(LoginResponse response) {
