@@ -23,15 +23,15 @@ import rx.schedulers.Schedulers;
  */
 public class AccountPresenter extends SimplePresenter<AccountView> {
 
-    public void register(String mobile, String password, String smsCode) {
+    public void register(String phone, String pwd, String udid) {
         getView().showLoading(R.string.registering);
-        // The sign input is the fields joined with no separator in this order, e.g. mobile "138",
-        // password "pw", code "42" give "138pw42"; reordering them changes the sign.
-        String sign = Utf8UrlCodec.encodeUtf8(mobile + password + smsCode);
+        // The sign input is the fields joined with no separator in this order, e.g. phone "138",
+        // pwd "pw", udid "42" give "138pw42"; reordering them changes the sign.
+        String sign = Utf8UrlCodec.encodeUtf8(phone + pwd + udid);
         // The literal "Android", the OS release and the device model are sent with every
         // registration.
         ApiServiceFactory.getApiService()
-            .registerByPhone(sign, mobile, password, smsCode, "Android", Build.VERSION.RELEASE, Build.MODEL)
+            .registerByPhone(sign, phone, pwd, udid, "Android", Build.VERSION.RELEASE, Build.MODEL)
             .subscribeOn(Schedulers.io()).doOnNext(new Action1() {
             // stores the session before the view is notified
             @Override public void call(Object o) {
@@ -60,12 +60,12 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
             });
     }
 
-    public void resetPassword(String mobile, String password, String smsCode) {
+    public void resetPassword(String phone, String pwd, String udid) {
         getView().showLoading(R.string.resetting_passwording);
-        // Same sign rule as register: mobile, password, then code, with no separator.
-        String sign = Utf8UrlCodec.encodeUtf8(mobile + password + smsCode);
+        // Same sign rule as register: phone, pwd, then udid, with no separator.
+        String sign = Utf8UrlCodec.encodeUtf8(phone + pwd + udid);
         ApiServiceFactory.getApiService()
-            .forgetPwd(sign, mobile, password, smsCode)
+            .forgetPwd(sign, phone, pwd, udid)
             .subscribeOn(Schedulers.io()).doOnNext(new Action1() {
             // stores the session before the view is notified
             @Override public void call(Object o) {
@@ -91,12 +91,12 @@ public class AccountPresenter extends SimplePresenter<AccountView> {
             });
     }
 
-    public void bindAccount(String account, String mobile, String password, String smsCode) {
+    public void bindAccount(String phone, String pwd, String udid, String uid) {
         getView().showLoading(R.string.binding);
-        // Here account comes first, then mobile, password and code, e.g. "a1", "138", "pw", "42"
-        // give "a1138pw42".
-        String sign = Utf8UrlCodec.encodeUtf8(account + mobile + password + smsCode);
-        ApiServiceFactory.getApiService().bindPhone(sign, account, mobile, password, smsCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        // Here the uid comes last, after phone, pwd and udid, e.g. "138", "pw", "42", "a1" give
+        // "138pw42a1".
+        String sign = Utf8UrlCodec.encodeUtf8(phone + pwd + udid + uid);
+        ApiServiceFactory.getApiService().bindPhone(sign, phone, pwd, udid, uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CallbackSubscriber<SubmitResponse>(getView()) {
                 // Binding stores no session; only the view is told the outcome.
                 @Override public void handleValue(SubmitResponse resultResponse) {

@@ -16,22 +16,21 @@ import rx.schedulers.Schedulers;
 
 public class LoginPresenter extends SimplePresenter<LoginResultView> {
 
-    public void login(String authType, String pwd, String tmp_pkid) {
+    public void login(String phone, String pwd, String udid) {
         getView().showLoading(R.string.loginning);
-        // The hash input is authType, pwd and tmp_pkid joined in that order, e.g. "a", "b", "c"
-        // give "abc". A null argument enters the string as "null".
-        String hash = Utf8UrlCodec.encodeUtf8(authType + pwd + tmp_pkid);
-        ApiServiceFactory.getApiService().login(hash, authType, pwd, tmp_pkid, 1)
+        // The hash input is phone, pwd and udid joined in that order, e.g. "a", "b", "c" give
+        // "abc". A null argument enters the string as "null".
+        String hash = Utf8UrlCodec.encodeUtf8(phone + pwd + udid);
+        ApiServiceFactory.getApiService().login(hash, phone, pwd, udid, 1)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
-                        LoginResponse response = (LoginResponse) o;
-                        saveLogin(response);
+                        saveLogin((LoginResponse) o);
                     }
 
                     // Stores the session only for an OK response, passing 1 as the last argument,
-                    // where register and auto login pass 0.
+                    // where quick registration and auto login pass 0.
                     void saveLogin(LoginResponse response) {
                         if (HttpResponse.isResponseOk(response)) {
                             UserSession.getInstance().onLoginSuccess(KlineApplication.getKlineApplication(), response, 1);

@@ -20,18 +20,17 @@ public class QuickRegisterPresenter extends SimplePresenter<AuthView> {
      * Shows a loading state, then sends the registration request. The result reaches the view only
      * if it is still attached.
      */
-    public void quickRegister(String authType) {
+    public void quickRegister(String udid) {
         getView().showLoading(R.string.fast_registering);
-        // The hash is derived from authType alone. The request carries both the hash and the raw
-        // authType.
-        String hash = Utf8UrlCodec.encodeUtf8(authType);
-        ApiServiceFactory.getApiService().fastRegister(hash, authType)
+        // The hash is derived from the udid alone. The request carries both the hash and the raw
+        // udid.
+        String hash = Utf8UrlCodec.encodeUtf8(udid);
+        ApiServiceFactory.getApiService().fastRegister(hash, udid)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
-                        LoginResponse response = (LoginResponse) o;
-                        saveLogin(response);
+                        saveLogin((LoginResponse) o);
                     }
 
                     // Stores the session only for an OK response. The trailing 0 differs from the
