@@ -188,7 +188,7 @@ public class MainActivity extends BaseMainActivity
 
         if (hasWindowFocus) {  //获得焦点
             // Each focus gain schedules another query; focus loss resets the monitor in
-            // ensurePresenter.
+            // resetGameMonitor.
             if (getReady()) {
                 startGameMonitor();
             }
@@ -202,7 +202,7 @@ public class MainActivity extends BaseMainActivity
                 }
             }
         } else { //失去焦点
-            ensurePresenter();
+            resetGameMonitor();
         }
     }
 
@@ -227,7 +227,7 @@ public class MainActivity extends BaseMainActivity
     /**
      * Resets the game monitor, and does nothing if it was never started.
      */
-    private void ensurePresenter() {
+    private void resetGameMonitor() {
         if (gameMonitor != null) {
             gameMonitor.reset();
         }
@@ -309,8 +309,7 @@ public class MainActivity extends BaseMainActivity
 
                         @Override
                         public void onClick(View v) {
-                            // 02 is an octal int literal; its value is 2.
-                            SubmitPhoneNumberDialog.newInstance(02).showInActivity(MainActivity.this);
+                            SubmitPhoneNumberDialog.newInstance(2).showInActivity(MainActivity.this);
                         }
                     });
         }
@@ -384,19 +383,18 @@ public class MainActivity extends BaseMainActivity
 
 
     @Override
-    public void onMessage(int warning, Object args) {
-        super.onMessage(warning, args);
-        // Despite its name, this only starts an auto-login when ready but logged out. Code 1
-        // redisplays the user and runs the check-in, codes 2, 3 and 4 reload the user, and other
-        // codes stop here.
-        unregisterReceiver();
+    public void onMessage(int code, Object obj) {
+        super.onMessage(code, obj);
+        // An auto-login starts first when ready but logged out. Code 1 redisplays the user and
+        // runs the check-in, codes 2, 3 and 4 reload the user, and other codes stop here.
+        autoLoginIfLoggedOut();
 
-        if (warning == 1) {
+        if (code == 1) {
             displayUser(UserSession.getInstance().getUser());
-            registerReceiver();
-        } else if (warning == 2
-                || warning == 3
-                || warning == 4) {
+            checkinIfDue();
+        } else if (code == 2
+                || code == 3
+                || code == 4) {
             refreshUserData();
         }
     }
@@ -411,9 +409,9 @@ public class MainActivity extends BaseMainActivity
         super.onResume();
         // The auto-login check runs first; the check-in is skipped once an award has been shown in
         // this instance.
-        unregisterReceiver();
+        autoLoginIfLoggedOut();
         if (!awardShown) {
-            registerReceiver();
+            checkinIfDue();
         }
     }
 
@@ -422,7 +420,7 @@ public class MainActivity extends BaseMainActivity
      * compared as strings, so the stored one must use DateUtil.formatDate's format. A null date
      * lets the check-in through.
      */
-    public void registerReceiver() {
+    public void checkinIfDue() {
         if (!getReady()) {
             return;
         }
@@ -437,7 +435,7 @@ public class MainActivity extends BaseMainActivity
         presenter.checkin(UserSession.getInstance().getUser().uid);
     }
 
-    protected void unregisterReceiver() {
+    protected void autoLoginIfLoggedOut() {
         if (getReady() && !UserSession.getInstance().isLoggedIn()) {
             presenter.autoLogin();
         }
@@ -518,7 +516,7 @@ public class MainActivity extends BaseMainActivity
     }
 
     @Override
-    public void showResult(HttpResponse errorMessage) {
+    public void showResult(HttpResponse response) {
     }
 
     static class UserViewHolder extends ViewHolderBase {

@@ -23,7 +23,7 @@ import com.teldelia.kline.R;
  */
 public class SplashActivity extends BaseActivity implements LoginLoadingView {
 
-    private SplashPresenter presenter2;
+    private SplashPresenter splashPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,16 +48,16 @@ public class SplashActivity extends BaseActivity implements LoginLoadingView {
             // The splash content is loaded only for a logged-in user; the launch is scheduled
             // either way.
             if (LoginChecker.isLoggedIn()) {
-                presenter2.loadSplash();
+                splashPresenter.loadSplash();
             }
-            presenter2.scheduleLaunch();
+            splashPresenter.scheduleLaunch();
         }
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        presenter2 = new SplashPresenter();
-        return presenter2;
+        splashPresenter = new SplashPresenter();
+        return splashPresenter;
     }
 
     @Override
