@@ -7,15 +7,15 @@ public abstract class BaseGameActivity extends LoadingActivity implements GameVi
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume ends with onDismiss and every pause with onRefresh, each after the super
-        // call.
-        onDismiss();
+        // Every resume ends with onGameResume and every pause with onGamePause, each after the
+        // super call.
+        onGameResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        onRefresh();
+        onGamePause();
     }
 
 }

@@ -45,7 +45,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
     protected int startIndex;
 
     /**
-     * Only 1 and 16 are used; onTrade flips between them and onGameReady2 resets to 1.
+     * Only 1 and 16 are used; onTrade flips between them and startReadyCountdown resets to 1.
      */
     protected int tradeState = 1;    //1代表买入, 16代表卖出
     private int klineCount;
@@ -247,7 +247,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
         }
     }
 
-    void onGameReady2(KlineGameReady ready) {
+    void startReadyCountdown(KlineGameReady ready) {
         readyInfo = ready;
         holder.mVMatchingContainer.setVisibility(View.GONE);
         holder.mTvReadyTimer.setVisibility(View.VISIBLE);
@@ -363,10 +363,10 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
     protected void onLoginResult(GameLoginResult loginResult) {}
 
     @Override
-    public void onRefresh() {}
+    public void onGamePause() {}
 
     @Override
-    public void onDismiss() {}
+    public void onGameResume() {}
 
     @Override
     public void onSocketMessage(Object event) {}

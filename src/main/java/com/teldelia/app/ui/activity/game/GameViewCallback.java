@@ -1,9 +1,9 @@
 package com.teldelia.app.ui.activity.game;
 
 /**
- * Two no-argument notifications; implementers decide what each one does.
+ * Told when the game screen is paused and resumed; implementers decide what each one does.
  */
 public interface GameViewCallback {
-	void onRefresh();
-	void onDismiss();
+	void onGamePause();
+	void onGameResume();
 }

@@ -43,8 +43,8 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
     private KlineGameReady game;
     private KlineTrade[] controlTrades;
 
-    private GameJoiningDetector replayController;
-    private GameReplayPresenter requestController;
+    private GameJoiningDetector joinDetector;
+    private GameReplayPresenter replayPresenter;
     private TextView stockView;
     private TextView timeslotText;
     private TextView changePercentText;
@@ -66,7 +66,7 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run after super.onCreate: it uses requestController, which is only set in
+        // Must run after super.onCreate: it uses replayPresenter, which is only set in
         // createPresenter.
         loadIntentData();
     }
@@ -95,7 +95,7 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
         }
         // The screen is filled now only when both player and game arrived in the intent.
         if (player != null && game != null) {
-            requestController.setLoaded(true);
+            replayPresenter.setLoaded(true);
             showGameInfo();
             replayActive = true;
         }
@@ -113,8 +113,8 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
     @Override
     protected BasePresenter createPresenter() {
         // Runs inside super.onCreate, before loadIntentData, so the id is read from the intent here.
-        requestController = new GameReplayPresenter(getIntent().getStringExtra("pid"));
-        return requestController;
+        replayPresenter = new GameReplayPresenter(getIntent().getStringExtra("pid"));
+        return replayPresenter;
     }
 
     /**
@@ -188,9 +188,9 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
 
     private void startDetector() {
         // The detector and its listener are built once and reused across resumes.
-        if (replayController == null) {
-            replayController = new GameJoiningDetector(this);
-            replayController.setListener(new GameJoiningDetector.JoinListener() {
+        if (joinDetector == null) {
+            joinDetector = new GameJoiningDetector(this);
+            joinDetector.setListener(new GameJoiningDetector.JoinListener() {
                 @Override
                 public void onAccepted() {
                     Activity target;
@@ -213,12 +213,12 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
                 }
             });
         }
-        replayController.scheduleNextQuery();
+        joinDetector.scheduleNextQuery();
     }
 
     private void stopDetector() {
-        if (replayController != null) {
-            replayController.reset();
+        if (joinDetector != null) {
+            joinDetector.reset();
         }
     }
 

@@ -133,7 +133,7 @@ public class KlineGameMultiPlayerActivity extends BaseKlineGamePlayActivity
         gameRunning = true;
         setPlayerList(Arrays.asList(roomPlayers));
         initGame();
-        onGameReady2(ready);
+        startReadyCountdown(ready);
         onRoundStart();
     }
 

@@ -49,7 +49,7 @@ public class KlineGameSinglePlayerActivity extends BaseKlineGamePlayActivity
 
     @Override
     public void showReady(KlineGameReady ready) {
-        onGameReady2(ready);
+        startReadyCountdown(ready);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class KlineGameSinglePlayerActivity extends BaseKlineGamePlayActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onGamePause() {
         // Called on pause: the clock stops while the screen is hidden.
         if (gameStarted) {
             pauseGameTimer();
@@ -139,7 +139,7 @@ public class KlineGameSinglePlayerActivity extends BaseKlineGamePlayActivity
     }
 
     @Override
-    public void onDismiss() {
+    public void onGameResume() {
         // Called on resume: only a clock paused above is restarted, so one tick chain runs.
         if (timerPaused) {
             timerPaused = false;

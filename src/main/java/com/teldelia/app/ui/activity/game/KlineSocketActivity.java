@@ -128,7 +128,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
     /**
      * 游戏准备
      */
-    protected abstract void onGameReady(KlineGameReady mKGameReady);
+    protected abstract void onGameReady(KlineGameReady ready);
 
 	protected abstract void onLoginTimeout();
     
@@ -153,8 +153,8 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
         public void onEvent(final Object... args) {
             runOnUiThread(() -> {
                 JSONObject json = (JSONObject) args[0];
-                KlineGameReady mKGameReady = JsonUtil.fromJson2(json.toString(), KlineGameReady.class);
-                onGameReady(mKGameReady);
+                KlineGameReady ready = JsonUtil.fromJson2(json.toString(), KlineGameReady.class);
+                onGameReady(ready);
             });
         }
     };

@@ -190,7 +190,7 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 	/**
 	 * Types 1 to 3 pick the animation. Any other type is skipped and keeps its value.
 	 */
-	private void showEffects(Effect[] effects, TextView effectCoinView, TextView effectTextView, boolean showAnimotion) {
+	private void showEffects(Effect[] effects, TextView effectCoinView, TextView effectTextView, boolean showAnimation) {
 		if (effects == null || effects.length == 0) {
 			return;
 		}
@@ -209,7 +209,7 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 				
 			case 2:
 				showScaleText(effectTextView, effect.value);
-				if (showAnimotion) {
+				if (showAnimation) {
 					playFirework(effectTextView);
 				}
 				effect.type = 0;
