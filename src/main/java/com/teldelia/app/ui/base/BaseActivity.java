@@ -46,9 +46,9 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
 
     private ViewGroup rootLayout;
 
-    private final CopyOnWriteArrayList primaryListeners = new CopyOnWriteArrayList();
+    private final CopyOnWriteArrayList<PrimaryMessageListener> primaryListeners = new CopyOnWriteArrayList<>();
 
-    private final CopyOnWriteArrayList secondaryListeners = new CopyOnWriteArrayList();
+    private final CopyOnWriteArrayList<SecondaryMessageListener> secondaryListeners = new CopyOnWriteArrayList<>();
 
     protected BasePresenter presenter;
 
@@ -116,8 +116,8 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
      */
     protected abstract BasePresenter createPresenter();
 
-    protected abstract View createContentView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-                                              Bundle paramBundle);
+    protected abstract View createContentView(LayoutInflater inflater, ViewGroup container,
+                                              Bundle savedInstanceState);
 
     private void bindTitleBar(View view) {
         this.titleLeftIcon = ((ImageView) findChildView(view, R.id.title_bar_left_iv));
@@ -152,13 +152,15 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
 
     protected void addContentView(View contentView) {
         // In the frame layout the content goes in at index 0, so the other children draw above it.
-        // -1 is MATCH_PARENT. In the linear layout the content is appended after the header.
+        // In the linear layout the content is appended after the header.
         if (floatingLoading) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
 
             this.rootLayout.addView(contentView, 0, lp);
         } else {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
 
             this.rootLayout.addView(contentView, lp);
         }
@@ -169,11 +171,11 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
     }
 
     public interface PrimaryMessageListener {
-        boolean onPrimaryMessage(Message paramMessage);
+        boolean onPrimaryMessage(Message msg);
     }
 
     public interface SecondaryMessageListener {
-        boolean onSecondaryMessage(Message paramMessage);
+        boolean onSecondaryMessage(Message msg);
     }
 
     public final void addPrimaryMessageListener(PrimaryMessageListener listener) {
@@ -203,7 +205,7 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
         // the rest. The copy-on-write list lets listeners register or unregister from other
         // threads without a ConcurrentModificationException.
         for (int i = this.primaryListeners.size() - 1; i >= 0; i--) {
-            PrimaryMessageListener listener = (PrimaryMessageListener) this.primaryListeners.get(i);
+            PrimaryMessageListener listener = this.primaryListeners.get(i);
             if ((listener == null) || (!listener.onPrimaryMessage(msg)))
                 continue;
             return;

@@ -32,7 +32,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     boolean destroyed = false;
 
-    private SparseArray viewCache = new SparseArray();
+    private SparseArray<View> viewCache = new SparseArray<>();
 
     @SuppressLint("HandlerLeak")
     protected Handler messageHandler = new Handler() {
@@ -129,7 +129,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * reads back as null, so that id is searched again on each call.
      */
     public View findViewByIdCached(int id) {
-        View result = (View) this.viewCache.get(id);
+        View result = this.viewCache.get(id);
         if (result == null) {
             result = findViewById(id);
             this.viewCache.put(id, result);

@@ -97,7 +97,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    protected abstract void dispatchWorkerMessage(Message paramMessage);
+    protected abstract void dispatchWorkerMessage(Message msg);
 
     protected void setMainViewVisibility(int visibility) {
         if (this.mainView != null)
@@ -105,16 +105,15 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
     }
 
     protected void updateLoadingState(int visibility) {
-        // Takes View visibility constants: 0 (VISIBLE) shows, anything else such as 8 (GONE)
-        // hides.
-        if (visibility == 0)
+        // Takes View visibility constants: VISIBLE shows, anything else such as GONE hides.
+        if (visibility == View.VISIBLE)
             showLoading(R.string.loading);
         else
             hideLoading();
     }
 
     protected void updateReloadState(int visibility) {
-        if (visibility == 0)
+        if (visibility == View.VISIBLE)
             showReloadDialog();
         else
             hideReloadDialog();
@@ -125,18 +124,18 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
     }
 
     protected void showLoadingView() {
-        updateLoadingState(0);
-        updateReloadState(8);
+        updateLoadingState(View.VISIBLE);
+        updateReloadState(View.GONE);
     }
 
     public void showContentView() {
-        setMainViewVisibility(0);
-        updateLoadingState(8);
-        updateReloadState(8);
+        setMainViewVisibility(View.VISIBLE);
+        updateLoadingState(View.GONE);
+        updateReloadState(View.GONE);
     }
 
     protected void showReloadView() {
-        updateLoadingState(8);
+        updateLoadingState(View.GONE);
         showReloadDialog();
     }
 
@@ -169,14 +168,14 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
     }
 
     protected void showMessageDialog(String errorMessage) {
-        updateLoadingState(8);
-        updateReloadState(8);
+        updateLoadingState(View.GONE);
+        updateReloadState(View.GONE);
         showAlertDialog(errorMessage);
     }
 
     protected void showErrorResId(int errorMessageResId) {
-        updateLoadingState(8);
-        updateReloadState(8);
+        updateLoadingState(View.GONE);
+        updateReloadState(View.GONE);
         showAlertDialog(AppResources.getString3(errorMessageResId));
     }
 
