@@ -1,5 +1,6 @@
 package com.teldelia.app.ui.dialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -232,15 +233,15 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
   }
 
   @Override
-  public void onActivityResult(int code, int resultCode, Intent data) {
-    super.onActivityResult(code, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Image results are ignored unless the dialog shows the signed-in user.
     if (isSelf) {
-      // -1 equals Activity.RESULT_OK, so cancelled picks and crops are ignored.
-      if (resultCode == -1) {
+      // Cancelled picks and crops are ignored.
+      if (resultCode == Activity.RESULT_OK) {
         // Every branch except 515 ends in a 640x640 crop into AVATAR_CROP requested with 515, and
         // that result starts the upload.
-        switch (code) {
+        switch (requestCode) {
           case 513:
             if (data != null) {
               Uri source = data.getData();
