@@ -99,10 +99,10 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
         //短信sdk
         SMSSDK.initSDK(getActivity(), ShNative.getPrimaryKey(), ShNative.getSecondaryKey());
         registerSmsCallback();
-        ensurePresenter();
+        setupViews();
     }
 
-    private void ensurePresenter() {
+    private void setupViews() {
         String title = "";
         String submitButton = "";
         switch (mode) {
@@ -133,7 +133,7 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
     private void bindEditorActionListener() {
         mEtVerification.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // A hardware Enter comes as key down and key up: only the down submits.
                 if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return true;
@@ -191,10 +191,10 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
             return;
         }
         //2.读取验证码
-        String _verification = InputValidator.getText(mEtVerification);
+        String verificationCode = InputValidator.getText(mEtVerification);
         //3.提交
         pendingPhone = phone;
-        String validPhone = countryCode.startsWith("+") ? countryCode.substring(1) : countryCode;
+        String zone = countryCode.startsWith("+") ? countryCode.substring(1) : countryCode;
         switch (mode) {
             case 0:
                 showLoading(R.string.registering);
@@ -206,7 +206,7 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
                 showLoading(R.string.binding_submit);
                 break;
         }
-        SMSSDK.submitVerificationCode(validPhone, phone, _verification);
+        SMSSDK.submitVerificationCode(zone, phone, verificationCode);
     }
 
     private void registerSmsCallback() {
@@ -245,9 +245,8 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
                                 public void run() {
                                     cacheCountryRules((ArrayList<HashMap<String, Object>>) data);
                                     String phone = mEtPhone.getText().toString().trim().replaceAll("\\s*", "");
-                                    String validPhone = countryCode;
-                                    if (isValidPhone(phone, validPhone)) {
-                                        SMSSDK.getVerificationCode(validPhone, phone.trim());
+                                    if (isValidPhone(phone, countryCode)) {
+                                        SMSSDK.getVerificationCode(countryCode, phone.trim());
                                     }
                                 }
                             });
@@ -273,9 +272,8 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
         if (countryRules == null || countryRules.size() <= 0) {
             SMSSDK.getSupportedCountries();
         } else {
-            String validPhone = countryCode;
-            if (isValidPhone(phone, validPhone)) {
-                SMSSDK.getVerificationCode(validPhone, phone.trim());
+            if (isValidPhone(phone, countryCode)) {
+                SMSSDK.getVerificationCode(countryCode, phone.trim());
             }
         }
     }
@@ -343,15 +341,15 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
         }
     }
 
-    private boolean isValidPhone(String phone, String validPhone) {
+    private boolean isValidPhone(String phone, String zone) {
         boolean ok = true;
-        validPhone = validPhone.startsWith("+") ? validPhone.substring(1) : validPhone;
+        zone = zone.startsWith("+") ? zone.substring(1) : zone;
         if (StringUtil.isEmptyOrNull(phone)) {
             hideLoading();
             showToast(R.string.pls_input_phone_num_hint);
             ok = false;
         } else {
-            String rule = countryRules.get(validPhone);
+            String rule = countryRules.get(zone);
             Pattern p = Pattern.compile(rule);
             Matcher m = p.matcher(phone);
             boolean isPhone = m.matches();
