@@ -35,8 +35,7 @@ public class AccountWelcomeDialog extends BaseDialogFragment implements AuthView
      * Only creates a new instance; the presenter is created in createPresenter.
      */
     public static AccountWelcomeDialog newInstance() {
-        AccountWelcomeDialog dialog = new AccountWelcomeDialog();
-        return dialog;
+        return new AccountWelcomeDialog();
     }
 
     @Override

@@ -21,15 +21,15 @@ public class LoadingDialog extends BaseDialog {
     this(activity, false, false);
   }
 
-  public LoadingDialog(Activity activity, boolean isBackOutside, boolean isEmptyAreaOutside) {
+  public LoadingDialog(Activity activity, boolean cancelable, boolean canceledOnTouchOutside) {
     super(activity, R.style.RoundCornerDialog);
     setContentView(R.layout.dialog_loading);
     messageView = (TextView) findViewById(R.id.dialog_loading_text);
     ImageView iv = (ImageView) findViewById(R.id.loading_iv);
     // The drawable of loading_iv must be an AnimationDrawable or this cast throws.
     animation = (AnimationDrawable) iv.getDrawable();
-    this.setCancelable(isBackOutside);
-    this.setCanceledOnTouchOutside(isEmptyAreaOutside);
+    this.setCancelable(cancelable);
+    this.setCanceledOnTouchOutside(canceledOnTouchOutside);
   }
 
   public void setMessage(String txt) {

@@ -82,17 +82,17 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
     DialogUtil.showConfirmDialog(getActivity(), getActivity().getResources()
       .getString(R.string.reload_tip), new DebouncedClickListener() {
       @Override
-      public void onViewClicked(int resId) {
+      public void onViewClicked(int viewId) {
         retryLoad();
       }
     });
   }
 
   @Override
-  public void showToast(String requestId) {
+  public void showToast(String message) {
     // The argument is shown as the message text.
     hideLoading();
-    showMessage(requestId);
+    showMessage(message);
   }
 
   @Override

@@ -90,10 +90,10 @@ public class WebDialog extends BaseDialogFragment {
   }
 
   private void setupWebView() {
-    WebSettings mWebSettings = mWebView.getSettings();
+    WebSettings settings = mWebView.getSettings();
     // JavaScript is enabled for every loaded page.
-    mWebSettings.setJavaScriptEnabled(true);
-    mWebSettings.setUseWideViewPort(true);
+    settings.setJavaScriptEnabled(true);
+    settings.setUseWideViewPort(true);
     mWebView.setWebChromeClient(new WebChromeClient());
     // With a WebViewClient set, links open inside this WebView instead of an external browser.
     mWebView.setWebViewClient(new WebViewClient());

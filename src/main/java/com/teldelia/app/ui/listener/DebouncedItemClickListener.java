@@ -7,11 +7,11 @@ import com.teldelia.app.util.ClickGuard;
 
 public abstract class DebouncedItemClickListener implements AdapterView.OnItemClickListener {
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (!ClickGuard.isFastClick()) {
-            onItemClicked(adapterView, view, i, l);
+            onItemClicked(adapterView, view, position, id);
         }
     }
 
-    public abstract void onItemClicked(AdapterView<?> adapterView, View view, int i, long l);
+    public abstract void onItemClicked(AdapterView<?> adapterView, View view, int position, long id);
 }

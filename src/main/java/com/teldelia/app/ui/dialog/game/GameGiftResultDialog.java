@@ -49,7 +49,7 @@ public class GameGiftResultDialog extends GameRankResultDialog {
     }
 
     @Override
-    protected BaseAdapter createAdapter(Context context, KlineGamePlayer[] players, boolean ownInLoser) {
+    protected BaseAdapter createAdapter(Context context, KlineGamePlayer[] players, boolean recoverable) {
         return new GiftResultListAdapter(context, players);
     }
 
@@ -58,11 +58,11 @@ public class GameGiftResultDialog extends GameRankResultDialog {
         /**
          * Own reference to the array passed in, which getView indexes by position.
          */
-        private KlineGamePlayer[] players2;
+        private KlineGamePlayer[] players;
 
         GiftResultListAdapter(Context context, KlineGamePlayer[] players) {
             super(context, players);
-            this.players2 = players;
+            this.players = players;
         }
 
         @Override
@@ -83,7 +83,7 @@ public class GameGiftResultDialog extends GameRankResultDialog {
                 viewHolder = (GiftResultListAdapter.GiftRankItemViewHolder) convertView.getTag();
             }
 
-            KlineGamePlayer player = players2[position];
+            KlineGamePlayer player = players[position];
             // Must be set on every bind. A recycled row would otherwise report the player it
             // showed before.
             viewHolder.recoverListener.position = position;

@@ -162,8 +162,8 @@ public class GameRankResultDialog extends GameDialogBase {
         rankResultList.setAdapter(adapter);
     }
 
-    protected BaseAdapter createAdapter(Context context2, KlineGamePlayer[] players, boolean recoverable) {
-        return new RankListAdapter(context2, players, recoverable);
+    protected BaseAdapter createAdapter(Context context, KlineGamePlayer[] players, boolean recoverable) {
+        return new RankListAdapter(context, players, recoverable);
     }
 
     private CharSequence changePercentText(float changePercent) {
@@ -217,7 +217,7 @@ public class GameRankResultDialog extends GameDialogBase {
     class RankListAdapter extends BaseAdapter {
         private KlineGamePlayer[] players;
         private Context context;
-        private DisplayImageOptions imageLoader;
+        private DisplayImageOptions imageOptions;
         private int avatarSize;
         /**
          * This defaults to true, which the two-argument constructor keeps.
@@ -231,7 +231,7 @@ public class GameRankResultDialog extends GameDialogBase {
         RankListAdapter(Context context, KlineGamePlayer[] players, boolean showRecover) {
             this.context = context;
             this.avatarSize = DensityUtils.dpToPx(context, 18);
-            this.imageLoader = AvatarImageLoader.getAvatarOptions(context);
+            this.imageOptions = AvatarImageLoader.getAvatarOptions(context);
             this.players = players;
             this.showRecover = showRecover;
         }
@@ -305,7 +305,7 @@ public class GameRankResultDialog extends GameDialogBase {
         }
 
         void loadAvatar(ImageView ivAvatar, String avatar) {
-            AvatarImageLoader.display(ivAvatar, avatar, imageLoader);
+            AvatarImageLoader.display(ivAvatar, avatar, imageOptions);
         }
 
         Spannable rankIcon(int resId) {

@@ -64,9 +64,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
      * Takes no arguments; the user and the rankings are fetched after creation.
      */
     public static HeroRankDialog newInstance() {
-        HeroRankDialog f = new HeroRankDialog();
-        return f;
-
+        return new HeroRankDialog();
     }
 
     // data
@@ -132,7 +130,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
                     return;
                 }
 
-                KlineGamePlayer player = (KlineGamePlayer) adapter.getItem(position);
+                KlineGamePlayer player = adapter.getItem(position);
 
                 UserDialog frag = UserDialog.newInstance(player, false);
                 frag.showInActivity((BaseActivity) getActivity());
@@ -427,13 +425,13 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
                 HashSet<Integer> existedValues = new HashSet<Integer>();
                 int n = getCount();
                 for (int i = 0; i < n; i++) {
-                    KlineGamePlayer game = (KlineGamePlayer) getItem(i);
-                    game.totalMedal = game.medal_gold + game.medal_silver + game.medal_copper;
+                    KlineGamePlayer player = getItem(i);
+                    player.totalMedal = player.medal_gold + player.medal_silver + player.medal_copper;
 
-                    if (existedValues.add(game.week_win_count)) {
+                    if (existedValues.add(player.week_win_count)) {
                         // The first index wins because add returns false for a repeated value. The
                         // list order decides which index that is.
-                        rankByValue.put((long) game.week_win_count, i);
+                        rankByValue.put((long) player.week_win_count, i);
                     }
                 }
             } else {
@@ -441,11 +439,11 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
 
                 int n = getCount();
                 for (int i = 0; i < n; i++) {
-                    KlineGamePlayer game = (KlineGamePlayer) getItem(i);
-                    game.totalMedal = game.medal_gold + game.medal_silver + game.medal_copper;
+                    KlineGamePlayer player = getItem(i);
+                    player.totalMedal = player.medal_gold + player.medal_silver + player.medal_copper;
 
-                    if (existedValues.add(game.coin)) {
-                        rankByValue.put(game.coin, i);
+                    if (existedValues.add(player.coin)) {
+                        rankByValue.put(player.coin, i);
                     }
                 }
             }

@@ -76,9 +76,9 @@ public class SignRewardDialog extends BaseDialogFragment implements CheckinView 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog mDialog = super.onCreateDialog(savedInstanceState);
-        mDialog.getWindow().setWindowAnimations(R.style.DialogAnimationStyle1);
-        return mDialog;
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().setWindowAnimations(R.style.DialogAnimationStyle1);
+        return dialog;
     }
 
 
