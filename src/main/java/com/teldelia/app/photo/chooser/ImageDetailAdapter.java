@@ -66,7 +66,7 @@ public class ImageDetailAdapter extends BaseAdapter {
 		DetailViewHolder holder = null;
 		if (convertView == null) {
 			holder = new DetailViewHolder();
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater
+			LayoutInflater inflater = LayoutInflater
 					.from(context);
 			convertView = inflater.inflate(
 					R.layout.griditem_image_chooser_detail, null);
@@ -82,9 +82,9 @@ public class ImageDetailAdapter extends BaseAdapter {
 		String imagePath = getImagePath(position);
 		// The tag lets the async callback find this view by path. Once a recycled cell is
 		// retagged, a late callback for its old path no longer matches it.
-		holder.thumbnail.setTag((String) imagePath);
+		holder.thumbnail.setTag(imagePath);
 		Bitmap bmp = ImageLoader.getInstance().loadImage(
-				(String) imagePath, this.itemSize,
+				imagePath, this.itemSize,
 				new ImageLoader.ImageLoadCallback() {
 					@Override
 					public void onImageLoaded(Bitmap bitmap, String uri) {

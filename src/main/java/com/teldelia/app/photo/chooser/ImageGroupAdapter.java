@@ -70,7 +70,7 @@ public class ImageGroupAdapter extends BaseAdapter {
 		GroupViewHolder holder = null;
 		if (convertView == null) {
 			holder = new GroupViewHolder();
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater
+			LayoutInflater inflater = LayoutInflater
 					.from(context);
 			convertView = inflater.inflate(R.layout.griditem_image_chooser,
 					null);
@@ -98,9 +98,9 @@ public class ImageGroupAdapter extends BaseAdapter {
 			// The tag ties this view to its path so the async callback can find the right cell. A
 			// recycled cell gets the new path, so a late callback for the old path no longer
 			// matches it.
-			holder.thumbnail.setTag((String) imagePath);
+			holder.thumbnail.setTag(imagePath);
 			Bitmap bmp = ImageLoader.getInstance().loadImage(
-					(String) imagePath, this.itemSize,
+					imagePath, this.itemSize,
 					new ImageLoader.ImageLoadCallback() {
 
 						@Override
