@@ -138,7 +138,7 @@ public class KlineShopActivity extends BaseActivity {
 
         CookieManager.getInstance().setAcceptCookie(true);
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
 
