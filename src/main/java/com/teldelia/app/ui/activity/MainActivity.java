@@ -138,18 +138,18 @@ public class MainActivity extends BaseMainActivity
     /**
      * The user must not be null, since every field is read directly.
      */
-    private void displayUser(User u) {
-        AvatarImageLoader.displayLargeAvatar(userHolder.ivAvatar, u.picture);
-        UserDisplayUtil.setAvatarBorder(userHolder.ivAvatar, u, true);
+    private void displayUser(User user) {
+        AvatarImageLoader.displayLargeAvatar(userHolder.ivAvatar, user.picture);
+        UserDisplayUtil.setAvatarBorder(userHolder.ivAvatar, user, true);
 
-        UserDisplayUtil.setVipNameColor(userHolder.tvNickname, u);
-        userHolder.tvNickname.setText(u.nickname);
-        userHolder.tvLevel.setText(UserDisplayUtil.formatLevel(u));
-        userHolder.tvCoin.setText(String.valueOf(u.coin));
-        userHolder.tvGold.setText(String.valueOf(u.medal_gold));
-        userHolder.tvSilver.setText(String.valueOf(u.medal_silver));
-        userHolder.tvCopper.setText(String.valueOf(u.medal_copper));
-        userHolder.levelBar.setProgress(u.exp_up_need, u.exp_current);
+        UserDisplayUtil.setVipNameColor(userHolder.tvNickname, user);
+        userHolder.tvNickname.setText(user.nickname);
+        userHolder.tvLevel.setText(UserDisplayUtil.formatLevel(user));
+        userHolder.tvCoin.setText(String.valueOf(user.coin));
+        userHolder.tvGold.setText(String.valueOf(user.medal_gold));
+        userHolder.tvSilver.setText(String.valueOf(user.medal_silver));
+        userHolder.tvCopper.setText(String.valueOf(user.medal_copper));
+        userHolder.levelBar.setProgress(user.exp_up_need, user.exp_current);
         userHolder.levelBar.setVisibility(View.VISIBLE);
     }
 
@@ -450,11 +450,11 @@ public class MainActivity extends BaseMainActivity
         // Only the newest conversation counts, and only when it is a service message. The flag is
         // raised once per higher cid: with 40 stored and 41 latest, both are set, and a second
         // reply with 41 changes nothing. An empty list does nothing.
-        List<Conversation> l = info.getConversations();
-        if (l.size() > 0) {
-            Conversation c = l.get(l.size() - 1);
-            if (c.is_service_msg) {
-                long latest = c.cid;
+        List<Conversation> conversations = info.getConversations();
+        if (conversations.size() > 0) {
+            Conversation last = conversations.get(conversations.size() - 1);
+            if (last.is_service_msg) {
+                long latest = last.cid;
                 if (latest > AppPrefs.getPrefs().getLatestFeedbackCid()) {
                     AppPrefs.getPrefs().setLatestFeedbackCid(latest);
                     AppPrefs.getPrefs().setHasNewFeedback(true);
@@ -470,7 +470,7 @@ public class MainActivity extends BaseMainActivity
         // Choosing upgrade stores nothing, so the prompt returns next time.
         int skipped = AppPrefs.getPrefs().getSkippedVersionCode();
         if (resp.getPatch() > skipped) {
-            CommonAlertDialog d = DialogUtil
+            CommonAlertDialog dialog = DialogUtil
                     .showThreeFieldDialogNoCancelable(
                             this,
                             String.format(getString(R.string.update_to), resp.getName()), resp.getDetails(),
@@ -486,12 +486,12 @@ public class MainActivity extends BaseMainActivity
                                     DensityUtils.openUrl(getViewContext(), resp.getUrl());
                                 }
                             });
-            if (d != null) {
+            if (dialog != null) {
                 // Fixed 298 dp width. Outside taps do not close it, but the back key can.
-                d.setDialogWidth(DensityUtils.dpToPx(this, 298));
-                d.setCanceledOnTouchOutside(false);
-                d.setCancelable(true);
-                d.show();
+                dialog.setDialogWidth(DensityUtils.dpToPx(this, 298));
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(true);
+                dialog.show();
             }
         }
     }
@@ -500,19 +500,19 @@ public class MainActivity extends BaseMainActivity
     public void showCheckin(CheckinResponse resp) {
         // With no award nothing is shown and awardShown stays false, so the next onResume can
         // request the check-in again.
-        Award a = resp.getAward();
-        if (a != null) {
-            showAward(a);
+        Award award = resp.getAward();
+        if (award != null) {
+            showAward(award);
         }
     }
 
     @Override
     public void showUser(UserResponse resp) {
-        DetailUser u = resp.getUser();
-        displayUser(u);
+        DetailUser user = resp.getUser();
+        displayUser(user);
         // Stored after display so later session reads, such as the uid in refreshUserData, use the
         // fresh user.
-        UserSession.getInstance().setUser(u);
+        UserSession.getInstance().setUser(user);
     }
 
     @Override
