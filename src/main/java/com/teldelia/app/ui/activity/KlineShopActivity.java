@@ -119,9 +119,9 @@ public class KlineShopActivity extends BaseActivity {
     }
 
     protected void bindViews(View root) {
-        titleView = (TextView) ViewFinder.findView(root, R.id.dlg_title_tv);
-        backButton = (ImageView) ViewFinder.findView(root, R.id.back_iv);
-        webView = (WebView) ViewFinder.findView(root, R.id.wv);
+        titleView = ViewFinder.findView(root, R.id.dlg_title_tv);
+        backButton = ViewFinder.findView(root, R.id.back_iv);
+        webView = ViewFinder.findView(root, R.id.wv);
         configureWebView();
     }
 

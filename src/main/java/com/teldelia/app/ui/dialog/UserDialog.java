@@ -139,10 +139,10 @@ public class UserDialog extends LoadingDialogFragment implements View.OnClickLis
   }
 
   private void bindViews(View view) {
-    tvCoin = (TextView) ViewFinder.findView(view, R.id.user_page_coin);
-    tvGold = (TextView) ViewFinder.findView(view, R.id.user_page_gold);
-    tvSilver = (TextView) ViewFinder.findView(view, R.id.user_page_silver);
-    tvCopper = (TextView) ViewFinder.findView(view, R.id.user_page_copper);
+    tvCoin = ViewFinder.findView(view, R.id.user_page_coin);
+    tvGold = ViewFinder.findView(view, R.id.user_page_gold);
+    tvSilver = ViewFinder.findView(view, R.id.user_page_silver);
+    tvCopper = ViewFinder.findView(view, R.id.user_page_copper);
 
     View headerView = ViewFinder.findView(view, R.id.user_page_user);
     View pkView = ViewFinder.findView(view, R.id.user_page_pk);

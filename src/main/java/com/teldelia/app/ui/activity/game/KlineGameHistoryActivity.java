@@ -143,17 +143,17 @@ public class KlineGameHistoryActivity extends LoadingActivity implements GameRep
     }
 
     private void bindViews(View root) {
-        avatarView = (ImageView) ViewFinder.findView(root, R.id.user_avatar_iv);
-        nameView = (TextView) ViewFinder.findView(root, R.id.user_name_tv);
-        levelView = (TextView) ViewFinder.findView(root, R.id.user_lvl_tv);
-        earnView = (TextView) ViewFinder.findView(root, R.id.total_earn_tv);
-        rankView = (TextView) ViewFinder.findView(root, R.id.game_rank_tv);
-        exitView = (ImageView) ViewFinder.findView(root, R.id.exit_game_iv);
-        stockView = (TextView) ViewFinder.findView(root, R.id.game_stock_tv);
-        timeslotText = (TextView) ViewFinder.findView(root, R.id.game_stock_timeslot_tv);
-        changePercentText = (TextView) ViewFinder.findView(root, R.id.stock_changepercent_tv);
-        replayView = (KlineGameReplayView) ViewFinder.findView(root, R.id.kline_replay_view);
-        switchView = (KlineGameSwitchView) ViewFinder.findView(root, R.id.kline_sw_view);
+        avatarView = ViewFinder.findView(root, R.id.user_avatar_iv);
+        nameView = ViewFinder.findView(root, R.id.user_name_tv);
+        levelView = ViewFinder.findView(root, R.id.user_lvl_tv);
+        earnView = ViewFinder.findView(root, R.id.total_earn_tv);
+        rankView = ViewFinder.findView(root, R.id.game_rank_tv);
+        exitView = ViewFinder.findView(root, R.id.exit_game_iv);
+        stockView = ViewFinder.findView(root, R.id.game_stock_tv);
+        timeslotText = ViewFinder.findView(root, R.id.game_stock_timeslot_tv);
+        changePercentText = ViewFinder.findView(root, R.id.stock_changepercent_tv);
+        replayView = ViewFinder.findView(root, R.id.kline_replay_view);
+        switchView = ViewFinder.findView(root, R.id.kline_sw_view);
         switchView.setKlineTechIndex(KlineTechIndex.VOLUME);
         switchView.setOnKlineChangedListener(this);
         exitView.setOnClickListener(new View.OnClickListener() {

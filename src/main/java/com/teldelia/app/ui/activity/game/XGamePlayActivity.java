@@ -66,13 +66,13 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 	protected void bindViews(View rootView) {
 		super.bindViews(rootView);
 		
-		bloodBar = (XGameBloodBar) ViewFinder.findView(rootView, R.id.xgame_blood_bar);
+		bloodBar = ViewFinder.findView(rootView, R.id.xgame_blood_bar);
 		
-		coinTextView = (TextView) ViewFinder.findView(rootView, R.id.xgame_coin);
-		effectCoinView = (TextView) ViewFinder.findView(rootView, R.id.xgame_effect_coin);
-		effectTextView = (TextView) ViewFinder.findView(rootView, R.id.xgame_effect_text);
-		koTextView = (TextView) ViewFinder.findView(rootView, R.id.xgame_ko);
-		coinIcon = (ImageView) ViewFinder.findView(rootView, R.id.xgame_coin_iv);
+		coinTextView = ViewFinder.findView(rootView, R.id.xgame_coin);
+		effectCoinView = ViewFinder.findView(rootView, R.id.xgame_effect_coin);
+		effectTextView = ViewFinder.findView(rootView, R.id.xgame_effect_text);
+		koTextView = ViewFinder.findView(rootView, R.id.xgame_ko);
+		coinIcon = ViewFinder.findView(rootView, R.id.xgame_coin_iv);
 		
 		holder.mTvLabelNo.setVisibility(View.GONE);
 		holder.mTvGameRank.setVisibility(View.GONE);

@@ -39,12 +39,12 @@ public class GameGiftResultDialog extends GameRankResultDialog {
         View view = inflater.inflate(R.layout.dlg_game_gift_result, container, false);
         // Fills fields inherited from GameRankResultDialog, so dlg_game_gift_result must contain
         // every one of these ids.
-        gameStockTv = (TextView) ViewFinder.findView(view, R.id.game_stock_tv);
-        stockTimeslotTv = (TextView) ViewFinder.findView(view, R.id.game_stock_timeslot_tv);
-        changePercentTv = (TextView) ViewFinder.findView(view, R.id.stock_changepercent_tv);
-        rankResultList = (ListView) ViewFinder.findView(view, R.id.rank_result_lv);
-        restartTv = (TextView) ViewFinder.findView(view, R.id.restart_tv);
-        recoverTv = (TextView) ViewFinder.findView(view, R.id.rank_result_recover_tv);
+        gameStockTv = ViewFinder.findView(view, R.id.game_stock_tv);
+        stockTimeslotTv = ViewFinder.findView(view, R.id.game_stock_timeslot_tv);
+        changePercentTv = ViewFinder.findView(view, R.id.stock_changepercent_tv);
+        rankResultList = ViewFinder.findView(view, R.id.rank_result_lv);
+        restartTv = ViewFinder.findView(view, R.id.restart_tv);
+        recoverTv = ViewFinder.findView(view, R.id.rank_result_recover_tv);
         return view;
     }
 

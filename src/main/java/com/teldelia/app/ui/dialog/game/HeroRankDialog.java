@@ -95,13 +95,13 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
     private void initViews(View v) {
 
         // tabs
-        RadioGroup rankTabs = (RadioGroup) ViewFinder.findView(v, R.id.rank_rg);
+        RadioGroup rankTabs = ViewFinder.findView(v, R.id.rank_rg);
 
         // rank list
-        rankListView = (ListView) ViewFinder.findView(v, R.id.rank_lv);
+        rankListView = ViewFinder.findView(v, R.id.rank_lv);
 
         // refresh time
-        refreshTimeView = (TextView) ViewFinder.findView(v, R.id.rank_refresh_time_tv);
+        refreshTimeView = ViewFinder.findView(v, R.id.rank_refresh_time_tv);
 
         // init the views
         rankTabs.setOnCheckedChangeListener(this);
