@@ -40,8 +40,8 @@ public class KlineApplication extends MultiProcessApplication {
     public void onCreate() {
         super.onCreate();
         if (isMainProcess()) {
-            ShNative.c(this);
-            ShNative.d(this);
+            ShNative.initialize(this);
+            ShNative.start(this);
             ActivityRegistry.getInstance().init(this);
             ActivityTracker.init(this);
             mainThreadId = Thread.currentThread().getId();
