@@ -6,7 +6,7 @@ import com.teldelia.app.model.entity.game.KlineGameResult;
 import com.teldelia.app.model.response.HttpResponse;
 import com.teldelia.app.model.response.KlineGameResultResponse;
 import com.teldelia.app.model.subscriber.RequestSubscriber;
-import com.teldelia.app.view.KlineGameView2;
+import com.teldelia.app.view.GameReadyView;
 import com.teldelia.app.util.Utf8UrlCodec;
 
 import retrofit2.Call;
@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Raw RetrofitPresenter type. The view must be a KlineGameView2 and responses a KlineGameReady.
+ * Raw RetrofitPresenter type. The view must be a GameReadyView and responses a KlineGameReady.
  */
 public class GameReadyPresenter extends RetrofitPresenter {
 
@@ -55,7 +55,7 @@ public class GameReadyPresenter extends RetrofitPresenter {
     }
 
     public void showReady(KlineGameReady result) {
-        ((KlineGameView2) getView()).showReady(result);
+        ((GameReadyView) getView()).showReady(result);
     }
 
 
@@ -76,9 +76,9 @@ public class GameReadyPresenter extends RetrofitPresenter {
                     void handleResult(KlineGameResultResponse result) {
                         if (GameReadyPresenter.this.isViewAttached()) {
                             if (HttpResponse.isResponseOk(result)) {
-                                ((KlineGameView2) GameReadyPresenter.this.getView()).showResult(result);
+                                ((GameReadyView) GameReadyPresenter.this.getView()).showResult(result);
                             } else {
-                                ((KlineGameView2) GameReadyPresenter.this.getView()).showResultFailure(result);
+                                ((GameReadyView) GameReadyPresenter.this.getView()).showResultFailure(result);
                             }
                         }
                     }

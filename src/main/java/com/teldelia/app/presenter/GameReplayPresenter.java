@@ -2,12 +2,12 @@ package com.teldelia.app.presenter;
 
 import com.teldelia.app.model.response.HttpResponse;
 import com.teldelia.app.model.response.KlineGameReplayResponse;
-import com.teldelia.app.view.KlineGameReplayView2;
+import com.teldelia.app.view.GameReplayView;
 
 import retrofit2.Call;
 
 /**
- * Raw RetrofitPresenter type. The view must be a KlineGameReplayView2 and responses a
+ * Raw RetrofitPresenter type. The view must be a GameReplayView and responses a
  * KlineGameReplayResponse, or the casts fail.
  */
 public class GameReplayPresenter extends RetrofitPresenter {
@@ -44,6 +44,6 @@ public class GameReplayPresenter extends RetrofitPresenter {
     }
 
     public void showReplay(KlineGameReplayResponse result) {
-        ((KlineGameReplayView2) getView()).showReplay(result);
+        ((GameReplayView) getView()).showReplay(result);
     }
 }

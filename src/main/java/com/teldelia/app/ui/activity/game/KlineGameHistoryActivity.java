@@ -30,13 +30,13 @@ import com.teldelia.app.util.ColorUtil;
 import com.teldelia.app.util.NumberFormatter;
 import com.teldelia.app.util.UserDisplayUtil;
 import com.teldelia.app.util.ViewFinder;
-import com.teldelia.app.view.KlineGameReplayView2;
+import com.teldelia.app.view.GameReplayView;
 import com.teldelia.kline.R;
 
 import java.util.Arrays;
 import java.util.Comparator;
 
-public class KlineGameHistoryActivity extends LoadingActivity implements KlineGameReplayView2,
+public class KlineGameHistoryActivity extends LoadingActivity implements GameReplayView,
         KlineGameSwitchView.OnTechIndexChangeListener {
 
     private KlineGamePlayer player;

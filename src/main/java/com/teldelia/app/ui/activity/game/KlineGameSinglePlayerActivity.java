@@ -17,7 +17,7 @@ import com.teldelia.app.ui.dialog.game.GameDialogBase;
 import com.teldelia.app.ui.dialog.game.GameRankResultDialog;
 import com.teldelia.app.util.DialogUtil;
 import com.teldelia.app.util.ToastUtil2;
-import com.teldelia.app.view.KlineGameView2;
+import com.teldelia.app.view.GameReadyView;
 import com.teldelia.kline.R;
 
 /**
@@ -25,7 +25,7 @@ import com.teldelia.kline.R;
  * socket and no other players.
  */
 public class KlineGameSinglePlayerActivity extends BaseKlineGamePlayActivity
-        implements KlineGameView2, GameDialogBase.GameDialogListener {
+        implements GameReadyView, GameDialogBase.GameDialogListener {
 
     private GameReadyPresenter gamePresenter;
     private GameRankResultDialog resultDialog;

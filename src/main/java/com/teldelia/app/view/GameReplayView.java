@@ -5,7 +5,7 @@ import com.teldelia.app.model.response.KlineGameReplayResponse;
 /**
  * Loading-capable view that receives a single kline game replay response.
  */
-public interface KlineGameReplayView2 extends LoadingView {
+public interface GameReplayView extends LoadingView {
 
     public void showReplay(KlineGameReplayResponse response);
 }

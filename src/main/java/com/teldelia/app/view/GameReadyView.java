@@ -6,7 +6,7 @@ import com.teldelia.app.model.response.KlineGameResultResponse;
 /**
  * Shows a game's ready state and then either its result or a result failure.
  */
-public interface KlineGameView2 extends LoadingView {
+public interface GameReadyView extends LoadingView {
 
     public void showReady(KlineGameReady ready);
 
