@@ -40,8 +40,8 @@ public class HomePresenter extends SimplePresenter<UserView> {
                         // The context comes from the view, so the session is stored only while a
                         // view with a context exists. A detached view means the login is not
                         // saved.
-                        if (HttpResponse.isResponseOk(response) && getView() != null && getView().getContext2() != null) {
-                            UserSession.getInstance().onLoginSuccess(getView().getContext2(), response, 0);
+                        if (HttpResponse.isResponseOk(response) && getView() != null && getView().getViewContext() != null) {
+                            UserSession.getInstance().onLoginSuccess(getView().getViewContext(), response, 0);
                         }
                     }
                 })

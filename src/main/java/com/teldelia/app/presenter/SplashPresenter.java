@@ -35,8 +35,8 @@ public class SplashPresenter extends SimplePresenter<LoginLoadingView> {
                     void saveLogin(LoginResponse response) {
                         // The session is stored only while a view with a context is present. After
                         // detach, the login is not saved.
-                        if (HttpResponse.isResponseOk(response) && getView() != null && getView().getContext2() != null) {
-                            UserSession.getInstance().onLoginSuccess(getView().getContext2(), response, 0);
+                        if (HttpResponse.isResponseOk(response) && getView() != null && getView().getViewContext() != null) {
+                            UserSession.getInstance().onLoginSuccess(getView().getViewContext(), response, 0);
                         }
                     }
                 })

@@ -7,7 +7,7 @@ import android.content.Context;
  * values.
  */
 public interface BaseView {
-    Context getContext2();
+    Context getViewContext();
 
     void showError(Throwable e);
 

@@ -485,7 +485,7 @@ public class MainActivity extends BaseMainActivity
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DensityUtils.openUrl(getContext2(), resp.getUrl());
+                                    DensityUtils.openUrl(getViewContext(), resp.getUrl());
                                 }
                             });
             if (d != null) {

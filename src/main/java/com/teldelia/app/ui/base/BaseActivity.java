@@ -275,7 +275,7 @@ public abstract class BaseActivity extends BaseWorkerFragmentActivity implements
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

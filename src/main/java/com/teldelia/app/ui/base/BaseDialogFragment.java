@@ -162,7 +162,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

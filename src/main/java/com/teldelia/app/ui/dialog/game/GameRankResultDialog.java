@@ -158,7 +158,7 @@ public class GameRankResultDialog extends GameDialogBase {
         changePercentTv.setText(changePercentText(changePercent));
 
         // This is overridable, so a subclass can supply a different row adapter.
-        BaseAdapter adapter = createAdapter(getContext2(), players, recoverable);
+        BaseAdapter adapter = createAdapter(getViewContext(), players, recoverable);
         rankResultList.setAdapter(adapter);
     }
 
@@ -200,11 +200,11 @@ public class GameRankResultDialog extends GameDialogBase {
             return "真遗憾！";
         }
 
-        Context ctx = getContext2();
+        Context ctx = getViewContext();
         Resources res = ctx.getResources();
         SpannableStringBuilder sb = new SpannableStringBuilder(title);
         // The rank icon is scaled to a 34dp square so it sits inline with the title text.
-        int iconSize = DensityUtils.dpToPx(getContext2(), 34);
+        int iconSize = DensityUtils.dpToPx(getViewContext(), 34);
         Bitmap iconBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, iconResId),
                 iconSize, iconSize, true);
         ImageSpan iconSpan = new ImageSpan(ctx, iconBitmap);
@@ -257,7 +257,7 @@ public class GameRankResultDialog extends GameDialogBase {
         public View getView(int position, View convertView, ViewGroup parent) {
             RankItemViewHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(getContext2(), R.layout.listitem_game_rank_result, null);
+                convertView = View.inflate(getViewContext(), R.layout.listitem_game_rank_result, null);
                 holder = new RankItemViewHolder(convertView);
                 // Listeners are created once per row view and reused when the view is recycled.
                 // Only their position is updated on each bind.
