@@ -42,7 +42,7 @@ public class AutoScaleTextView extends TextView {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView);
 		// Defaults to 5 px when the attribute is absent; getDimension returns pixels.
-		minTextSize = a.getDimension(0, 5);
+		minTextSize = a.getDimension(R.styleable.AutoScaleTextView_minTextSize, 5);
 		a.recycle();
 		originalTextSize = getTextSize();
 		currentTextSize = originalTextSize;

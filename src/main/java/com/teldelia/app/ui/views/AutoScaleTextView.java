@@ -41,8 +41,8 @@ public class AutoScaleTextView extends TextView{
         measurePaint = new Paint();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView);
-        // Index 0 of the styleable. The default is 5 px when the attribute is unset.
-        minTextSize = a.getDimension(0, 5);
+        // The default is 5 px when the attribute is unset.
+        minTextSize = a.getDimension(R.styleable.AutoScaleTextView_minTextSize, 5);
         a.recycle();
 
         // baseTextSize keeps the size from the layout or style; the reset paths below restore it

@@ -34,10 +34,10 @@ public class GameLevelBar extends View{
         maxValue = 10;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GameLevelBar);
-        borderColor = a.getColor(0, borderColor);
+        borderColor = a.getColor(R.styleable.GameLevelBar_border_color, borderColor);
         // The border width defaults to 2 dp.
-        borderWidth = a.getDimensionPixelSize(1, DensityUtils.dpToPx(context, 2));
-        fillColor = a.getColor(2, fillColor);
+        borderWidth = a.getDimensionPixelSize(R.styleable.GameLevelBar_border_depth, DensityUtils.dpToPx(context, 2));
+        fillColor = a.getColor(R.styleable.GameLevelBar_level_color, fillColor);
         a.recycle();
 
         paint = new Paint();

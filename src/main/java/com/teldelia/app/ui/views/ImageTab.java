@@ -27,13 +27,11 @@ public class ImageTab extends RadioButton{
         super(context, attrs);
         // Default gap of 5 px between icon and text.
         iconPadding = 5;
-        // Icon, width, height and padding are read from indices 0 to 3 of the CompoundButton
-        // styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompoundButton, 0, 0);
-        icon = a.getDrawable(0);
-        iconWidth = a.getDimensionPixelSize(1, 0);
-        iconHeight = a.getDimensionPixelSize(2, 0);
-        iconPadding = a.getDimensionPixelSize(3, iconPadding);
+        icon = a.getDrawable(R.styleable.CompoundButton_android_button);
+        iconWidth = a.getDimensionPixelSize(R.styleable.CompoundButton_drawableWidth, 0);
+        iconHeight = a.getDimensionPixelSize(R.styleable.CompoundButton_drawableHeight, 0);
+        iconPadding = a.getDimensionPixelSize(R.styleable.CompoundButton_drawableLableGap, iconPadding);
         a.recycle();
         setButtonDrawable(R.drawable.empty_drawable);
         ViewUtil.applyGameFont(context, this);

@@ -55,22 +55,22 @@ public class LineFrameLayout extends FrameLayout {
         lineWidth = 1.0f;
         needsMeasure = true;
 
-        // The default width comes from R.dimen.line_width; attribute 10 overrides it.
+        // The default width comes from R.dimen.line_width; the lineWidth attribute overrides it.
         lineWidth = context.getResources().getDimensionPixelSize(R.dimen.line_width);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineLayout);
-        useLeftPadding = a.getBoolean(2, useLeftPadding);
-        useRightPadding = a.getBoolean(3, useRightPadding);
-        useBottomPadding = a.getBoolean(4, useBottomPadding);
-        lineColor = a.getColor(5, lineColor);
-        drawTop = a.getBoolean(6, drawTop);
-        drawBottom = a.getBoolean(9, drawBottom);
+        useLeftPadding = a.getBoolean(R.styleable.LineLayout_isConsiderPaddingLeft, useLeftPadding);
+        useRightPadding = a.getBoolean(R.styleable.LineLayout_isConsiderPaddingRight, useRightPadding);
+        useBottomPadding = a.getBoolean(R.styleable.LineLayout_isConsiderPaddingBottom, useBottomPadding);
+        lineColor = a.getColor(R.styleable.LineLayout_lineColor, lineColor);
+        drawTop = a.getBoolean(R.styleable.LineLayout_isTopLineVisible, drawTop);
+        drawBottom = a.getBoolean(R.styleable.LineLayout_isBottomLineVisible, drawBottom);
         // Left and right lines default to off, whatever was assigned above.
-        drawLeft = a.getBoolean(7, false);
-        drawRight = a.getBoolean(8, false);
-        lineWidth = a.getDimensionPixelSize(10, (int)lineWidth);
-        lineOffset = a.getDimensionPixelSize(11, lineOffset);
-        lineSpacing = a.getDimensionPixelSize(12, lineSpacing);
+        drawLeft = a.getBoolean(R.styleable.LineLayout_isLeftLineVisible, false);
+        drawRight = a.getBoolean(R.styleable.LineLayout_isRightLineVisible, false);
+        lineWidth = a.getDimensionPixelSize(R.styleable.LineLayout_lineWidth, (int)lineWidth);
+        lineOffset = a.getDimensionPixelSize(R.styleable.LineLayout_lineMarginLeft, lineOffset);
+        lineSpacing = a.getDimensionPixelSize(R.styleable.LineLayout_lineMarginRight, lineSpacing);
         a.recycle();
         // Lines are stroked on their centre, so they are moved half a width inward to keep the
         // whole line inside the bounds.

@@ -69,13 +69,11 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
 
     public BaseKlineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by position in R.styleable.StockChartView, so reordering that
-        // styleable changes which value each field gets.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StockChartView);
-        lineWidth = a.getDimension(5, lineWidth);
-        textSize = a.getDimension(3, textSize);
-        labelTextSize = a.getDimension(0, textSize);
-        valueTextSize = a.getDimension(1, valueTextSize);
+        lineWidth = a.getDimension(R.styleable.StockChartView_frameLineSize, lineWidth);
+        textSize = a.getDimension(R.styleable.StockChartView_coordinateTextSize, textSize);
+        labelTextSize = a.getDimension(R.styleable.StockChartView_tipTextSize, textSize);
+        valueTextSize = a.getDimension(R.styleable.StockChartView_timeTextSize, valueTextSize);
         a.recycle();
 
         // 构造画笔

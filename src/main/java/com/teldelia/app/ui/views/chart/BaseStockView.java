@@ -23,12 +23,11 @@ public abstract class BaseStockView extends SurfaceView {
 
     public BaseStockView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Colours are read by position in R.styleable.StockChartView. The defaults above apply
-        // when an attribute is absent.
+        // The defaults above apply when an attribute is absent.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StockChartView);
-        riseColor = a.getColor(10, riseColor);
-        fallColor = a.getColor(11, fallColor);
-        textColor = a.getColor(4, textColor);
+        riseColor = a.getColor(R.styleable.StockChartView_stockColorHigh, riseColor);
+        fallColor = a.getColor(R.styleable.StockChartView_stockColorLow, fallColor);
+        textColor = a.getColor(R.styleable.StockChartView_priceTextColor, textColor);
         a.recycle();
 
         // Converted to pixels once, at construction.
