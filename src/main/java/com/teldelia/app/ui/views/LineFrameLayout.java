@@ -41,7 +41,7 @@ public class LineFrameLayout extends FrameLayout {
     private int cachedPaddingBottom;
 
     private int lineOffset;
-    private int lineSpacing;
+    private int lineInsetEnd;
 
     public LineFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,7 +70,7 @@ public class LineFrameLayout extends FrameLayout {
         drawRight = a.getBoolean(R.styleable.LineLayout_isRightLineVisible, false);
         lineWidth = a.getDimensionPixelSize(R.styleable.LineLayout_lineWidth, (int)lineWidth);
         lineOffset = a.getDimensionPixelSize(R.styleable.LineLayout_lineMarginLeft, lineOffset);
-        lineSpacing = a.getDimensionPixelSize(R.styleable.LineLayout_lineMarginRight, lineSpacing);
+        lineInsetEnd = a.getDimensionPixelSize(R.styleable.LineLayout_lineMarginRight, lineInsetEnd);
         a.recycle();
         // Lines are stroked on their centre, so they are moved half a width inward to keep the
         // whole line inside the bounds.
@@ -105,35 +105,35 @@ public class LineFrameLayout extends FrameLayout {
 
         if (!lineVisible) return;
 
-        float paddingLeft, paddingRight, paddingBottom, paddingTop;
+        float left, right, bottom, top;
 
         linePaint.setColor(lineColor);
 
         // Example: padding 16, line width 2, offset 4 puts the left end at 16 + 1 + 4 = 21.
-        if (useLeftPadding) paddingLeft = cachedPaddingLeft + halfLineWidth + lineOffset;
-        else paddingLeft =  halfLineWidth + lineOffset;
+        if (useLeftPadding) left = cachedPaddingLeft + halfLineWidth + lineOffset;
+        else left =  halfLineWidth + lineOffset;
 
         // lineOffset insets only the horizontal ends; the top and bottom positions ignore it.
-        if (useRightPadding) paddingRight = cachedWidth - cachedPaddingRight - lineOffset - halfLineWidth;
-        else paddingRight = cachedWidth - lineOffset - halfLineWidth;
+        if (useRightPadding) right = cachedWidth - cachedPaddingRight - lineOffset - halfLineWidth;
+        else right = cachedWidth - lineOffset - halfLineWidth;
 
-        if (useBottomPadding) paddingBottom = cachedHeight - cachedPaddingBottom - halfLineWidth;
-        else paddingBottom = cachedHeight - halfLineWidth;
+        if (useBottomPadding) bottom = cachedHeight - cachedPaddingBottom - halfLineWidth;
+        else bottom = cachedHeight - halfLineWidth;
 
-        if (useTopPadding) paddingTop = cachedPaddingTop + halfLineWidth;
-        else paddingTop = halfLineWidth;
+        if (useTopPadding) top = cachedPaddingTop + halfLineWidth;
+        else top = halfLineWidth;
 
         if (drawBottom) {
-            canvas.drawLine(paddingLeft, paddingBottom, paddingRight, paddingBottom, linePaint);
+            canvas.drawLine(left, bottom, right, bottom, linePaint);
         }
         if (drawTop) {
-            canvas.drawLine(paddingLeft, paddingTop, paddingRight, paddingTop, linePaint);
+            canvas.drawLine(left, top, right, top, linePaint);
         }
         if (drawLeft) {
-            canvas.drawLine(paddingLeft, paddingTop, paddingLeft, paddingBottom, linePaint);
+            canvas.drawLine(left, top, left, bottom, linePaint);
         }
         if (drawRight) {
-            canvas.drawLine(paddingRight, paddingTop, paddingRight, paddingBottom, linePaint);
+            canvas.drawLine(right, top, right, bottom, linePaint);
         }
     }
 
