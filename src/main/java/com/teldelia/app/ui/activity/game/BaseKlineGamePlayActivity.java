@@ -18,7 +18,7 @@ import com.teldelia.app.model.entity.kline.KlineTechIndex;
 import com.teldelia.app.ui.dialog.CommonAlertDialog;
 import com.teldelia.app.ui.viewholder.KlineGameViewHolder;
 import com.teldelia.app.ui.views.chart.KlineGameSwitchView;
-import com.teldelia.app.ui.views.chart.KlineScrollCallback;
+import com.teldelia.app.ui.views.chart.OnRoiChangedListener;
 import com.teldelia.app.util.AvatarImageLoader;
 import com.teldelia.app.util.BackgroundUtil;
 import com.teldelia.app.util.ColorUtil;
@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
         implements KlineGameViewHolder.GameActionListener,
         KlineGameSwitchView.OnTechIndexChangeListener,
-        KlineScrollCallback {
+        OnRoiChangedListener {
 
     protected KlineGameViewHolder holder;
 
@@ -97,7 +97,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity
     }
 
     @Override
-    public void scrollBy(float earnRoi, float stockRoi) {
+    public void onRoiChanged(float earnRoi, float stockRoi) {
         holder.mTvTotalEarn.setText(NumberFormatter.formatRatioAsPercent(earnRoi, 2));
         ColorUtil.setTextColorByValue(holder.mTvTotalEarn, earnRoi);
         holder.mTvHoldStock.setText(NumberFormatter.formatRatioAsPercent(stockRoi, 2));

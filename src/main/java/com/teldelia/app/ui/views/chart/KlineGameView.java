@@ -42,7 +42,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   protected StockKChartData[] klineData;
   private float globalRoi;
   private float localRoi;
-  private KlineScrollCallback roiListener;
+  private OnRoiChangedListener roiListener;
 
   private KlineTouchController zoomController = new KlineTouchController(this);
   private TechIndexWindow indicators;
@@ -163,7 +163,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     localRoi = TradeReturnCalculator.calculateCurrentReturn(this.klineData, trades, currentIndex);
 
     if (roiListener != null) {
-      roiListener.scrollBy(globalRoi, localRoi);
+      roiListener.onRoiChanged(globalRoi, localRoi);
     }
   }
 
@@ -499,7 +499,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     return localRoi;
   }
 
-  public void setOnRoiChangedListener(KlineScrollCallback listener) {
+  public void setOnRoiChangedListener(OnRoiChangedListener listener) {
     this.roiListener = listener;
   }
 
