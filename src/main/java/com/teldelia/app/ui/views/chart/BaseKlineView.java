@@ -135,19 +135,19 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
         return (int) ((chartWidth - coordinateWidth + barLayout.barGap) / barLayout.getBarStep());
     }
 
-    public void onRefresh() {
+    public void onGestureEnd() {
     }
 
-    public void onScaleChanged(float scale) {
+    public void onDrag(float dx) {
     }
 
-    public void onScrollChanged(float offsetX, float velocityX, float maxOffsetX) {
+    public void onScale(float scale, float focusX, float focusY) {
     }
 
     public void onOffsetChanged(float offsetX) {
     }
 
-    public void onReset() {
+    public void onGestureBegin() {
     }
 
     protected void loadData(StockKChartData[] data) {

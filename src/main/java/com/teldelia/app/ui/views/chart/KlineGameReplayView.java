@@ -741,13 +741,13 @@ public class KlineGameReplayView extends BaseKlineView implements
     }
 
     @Override
-    public void onScrollChanged(float distanceX, float velocityX, float zoomScale) {
+    public void onScale(float scale, float focusX, float focusY) {
         // 预留 不做任何操作
     }
 
     @Override
-    public void onScaleChanged(float scaleFactor) {
-        shiftView(scaleFactor, false);
+    public void onDrag(float dx) {
+        shiftView(dx, false);
     }
 
     @Override
@@ -836,7 +836,7 @@ public class KlineGameReplayView extends BaseKlineView implements
     }
 
     @Override
-    public void zoomBy(float scaleFactor) {
+    public void moveCrosshair(float dx) {
         // 预留 不做任何操作
     }
 

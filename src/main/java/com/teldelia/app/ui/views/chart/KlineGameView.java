@@ -513,7 +513,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   }
 
   @Override
-  public void zoomBy(float delta) {
+  public void moveCrosshair(float dx) {
 
   }
 
@@ -523,7 +523,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   }
 
   @Override
-  public void onScaleChanged(float delta) {
+  public void onDrag(float delta) {
     scrollInternal(delta, false);
   }
 
@@ -579,7 +579,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   private boolean zoomAnchored = false;
 
   @Override
-  public void onScrollChanged(float scale, float focusX, float focusY) {
+  public void onScale(float scale, float focusX, float focusY) {
     float factor = zoomFactor * scale;
     float barWidthPrev = defaultBarWidth * factor;
     // Bar width is held between 5 and 60 px. A scale step outside that range is ignored and
@@ -610,7 +610,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
       rightIndex = barLayout.barCount - 1;
     }
 
-    // The anchor is taken once per gesture and cleared by onRefresh.
+    // The anchor is taken once per gesture and cleared by onGestureEnd.
     if (!zoomAnchored) {
       zoomAnchored = true;
       anchorBarNum = prevBarNum;
@@ -632,13 +632,13 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   private int anchorLength;
 
   @Override
-  public void onReset() {
-    super.onReset();
+  public void onGestureBegin() {
+    super.onGestureBegin();
   }
 
   @Override
-  public void onRefresh() {
-    super.onRefresh();
+  public void onGestureEnd() {
+    super.onGestureEnd();
     zoomAnchored = false;
   }
 

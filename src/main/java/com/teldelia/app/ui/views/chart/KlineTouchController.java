@@ -148,9 +148,9 @@ public class KlineTouchController implements View.OnTouchListener, GestureListen
     @Override
     public void onDrag(float dx, float dy) {
         if(crosshairMode) {
-            chartView.zoomBy(dx);
+            chartView.moveCrosshair(dx);
         }else {
-            chartView.onScaleChanged(dx);
+            chartView.onDrag(dx);
         }
     }
 
@@ -166,7 +166,7 @@ public class KlineTouchController implements View.OnTouchListener, GestureListen
     public void onScale(float scaleFactor, float focusX, float focusY) {
         // Pinch zoom is ignored while dragging or in crosshair mode.
         if(!scaleDetector.isDragging() && !crosshairMode) {
-            chartView.onScrollChanged(scaleFactor, focusX, focusY);
+            chartView.onScale(scaleFactor, focusX, focusY);
         }
     }
 
@@ -226,11 +226,11 @@ public class KlineTouchController implements View.OnTouchListener, GestureListen
 
     @Override
     public void onGestureBegin() {
-        chartView.onReset();
+        chartView.onGestureBegin();
     }
 
     @Override
     public void onGestureEnd() {
-        chartView.onRefresh();
+        chartView.onGestureEnd();
     }
 }
