@@ -63,7 +63,7 @@ public class KlineGameReplayView extends BaseKlineView implements
 
     private float mainHeight, volumeHeight, gridStep, labelX;
 
-    private KlineTouchController scaleLimiter;
+    private KlineTouchController touchController;
 
     private ArrayList<String> labels;
 
@@ -83,7 +83,7 @@ public class KlineGameReplayView extends BaseKlineView implements
     /**
      * 平移坐标
      */
-    private float offset2;
+    private float scrollOffset;
 
     /**
      * Count of leading klineData bars currently loaded, warm-up included. It starts at barNum + 20
@@ -97,9 +97,9 @@ public class KlineGameReplayView extends BaseKlineView implements
         initChartConfig();
 
         // 初始化边界限制器
-        scaleLimiter = new KlineTouchController(this);
-        scaleLimiter.setMaxZoom(2.0f); // x轴拉伸的最大倍数
-        scaleLimiter.setMinZoom(0.5f); // x轴压缩的最大倍数
+        touchController = new KlineTouchController(this);
+        touchController.setMaxZoom(2.0f); // x轴拉伸的最大倍数
+        touchController.setMinZoom(0.5f); // x轴压缩的最大倍数
 
         // 初始化指标计算
         indicatorCalculator = new TechIndexWindow(20);
@@ -165,7 +165,7 @@ public class KlineGameReplayView extends BaseKlineView implements
             StockKChartData[] data = Arrays.copyOfRange(klineData, 0, barLayout.barCount + 20);
             visibleCount = data.length;
             // A fresh load resets the drag offset to the origin.
-            offset2 = 0;
+            scrollOffset = 0;
 
             // 指标数据同样多取20条
             if (null != resp.macd) {
@@ -759,18 +759,18 @@ public class KlineGameReplayView extends BaseKlineView implements
      * The shift rebuilds the display arrays, so it must hold the write lock against the render
      * thread.
      */
-    private void shiftView(float scaleFactor, boolean offset) {
+    private void shiftView(float delta, boolean fromFling) {
         try {
             dataLock.writeLock().lock();
-            shiftWindow(scaleFactor, offset);
+            shiftWindow(delta, fromFling);
         } finally {
             dataLock.writeLock().unlock();
         }
     }
 
-    private void shiftWindow(float scaleFactor, boolean offset) {
+    private void shiftWindow(float delta, boolean fromFling) {
         // 边界判断
-        if (scaleFactor > 0) {
+        if (delta > 0) {
             // Positive deltas move the window back toward the start. Zero or negative deltas move
             // it forward and stop once all of klineData is loaded.
             if (!((klineData.length >= barLayout.barCount || visibleCount > klineData.length)
@@ -783,20 +783,20 @@ public class KlineGameReplayView extends BaseKlineView implements
             }
         }
 
-        offset2 += scaleFactor;
+        scrollOffset += delta;
         // 0 is the initial window, so the offset never goes positive.
-        if (offset2 > 0) // 回到原点
-            offset2 = 0;
+        if (scrollOffset > 0) // 回到原点
+            scrollOffset = 0;
 
-        // Truncates toward zero. E.g. barStep 10, offset2 -25: startIndex -2, so end is barNum +
-        // 22.
-        int startIndex = (int) (offset2 / barLayout.getBarStep());
+        // Truncates toward zero. E.g. barStep 10, scrollOffset -25: startIndex -2, so end is
+        // barNum + 22.
+        int startIndex = (int) (scrollOffset / barLayout.getBarStep());
         // This caps end at klineData.length. E.g. 200 bars, barNum 60: max 120, and startIndex
         // -120 loads all 200.
         int max = klineData.length - barLayout.barCount - 20; // 20是预留要用来算ma20的数据
         if (Math.abs(startIndex) > max) {
             // A refused step is rolled back so the offset stays in range.
-            offset2 -= scaleFactor;
+            scrollOffset -= delta;
             return;
         }
 

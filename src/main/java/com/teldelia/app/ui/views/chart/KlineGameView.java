@@ -44,7 +44,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   private float localRoi;
   private OnRoiChangedListener roiListener;
 
-  private KlineTouchController zoomController = new KlineTouchController(this);
+  private KlineTouchController touchController = new KlineTouchController(this);
   private TechIndexWindow indicators;
 
   private KlineTechIndex techIndex = KlineTechIndex.VOLUME;
@@ -58,8 +58,8 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
 
   public KlineGameView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    zoomController.setMaxZoom(2.0F);
-    zoomController.setMinZoom(0.5F);
+    touchController.setMaxZoom(2.0F);
+    touchController.setMinZoom(0.5F);
     indicators = new TechIndexWindow(20);
     surfaceHolder = getHolder();
     surfaceHolder.addCallback(this);
@@ -532,16 +532,16 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     scrollInternal(delta, true);
   }
 
-  private void scrollInternal(float delta, boolean ensureMaxLen) {
+  private void scrollInternal(float delta, boolean fromFling) {
     try {
       dataLock.writeLock().lock();
-      applyScroll(delta, ensureMaxLen);
+      applyScroll(delta, fromFling);
     } finally {
       dataLock.writeLock().unlock();
     }
   }
 
-  private void applyScroll(float delta, boolean ensureMinLen) {
+  private void applyScroll(float delta, boolean fromFling) {
     // A positive delta moves back into history and shortens the visible data. A negative delta is
     // only allowed while part of the data is hidden.
     boolean canScroll = delta > 0
