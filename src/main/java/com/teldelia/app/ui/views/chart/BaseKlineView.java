@@ -36,7 +36,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
     protected Paint textPaint;      // 文本画笔
     protected Paint crossPaint;
     // 数据
-    protected int offset = 0;
+    protected int tradeUnit = 0;
     protected int dataCount = 0;    // 数据总数量
     // K线数据
     protected String[] dates;

@@ -13,8 +13,8 @@ import com.teldelia.kline.R;
  * 行情视图共有的数据
  */
 public abstract class BaseStockView extends SurfaceView {
-    protected float offsetX;
-    protected float offsetY;
+    protected float priceLabelTextSize;
+    protected float indexLabelTextSize;
     protected int riseColor = 0xffd1342e;     // 红色，根据中国市场习惯应该是“涨”的意思
     protected int fallColor = 0xff01b967;     // 绿色，根据中国市场习惯应该是“跌”的意思
     protected int textColor = Color.GRAY;      // 文本颜色

@@ -577,10 +577,10 @@ public class KlineGameReplayView extends BaseKlineView implements
         textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.RIGHT);
         // The font shrinks until the longest label fits the axis width. The price-label size is
-        // saved in offsetX and reapplied before drawing.
+        // saved in priceLabelTextSize and reapplied before drawing.
         ViewUtil.shrinkTextToFit(textPaint, coordinateWidth - marginPx, StringUtil.findLongest(labels));
 
-        offsetX = textPaint.getTextSize();
+        priceLabelTextSize = textPaint.getTextSize();
         float lineYStep = (mainHeight - gridStep * 2) / (priceTagNum - 1);
 
         String[] volumeLabels = null;
@@ -588,7 +588,7 @@ public class KlineGameReplayView extends BaseKlineView implements
         labels.clear();
         if (techIndex == KlineTechIndex.VOLUME) {
             volumeLabels = NumberFormatter.formatLargeNumber(maxVolume);
-            volumeText = NumberFormatter.appendUnit(volumeLabels[1], offset);
+            volumeText = NumberFormatter.appendUnit(volumeLabels[1], tradeUnit);
             labels.add(volumeLabels[0]);
             labels.add(volumeLabels[1]);
         } else if (techIndex == KlineTechIndex.MACD) {
@@ -616,12 +616,12 @@ public class KlineGameReplayView extends BaseKlineView implements
 
         textPaint.setTextSize(textSize);
         ViewUtil.shrinkTextToFit(textPaint, coordinateWidth - marginPx, StringUtil.findLongest(labels));
-        // The sub-chart labels are sized separately and kept in offsetY.
-        offsetY = textPaint.getTextSize();
+        // The sub-chart labels are sized separately and kept in indexLabelTextSize.
+        indexLabelTextSize = textPaint.getTextSize();
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         float textHeight = -metrics.ascent / 2;
 
-        textPaint.setTextSize(offsetX);
+        textPaint.setTextSize(priceLabelTextSize);
         // 绘制k线最高价最低价
         if (this.gridStep > textHeight) {
             float y = this.gridStep;
@@ -667,7 +667,7 @@ public class KlineGameReplayView extends BaseKlineView implements
                     labelY);
         }
 
-        textPaint.setTextSize(offsetY);
+        textPaint.setTextSize(indexLabelTextSize);
         // 绘制副图的标签
         if (techIndex == KlineTechIndex.VOLUME) {
             ViewUtil.drawTextCentered(
