@@ -397,7 +397,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
      */
     protected void drawVolume(Canvas canvas, RectF rect, long[] v, float[] openPrices, float[] closePrices, float maxValue, BarLayout layout, Paint paint) {
         int len = v.length;
-        float centerY = rect.bottom;
+        float baseY = rect.bottom;
 
         float height = rect.height();
         for (int i = 0; i < len; i++) {
@@ -421,11 +421,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
 
             float x = (layout.getBarStep()) * i + layout.startOffset + rect.left;
             paint.setColor(color == 0 ? riseColor : fallColor);
-            float left = x;
-            float top = vTop + rect.top;
-            float right = x;
-            float bottom = centerY;
-            canvas.drawLine(left, top, right, bottom, paint);
+            canvas.drawLine(x, vTop + rect.top, x, baseY, paint);
         }
     }
 
@@ -435,18 +431,17 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
      */
     protected void drawCandles(Canvas canvas, RectF rect, int len, float[] openPrices, float[] closePrices, float[] highPrices, float[] lowPrices, float maxValue, float minValue, BarLayout layout, Paint paint) {
         float barOffset = layout.startOffset;
-        float[] h = new float[len];  // 最高价
-        float[] lowTmp = new float[len];  // 最低价
-        float[] hX = new float[len];
+        float[] highY = new float[len];  // 最高价
+        float[] lowY = new float[len];  // 最低价
+        float[] barX = new float[len];
 
         // 计算K线坐标
         float max = maxValue - minValue;
         float height = rect.height();
         for (int i = 0; i < len; i++) {
-            float x = (layout.getBarStep()) * i + barOffset + rect.left;
-            hX[i] = x;
-            h[i] = (maxValue - highPrices[i]) / max * height + rect.top;
-            lowTmp[i] = (maxValue - lowPrices[i]) / max * height + rect.top;
+            barX[i] = layout.getBarStep() * i + barOffset + rect.left;
+            highY[i] = (maxValue - highPrices[i]) / max * height + rect.top;
+            lowY[i] = (maxValue - lowPrices[i]) / max * height + rect.top;
         }
         float[] top = new float[len];
         float[] bottom = new float[len];
@@ -456,10 +451,8 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
             float close = closePrices[i];
             // The top comes from close and the bottom from open, so a falling bar has top below
             // bottom. A vertical drawLine covers the same span either way.
-            float top1 = (maxValue - close) / max * height + rect.top;
-            float bottom1 = (maxValue - open) / max * height + rect.top;
-            top[i] = top1;
-            bottom[i] = bottom1;
+            top[i] = (maxValue - close) / max * height + rect.top;
+            bottom[i] = (maxValue - open) / max * height + rect.top;
 
             int color;
             if (closePrices[i] == openPrices[i] && i != 0) {
@@ -471,7 +464,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
 
             paint.setColor(color == 0 ? riseColor : fallColor);
             paint.setStrokeWidth(2);
-            canvas.drawLine(hX[i], h[i], hX[i], lowTmp[i], paint);
+            canvas.drawLine(barX[i], highY[i], barX[i], lowY[i], paint);
             // Open equal to close gives a zero-length body, so it is stretched 1px each way to
             // stay visible.
             if (top[i] == bottom[i]) {
@@ -479,7 +472,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
                 bottom[i] += 1;
             }
             paint.setStrokeWidth(layout.barWidth);
-            canvas.drawLine(hX[i], top[i], hX[i], bottom[i], paint);
+            canvas.drawLine(barX[i], top[i], barX[i], bottom[i], paint);
         }
     }
 
@@ -603,14 +596,10 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
                 yHigh[i] = rect.top;
                 yLow[i] = rect.top;
             } else {
-                float high = highPrices[i];
-                yHigh[i] = (maxValue - high) / max * height + rect.top;
-                float low = lowPrices[i];
-                yLow[i] = (maxValue - low) / max * height + rect.top;
-                float open = openPrices[i];
-                yOpen[i] = (maxValue - open) / max * height + rect.top;
-                float close = closePrices[i];
-                yClose[i] = (maxValue - close) / max * height + rect.top;
+                yHigh[i] = (maxValue - highPrices[i]) / max * height + rect.top;
+                yLow[i] = (maxValue - lowPrices[i]) / max * height + rect.top;
+                yOpen[i] = (maxValue - openPrices[i]) / max * height + rect.top;
+                yClose[i] = (maxValue - closePrices[i]) / max * height + rect.top;
             }
         }
 

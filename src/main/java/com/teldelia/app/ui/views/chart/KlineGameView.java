@@ -253,8 +253,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   }
 
   private void updateBarSizes() {
-    float ratio = 1F;
-    barLayout.scale = ratio;
+    barLayout.scale = 1F;
     barLayout.barWidth = getDefaultBarWidth();
     updateBarMetrics();
 
