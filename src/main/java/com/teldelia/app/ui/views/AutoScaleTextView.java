@@ -64,20 +64,20 @@ public class AutoScaleTextView extends TextView{
 
     /**
      * 拟合文字尺寸
-     * @param str 待计算文字
+     * @param text 待计算文字
      * @param allowedWidth 允许的最大宽度
      */
-    private void fitText(String str, float allowedWidth) {
+    private void fitText(String text, float allowedWidth) {
         // Nothing to fit for a zero or negative width or for empty text.
-        if (allowedWidth <= 0 || str == null || str.length() == 0) return;
+        if (allowedWidth <= 0 || text == null || text.length() == 0) return;
 
-        float maxWidth = allowedWidth - getPaddingLeft() - getPaddingRight(); // 文字显示的最大宽度
+        float availableWidth = allowedWidth - getPaddingLeft() - getPaddingRight(); // 文字显示的最大宽度
         measurePaint.set(getPaint());
 
         // 原先文字的宽度已经小于等于最大显示宽度，不需要重新计算
-        float textWidth = measurePaint.measureText(str);
+        float textWidth = measurePaint.measureText(text);
         // Text that already fits keeps its current size; this method only shrinks.
-        if (textWidth <= maxWidth) return;
+        if (textWidth <= availableWidth) return;
 
         // 拟合之后的文字尺寸
         float textSize = minTextSize;
@@ -88,8 +88,8 @@ public class AutoScaleTextView extends TextView{
         while (oldTextSize - textSize > threshold) {
             float middleTextSize = (oldTextSize + textSize) / 2;
             measurePaint.setTextSize(middleTextSize);
-            textWidth = measurePaint.measureText(str);
-            if (textWidth > maxWidth) oldTextSize = middleTextSize;
+            textWidth = measurePaint.measureText(text);
+            if (textWidth > availableWidth) oldTextSize = middleTextSize;
             else {
                 textSize = middleTextSize;
             }
