@@ -51,7 +51,7 @@ public class TechIndexWindow extends TechIndexData {
      * A seriesSize beyond the input length pads the copy with nulls. A null input leaves that
      * indicator as it was.
      */
-    public <T> void refreshSeries(KlineTechIndex index, int seriesSize, int displayCount) {
+    public void refreshSeries(KlineTechIndex index, int seriesSize, int displayCount) {
         switch(index) {
             case MACD:
                 if(macdInput != null) {

@@ -80,5 +80,5 @@ public abstract class TemplateListAdapter<T> extends BaseAdapter {
     /**
      * Also called for recycled views, so implementations must reset every field they set.
      */
-    public abstract void bindView(View view, T t, int position);
+    public abstract void bindView(View view, T item, int position);
 }
