@@ -48,7 +48,7 @@ public class StripeView extends View {
 		// A stripe that starts past the right edge still crosses the view, so the sweep is
 		// extended by tan·height. At 45° a 100x40 view sweeps to 140.
 		if (tangent == 0 || tangent == Double.POSITIVE_INFINITY) {
-			totalWidth = (int) (getWidth());
+			totalWidth = getWidth();
 		} else {
 			totalWidth = (int) (getWidth() + tangent * getHeight());
 		}

@@ -39,7 +39,7 @@ public class KlineGameSwitchView extends LinearLayout implements RadioGroup.OnCh
     }
 
     private void setupViews() {
-        radioGroup = (RadioGroup) ViewFinder.findView(this, R.id.kline_tech_index_rg);
+        radioGroup = ViewFinder.findView(this, R.id.kline_tech_index_rg);
         radioGroup.setOnCheckedChangeListener(this);
 
         ViewUtil.applyGameFontRecursive(getContext(), radioGroup);
