@@ -214,13 +214,13 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
      */
     protected float[] calcPriceRange(float[] high, float[] low, float[] ma5, float[] ma10, float[] ma20) {
         float[] range = new float[2];
-        float[] h1 = high.clone();
-        Arrays.sort(h1);
-        float h = h1[h1.length - 1];
+        float[] sortedHigh = high.clone();
+        Arrays.sort(sortedHigh);
+        float h = sortedHigh[sortedHigh.length - 1];
 
-        float[] l1 = low.clone();
-        Arrays.sort(l1);
-        float l = l1[0];
+        float[] sortedLow = low.clone();
+        Arrays.sort(sortedLow);
+        float l = sortedLow[0];
         if (ma5 != null && ma5.length != 0) {
             float[] ma5clone = ma5.clone();
             Arrays.sort(ma5clone);
@@ -479,48 +479,48 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
     protected void drawKdj(Canvas canvas, RectF rect, KlineKDJ[] kdjData, float maxKdj, float minKdj, BarLayout layout, Paint paint) {
         int len = kdjData.length;
         // K
-        float[] kdj1X = new float[len];
-        float[] kdj1Y = new float[len];
+        float[] kX = new float[len];
+        float[] kY = new float[len];
         // D
-        float[] kdj2X = new float[len];
-        float[] kdj2Y = new float[len];
+        float[] dX = new float[len];
+        float[] dY = new float[len];
         // J
-        float[] kdj3X = new float[len];
-        float[] kdj3Y = new float[len];
+        float[] jX = new float[len];
+        float[] jY = new float[len];
 
         // 计算KDJ坐标
         float height = rect.height();
         float max = maxKdj - minKdj;
         for (int i = 0; i < len; i++) {
             float x = layout.startOffset + layout.barWidth * i + layout.barGap * i + rect.left;
-            kdj1X[i] = x;
-            kdj2X[i] = x;
-            kdj3X[i] = x;
+            kX[i] = x;
+            dX[i] = x;
+            jX[i] = x;
             // A zero range pins all three lines to rect.top instead of dividing by zero.
             if (max == 0) {
-                kdj1Y[i] = rect.top;
-                kdj2Y[i] = rect.top;
-                kdj3Y[i] = rect.top;
+                kY[i] = rect.top;
+                dY[i] = rect.top;
+                jY[i] = rect.top;
             } else {
-                kdj1Y[i] = (maxKdj - kdjData[i].K) / max * height + rect.top;
-                kdj2Y[i] = (maxKdj - kdjData[i].D) / max * height + rect.top;
-                kdj3Y[i] = (maxKdj - kdjData[i].J) / max * height + rect.top;
+                kY[i] = (maxKdj - kdjData[i].K) / max * height + rect.top;
+                dY[i] = (maxKdj - kdjData[i].D) / max * height + rect.top;
+                jY[i] = (maxKdj - kdjData[i].J) / max * height + rect.top;
             }
         }
 
         paint.setColor(0xff4a4acb);
         for (int i = 0; i < len - 1; i++) {
-            canvas.drawLine(kdj1X[i], kdj1Y[i], kdj1X[i + 1], kdj1Y[i + 1], paint);
+            canvas.drawLine(kX[i], kY[i], kX[i + 1], kY[i + 1], paint);
         }
 
         paint.setColor(0xffd763f8);
         for (int i = 0; i < len - 1; i++) {
-            canvas.drawLine(kdj2X[i], kdj2Y[i], kdj2X[i + 1], kdj2Y[i + 1], paint);
+            canvas.drawLine(dX[i], dY[i], dX[i + 1], dY[i + 1], paint);
         }
 
         paint.setColor(0xff22d5d5);
         for (int i = 0; i < len - 1; i++) {
-            canvas.drawLine(kdj3X[i], kdj3Y[i], kdj3X[i + 1], kdj3Y[i + 1], paint);
+            canvas.drawLine(jX[i], jY[i], jX[i + 1], jY[i + 1], paint);
         }
     }
 
