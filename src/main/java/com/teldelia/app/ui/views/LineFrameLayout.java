@@ -41,7 +41,7 @@ public class LineFrameLayout extends FrameLayout {
     private int cachedPaddingBottom;
 
     private int lineOffset;
-    private int lineSpacing;
+    private int lineInsetEnd;
 
     public LineFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,22 +55,22 @@ public class LineFrameLayout extends FrameLayout {
         lineWidth = 1.0f;
         needsMeasure = true;
 
-        // The default width comes from R.dimen.line_width; attribute 10 overrides it.
+        // The default width comes from R.dimen.line_width; the lineWidth attribute overrides it.
         lineWidth = context.getResources().getDimensionPixelSize(R.dimen.line_width);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineLayout);
-        useLeftPadding = a.getBoolean(2, useLeftPadding);
-        useRightPadding = a.getBoolean(3, useRightPadding);
-        useBottomPadding = a.getBoolean(4, useBottomPadding);
-        lineColor = a.getColor(5, lineColor);
-        drawTop = a.getBoolean(6, drawTop);
-        drawBottom = a.getBoolean(9, drawBottom);
+        useLeftPadding = a.getBoolean(R.styleable.LineLayout_isConsiderPaddingLeft, useLeftPadding);
+        useRightPadding = a.getBoolean(R.styleable.LineLayout_isConsiderPaddingRight, useRightPadding);
+        useBottomPadding = a.getBoolean(R.styleable.LineLayout_isConsiderPaddingBottom, useBottomPadding);
+        lineColor = a.getColor(R.styleable.LineLayout_lineColor, lineColor);
+        drawTop = a.getBoolean(R.styleable.LineLayout_isTopLineVisible, drawTop);
+        drawBottom = a.getBoolean(R.styleable.LineLayout_isBottomLineVisible, drawBottom);
         // Left and right lines default to off, whatever was assigned above.
-        drawLeft = a.getBoolean(7, false);
-        drawRight = a.getBoolean(8, false);
-        lineWidth = a.getDimensionPixelSize(10, (int)lineWidth);
-        lineOffset = a.getDimensionPixelSize(11, lineOffset);
-        lineSpacing = a.getDimensionPixelSize(12, lineSpacing);
+        drawLeft = a.getBoolean(R.styleable.LineLayout_isLeftLineVisible, false);
+        drawRight = a.getBoolean(R.styleable.LineLayout_isRightLineVisible, false);
+        lineWidth = a.getDimensionPixelSize(R.styleable.LineLayout_lineWidth, (int)lineWidth);
+        lineOffset = a.getDimensionPixelSize(R.styleable.LineLayout_lineMarginLeft, lineOffset);
+        lineInsetEnd = a.getDimensionPixelSize(R.styleable.LineLayout_lineMarginRight, lineInsetEnd);
         a.recycle();
         // Lines are stroked on their centre, so they are moved half a width inward to keep the
         // whole line inside the bounds.
@@ -105,35 +105,35 @@ public class LineFrameLayout extends FrameLayout {
 
         if (!lineVisible) return;
 
-        float paddingLeft, paddingRight, paddingBottom, paddingTop;
+        float left, right, bottom, top;
 
         linePaint.setColor(lineColor);
 
         // Example: padding 16, line width 2, offset 4 puts the left end at 16 + 1 + 4 = 21.
-        if (useLeftPadding) paddingLeft = cachedPaddingLeft + halfLineWidth + lineOffset;
-        else paddingLeft =  halfLineWidth + lineOffset;
+        if (useLeftPadding) left = cachedPaddingLeft + halfLineWidth + lineOffset;
+        else left =  halfLineWidth + lineOffset;
 
         // lineOffset insets only the horizontal ends; the top and bottom positions ignore it.
-        if (useRightPadding) paddingRight = cachedWidth - cachedPaddingRight - lineOffset - halfLineWidth;
-        else paddingRight = cachedWidth - lineOffset - halfLineWidth;
+        if (useRightPadding) right = cachedWidth - cachedPaddingRight - lineOffset - halfLineWidth;
+        else right = cachedWidth - lineOffset - halfLineWidth;
 
-        if (useBottomPadding) paddingBottom = cachedHeight - cachedPaddingBottom - halfLineWidth;
-        else paddingBottom = cachedHeight - halfLineWidth;
+        if (useBottomPadding) bottom = cachedHeight - cachedPaddingBottom - halfLineWidth;
+        else bottom = cachedHeight - halfLineWidth;
 
-        if (useTopPadding) paddingTop = cachedPaddingTop + halfLineWidth;
-        else paddingTop = halfLineWidth;
+        if (useTopPadding) top = cachedPaddingTop + halfLineWidth;
+        else top = halfLineWidth;
 
         if (drawBottom) {
-            canvas.drawLine(paddingLeft, paddingBottom, paddingRight, paddingBottom, linePaint);
+            canvas.drawLine(left, bottom, right, bottom, linePaint);
         }
         if (drawTop) {
-            canvas.drawLine(paddingLeft, paddingTop, paddingRight, paddingTop, linePaint);
+            canvas.drawLine(left, top, right, top, linePaint);
         }
         if (drawLeft) {
-            canvas.drawLine(paddingLeft, paddingTop, paddingLeft, paddingBottom, linePaint);
+            canvas.drawLine(left, top, left, bottom, linePaint);
         }
         if (drawRight) {
-            canvas.drawLine(paddingRight, paddingTop, paddingRight, paddingBottom, linePaint);
+            canvas.drawLine(right, top, right, bottom, linePaint);
         }
     }
 

@@ -36,7 +36,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
     protected Paint textPaint;      // 文本画笔
     protected Paint crossPaint;
     // 数据
-    protected int offset = 0;
+    protected int tradeUnit = 0;
     protected int dataCount = 0;    // 数据总数量
     // K线数据
     protected String[] dates;
@@ -69,13 +69,11 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
 
     public BaseKlineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by position in R.styleable.StockChartView, so reordering that
-        // styleable changes which value each field gets.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StockChartView);
-        lineWidth = a.getDimension(5, lineWidth);
-        textSize = a.getDimension(3, textSize);
-        labelTextSize = a.getDimension(0, textSize);
-        valueTextSize = a.getDimension(1, valueTextSize);
+        lineWidth = a.getDimension(R.styleable.StockChartView_frameLineSize, lineWidth);
+        textSize = a.getDimension(R.styleable.StockChartView_coordinateTextSize, textSize);
+        labelTextSize = a.getDimension(R.styleable.StockChartView_tipTextSize, textSize);
+        valueTextSize = a.getDimension(R.styleable.StockChartView_timeTextSize, valueTextSize);
         a.recycle();
 
         // 构造画笔
@@ -137,19 +135,19 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
         return (int) ((chartWidth - coordinateWidth + barLayout.barGap) / barLayout.getBarStep());
     }
 
-    public void onRefresh() {
+    public void onGestureEnd() {
     }
 
-    public void onScaleChanged(float scale) {
+    public void onDrag(float dx) {
     }
 
-    public void onScrollChanged(float offsetX, float velocityX, float maxOffsetX) {
+    public void onScale(float scale, float focusX, float focusY) {
     }
 
     public void onOffsetChanged(float offsetX) {
     }
 
-    public void onReset() {
+    public void onGestureBegin() {
     }
 
     protected void loadData(StockKChartData[] data) {
@@ -216,13 +214,13 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
      */
     protected float[] calcPriceRange(float[] high, float[] low, float[] ma5, float[] ma10, float[] ma20) {
         float[] range = new float[2];
-        float[] h1 = high.clone();
-        Arrays.sort(h1);
-        float h = h1[h1.length - 1];
+        float[] sortedHigh = high.clone();
+        Arrays.sort(sortedHigh);
+        float h = sortedHigh[sortedHigh.length - 1];
 
-        float[] l1 = low.clone();
-        Arrays.sort(l1);
-        float l = l1[0];
+        float[] sortedLow = low.clone();
+        Arrays.sort(sortedLow);
+        float l = sortedLow[0];
         if (ma5 != null && ma5.length != 0) {
             float[] ma5clone = ma5.clone();
             Arrays.sort(ma5clone);
@@ -399,7 +397,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
      */
     protected void drawVolume(Canvas canvas, RectF rect, long[] v, float[] openPrices, float[] closePrices, float maxValue, BarLayout layout, Paint paint) {
         int len = v.length;
-        float centerY = rect.bottom;
+        float baseY = rect.bottom;
 
         float height = rect.height();
         for (int i = 0; i < len; i++) {
@@ -423,11 +421,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
 
             float x = (layout.getBarStep()) * i + layout.startOffset + rect.left;
             paint.setColor(color == 0 ? riseColor : fallColor);
-            float left = x;
-            float top = vTop + rect.top;
-            float right = x;
-            float bottom = centerY;
-            canvas.drawLine(left, top, right, bottom, paint);
+            canvas.drawLine(x, vTop + rect.top, x, baseY, paint);
         }
     }
 
@@ -437,18 +431,17 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
      */
     protected void drawCandles(Canvas canvas, RectF rect, int len, float[] openPrices, float[] closePrices, float[] highPrices, float[] lowPrices, float maxValue, float minValue, BarLayout layout, Paint paint) {
         float barOffset = layout.startOffset;
-        float[] h = new float[len];  // 最高价
-        float[] lowTmp = new float[len];  // 最低价
-        float[] hX = new float[len];
+        float[] highY = new float[len];  // 最高价
+        float[] lowY = new float[len];  // 最低价
+        float[] barX = new float[len];
 
         // 计算K线坐标
         float max = maxValue - minValue;
         float height = rect.height();
         for (int i = 0; i < len; i++) {
-            float x = (layout.getBarStep()) * i + barOffset + rect.left;
-            hX[i] = x;
-            h[i] = (maxValue - highPrices[i]) / max * height + rect.top;
-            lowTmp[i] = (maxValue - lowPrices[i]) / max * height + rect.top;
+            barX[i] = layout.getBarStep() * i + barOffset + rect.left;
+            highY[i] = (maxValue - highPrices[i]) / max * height + rect.top;
+            lowY[i] = (maxValue - lowPrices[i]) / max * height + rect.top;
         }
         float[] top = new float[len];
         float[] bottom = new float[len];
@@ -458,10 +451,8 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
             float close = closePrices[i];
             // The top comes from close and the bottom from open, so a falling bar has top below
             // bottom. A vertical drawLine covers the same span either way.
-            float top1 = (maxValue - close) / max * height + rect.top;
-            float bottom1 = (maxValue - open) / max * height + rect.top;
-            top[i] = top1;
-            bottom[i] = bottom1;
+            top[i] = (maxValue - close) / max * height + rect.top;
+            bottom[i] = (maxValue - open) / max * height + rect.top;
 
             int color;
             if (closePrices[i] == openPrices[i] && i != 0) {
@@ -473,7 +464,7 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
 
             paint.setColor(color == 0 ? riseColor : fallColor);
             paint.setStrokeWidth(2);
-            canvas.drawLine(hX[i], h[i], hX[i], lowTmp[i], paint);
+            canvas.drawLine(barX[i], highY[i], barX[i], lowY[i], paint);
             // Open equal to close gives a zero-length body, so it is stretched 1px each way to
             // stay visible.
             if (top[i] == bottom[i]) {
@@ -481,55 +472,55 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
                 bottom[i] += 1;
             }
             paint.setStrokeWidth(layout.barWidth);
-            canvas.drawLine(hX[i], top[i], hX[i], bottom[i], paint);
+            canvas.drawLine(barX[i], top[i], barX[i], bottom[i], paint);
         }
     }
 
     protected void drawKdj(Canvas canvas, RectF rect, KlineKDJ[] kdjData, float maxKdj, float minKdj, BarLayout layout, Paint paint) {
         int len = kdjData.length;
         // K
-        float[] kdj1X = new float[len];
-        float[] kdj1Y = new float[len];
+        float[] kX = new float[len];
+        float[] kY = new float[len];
         // D
-        float[] kdj2X = new float[len];
-        float[] kdj2Y = new float[len];
+        float[] dX = new float[len];
+        float[] dY = new float[len];
         // J
-        float[] kdj3X = new float[len];
-        float[] kdj3Y = new float[len];
+        float[] jX = new float[len];
+        float[] jY = new float[len];
 
         // 计算KDJ坐标
         float height = rect.height();
         float max = maxKdj - minKdj;
         for (int i = 0; i < len; i++) {
             float x = layout.startOffset + layout.barWidth * i + layout.barGap * i + rect.left;
-            kdj1X[i] = x;
-            kdj2X[i] = x;
-            kdj3X[i] = x;
+            kX[i] = x;
+            dX[i] = x;
+            jX[i] = x;
             // A zero range pins all three lines to rect.top instead of dividing by zero.
             if (max == 0) {
-                kdj1Y[i] = rect.top;
-                kdj2Y[i] = rect.top;
-                kdj3Y[i] = rect.top;
+                kY[i] = rect.top;
+                dY[i] = rect.top;
+                jY[i] = rect.top;
             } else {
-                kdj1Y[i] = (maxKdj - kdjData[i].K) / max * height + rect.top;
-                kdj2Y[i] = (maxKdj - kdjData[i].D) / max * height + rect.top;
-                kdj3Y[i] = (maxKdj - kdjData[i].J) / max * height + rect.top;
+                kY[i] = (maxKdj - kdjData[i].K) / max * height + rect.top;
+                dY[i] = (maxKdj - kdjData[i].D) / max * height + rect.top;
+                jY[i] = (maxKdj - kdjData[i].J) / max * height + rect.top;
             }
         }
 
         paint.setColor(0xff4a4acb);
         for (int i = 0; i < len - 1; i++) {
-            canvas.drawLine(kdj1X[i], kdj1Y[i], kdj1X[i + 1], kdj1Y[i + 1], paint);
+            canvas.drawLine(kX[i], kY[i], kX[i + 1], kY[i + 1], paint);
         }
 
         paint.setColor(0xffd763f8);
         for (int i = 0; i < len - 1; i++) {
-            canvas.drawLine(kdj2X[i], kdj2Y[i], kdj2X[i + 1], kdj2Y[i + 1], paint);
+            canvas.drawLine(dX[i], dY[i], dX[i + 1], dY[i + 1], paint);
         }
 
         paint.setColor(0xff22d5d5);
         for (int i = 0; i < len - 1; i++) {
-            canvas.drawLine(kdj3X[i], kdj3Y[i], kdj3X[i + 1], kdj3Y[i + 1], paint);
+            canvas.drawLine(jX[i], jY[i], jX[i + 1], jY[i + 1], paint);
         }
     }
 
@@ -605,14 +596,10 @@ public abstract class BaseKlineView extends BaseStockView implements KlineIntera
                 yHigh[i] = rect.top;
                 yLow[i] = rect.top;
             } else {
-                float high = highPrices[i];
-                yHigh[i] = (maxValue - high) / max * height + rect.top;
-                float low = lowPrices[i];
-                yLow[i] = (maxValue - low) / max * height + rect.top;
-                float open = openPrices[i];
-                yOpen[i] = (maxValue - open) / max * height + rect.top;
-                float close = closePrices[i];
-                yClose[i] = (maxValue - close) / max * height + rect.top;
+                yHigh[i] = (maxValue - highPrices[i]) / max * height + rect.top;
+                yLow[i] = (maxValue - lowPrices[i]) / max * height + rect.top;
+                yOpen[i] = (maxValue - openPrices[i]) / max * height + rect.top;
+                yClose[i] = (maxValue - closePrices[i]) / max * height + rect.top;
             }
         }
 

@@ -42,9 +42,9 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   protected StockKChartData[] klineData;
   private float globalRoi;
   private float localRoi;
-  private KlineScrollCallback roiListener;
+  private OnRoiChangedListener roiListener;
 
-  private KlineTouchController zoomController = new KlineTouchController(this);
+  private KlineTouchController touchController = new KlineTouchController(this);
   private TechIndexWindow indicators;
 
   private KlineTechIndex techIndex = KlineTechIndex.VOLUME;
@@ -58,8 +58,8 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
 
   public KlineGameView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    zoomController.setMaxZoom(2.0F);
-    zoomController.setMinZoom(0.5F);
+    touchController.setMaxZoom(2.0F);
+    touchController.setMinZoom(0.5F);
     indicators = new TechIndexWindow(20);
     surfaceHolder = getHolder();
     surfaceHolder.addCallback(this);
@@ -163,7 +163,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     localRoi = TradeReturnCalculator.calculateCurrentReturn(this.klineData, trades, currentIndex);
 
     if (roiListener != null) {
-      roiListener.scrollBy(globalRoi, localRoi);
+      roiListener.onRoiChanged(globalRoi, localRoi);
     }
   }
 
@@ -253,8 +253,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   }
 
   private void updateBarSizes() {
-    float ratio = 1F;
-    barLayout.scale = ratio;
+    barLayout.scale = 1F;
     barLayout.barWidth = getDefaultBarWidth();
     updateBarMetrics();
 
@@ -499,7 +498,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     return localRoi;
   }
 
-  public void setOnRoiChangedListener(KlineScrollCallback listener) {
+  public void setOnRoiChangedListener(OnRoiChangedListener listener) {
     this.roiListener = listener;
   }
 
@@ -513,7 +512,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   }
 
   @Override
-  public void zoomBy(float delta) {
+  public void moveCrosshair(float dx) {
 
   }
 
@@ -523,7 +522,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   }
 
   @Override
-  public void onScaleChanged(float delta) {
+  public void onDrag(float delta) {
     scrollInternal(delta, false);
   }
 
@@ -532,16 +531,16 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
     scrollInternal(delta, true);
   }
 
-  private void scrollInternal(float delta, boolean ensureMaxLen) {
+  private void scrollInternal(float delta, boolean fromFling) {
     try {
       dataLock.writeLock().lock();
-      applyScroll(delta, ensureMaxLen);
+      applyScroll(delta, fromFling);
     } finally {
       dataLock.writeLock().unlock();
     }
   }
 
-  private void applyScroll(float delta, boolean ensureMinLen) {
+  private void applyScroll(float delta, boolean fromFling) {
     // A positive delta moves back into history and shortens the visible data. A negative delta is
     // only allowed while part of the data is hidden.
     boolean canScroll = delta > 0
@@ -579,7 +578,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   private boolean zoomAnchored = false;
 
   @Override
-  public void onScrollChanged(float scale, float focusX, float focusY) {
+  public void onScale(float scale, float focusX, float focusY) {
     float factor = zoomFactor * scale;
     float barWidthPrev = defaultBarWidth * factor;
     // Bar width is held between 5 and 60 px. A scale step outside that range is ignored and
@@ -610,7 +609,7 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
       rightIndex = barLayout.barCount - 1;
     }
 
-    // The anchor is taken once per gesture and cleared by onRefresh.
+    // The anchor is taken once per gesture and cleared by onGestureEnd.
     if (!zoomAnchored) {
       zoomAnchored = true;
       anchorBarNum = prevBarNum;
@@ -632,13 +631,13 @@ public class KlineGameView extends BaseKlineView implements SurfaceHolder.Callba
   private int anchorLength;
 
   @Override
-  public void onReset() {
-    super.onReset();
+  public void onGestureBegin() {
+    super.onGestureBegin();
   }
 
   @Override
-  public void onRefresh() {
-    super.onRefresh();
+  public void onGestureEnd() {
+    super.onGestureEnd();
     zoomAnchored = false;
   }
 
