@@ -13,7 +13,7 @@ public class InputValidator
 
     private static void showToast(int strId)
     {
-        ToastUtil2.showNoticeResource(ViewUtil.getContext(), strId);
+        ToastUtil.showNoticeResource(ViewUtil.getContext(), strId);
     }
 
     /**

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.teldelia.app.presenter.BasePresenter;
 import com.teldelia.app.ui.dialog.LoadingDialog;
-import com.teldelia.app.util.ToastUtil2;
+import com.teldelia.app.util.ToastUtil;
 import com.teldelia.app.view.BaseView;
 import com.teldelia.kline.R;
 
@@ -146,19 +146,19 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     // Toasts use the application context, so they still show after the dialog has closed.
     public void showToast(int resId) {
-        ToastUtil2.showToastResource(appContext, resId);
+        ToastUtil.showToastResource(appContext, resId);
     }
 
     public void showToast3(String text) {
-        ToastUtil2.showToast(appContext, text);
+        ToastUtil.showToast(appContext, text);
     }
 
     public void showMessage(String text) {
-        ToastUtil2.showNotice(appContext, text);
+        ToastUtil.showNotice(appContext, text);
     }
 
     public void showTip(int resId) {
-        ToastUtil2.showNoticeResource(appContext, resId);
+        ToastUtil.showNoticeResource(appContext, resId);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.teldelia.app.util.AppManager;
 import com.teldelia.app.util.SdkManager;
-import com.teldelia.app.util.ToastUtil2;
+import com.teldelia.app.util.ToastUtil;
 
 /**
  * Base activity. It keeps the activity in AppManager from create to destroy, reports
@@ -174,19 +174,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void showToast(String text) {
-        ToastUtil2.showToast(this, text);
+        ToastUtil.showToast(this, text);
     }
 
     public void showToast(int resId) {
-        ToastUtil2.showToastResource(this, resId);
+        ToastUtil.showToastResource(this, resId);
     }
 
     public void showLongToastRes(int resId) {
-        ToastUtil2.showToastResource(this, resId, 1);
+        ToastUtil.showToastResource(this, resId, 1);
     }
 
     public void showToast2(String text) {
-        ToastUtil2.showToast(this, text, 1);
+        ToastUtil.showToast(this, text, 1);
     }
 
 }

@@ -19,7 +19,7 @@ import com.teldelia.app.util.AppResources;
 import com.teldelia.app.util.DialogUtil;
 import com.teldelia.app.util.NetworkUtil;
 import com.teldelia.app.util.PayUtils;
-import com.teldelia.app.util.ToastUtil2;
+import com.teldelia.app.util.ToastUtil;
 import com.teldelia.kline.R;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
                     case 0:
                         // Returns before the order request when offline.
                         if (!NetworkUtil.isNetworkConnected(getActivity())) {
-                            ToastUtil2.showNetworkError(getActivity());
+                            ToastUtil.showNetworkError(getActivity());
                             return ;
                         }
                         // "wx" and "alipay" are the channel names passed with the product type.
@@ -110,7 +110,7 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
                     // 支付宝支付
                     case 1:
                         if (!NetworkUtil.isNetworkConnected(getActivity())) {
-                            ToastUtil2.showNetworkError(getActivity());
+                            ToastUtil.showNetworkError(getActivity());
                             return ;
                         }
                         presenter.requestResult("alipay", product.type);
@@ -157,12 +157,12 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
 
     @Override
     public void showResultFailure(ResultResponse r) {
-        ToastUtil2.showToastResource(getActivity(), R.string.get_pay_order_num_failed);
+        ToastUtil.showToastResource(getActivity(), R.string.get_pay_order_num_failed);
     }
 
     @Override
     public void onPaySuccess() {
-        ToastUtil2.showToastResource(getActivity(), R.string.pay_success);
+        ToastUtil.showToastResource(getActivity(), R.string.pay_success);
     }
 
     @Override
@@ -174,11 +174,11 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
 
     @Override
     public void onPayCancel() {
-        ToastUtil2.showToastResource(getActivity(), R.string.pay_cancel);
+        ToastUtil.showToastResource(getActivity(), R.string.pay_cancel);
     }
 
     @Override
     public void onPayInvalid(String tag, String msg) {
-        ToastUtil2.showToast(getActivity(), AppResources.getString3(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
+        ToastUtil.showToast(getActivity(), AppResources.getString3(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
     }
 }

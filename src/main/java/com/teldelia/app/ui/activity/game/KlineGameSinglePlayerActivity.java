@@ -16,7 +16,7 @@ import com.teldelia.app.ui.dialog.UserDialog;
 import com.teldelia.app.ui.dialog.game.GameDialogBase;
 import com.teldelia.app.ui.dialog.game.GameRankResultDialog;
 import com.teldelia.app.util.DialogUtil;
-import com.teldelia.app.util.ToastUtil2;
+import com.teldelia.app.util.ToastUtil;
 import com.teldelia.app.view.KlineGameView2;
 import com.teldelia.kline.R;
 
@@ -54,7 +54,7 @@ public class KlineGameSinglePlayerActivity extends BaseKlineGamePlayActivity
 
     @Override
     protected void onTradeNotReady() {
-        ToastUtil2.showToastResource(this, R.string.the_last_kline_tip);
+        ToastUtil.showToastResource(this, R.string.the_last_kline_tip);
     }
 
     @Override

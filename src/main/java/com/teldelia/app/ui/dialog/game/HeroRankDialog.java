@@ -31,7 +31,7 @@ import com.teldelia.app.util.StringUtil;
 import com.teldelia.app.util.UserSession;
 import com.teldelia.app.util.ViewFinder;
 import com.teldelia.app.util.ViewUtil;
-import com.teldelia.app.util.ToastUtil2;
+import com.teldelia.app.util.ToastUtil;
 import com.teldelia.app.util.DensityUtils;
 import com.teldelia.app.util.UserDisplayUtil;
 import com.teldelia.app.util.analytics.AnalyticsBridge;
@@ -327,7 +327,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
         if (!presenter.isInvalidHeroList(response)) {
             showResponse(response, type);
         } else {
-            ToastUtil2.showToastResource(getContext(), R.string.no_data);
+            ToastUtil.showToastResource(getContext(), R.string.no_data);
             // adapter is still null if no list has ever been shown.
             if (adapter != null) {
                 adapter.setItems(new ArrayList<KlineGamePlayer>());
