@@ -15,11 +15,11 @@ public class AppResources{
         return KlineApplication.getKlineApplication();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 
-    public static String getString3(int resId) {
-        return getResources2().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 }

@@ -188,14 +188,14 @@ public class DialogUtil
             String title, final OnClickListener listener)
     {
         return showTwoButtonDialog(activity, title, null,
-                ViewUtil.getString4(R.string.confirm), listener);
+                ViewUtil.getString(R.string.confirm), listener);
     }
 
     public static CommonAlertDialog showConfirmDialog(Activity activity,
             String title, final OnClickListener listener, boolean cancelable)
     {
         return showTwoButtonDialog(activity, title, null,
-                ViewUtil.getString4(R.string.confirm), listener, cancelable);
+                ViewUtil.getString(R.string.confirm), listener, cancelable);
     }
 
     public static CommonAlertDialog showTwoButtonDialog(Activity activity,
@@ -203,7 +203,7 @@ public class DialogUtil
             final OnClickListener listener)
     {
         return showThreeFieldDialog(activity, title, content,
-                ViewUtil.getString4(R.string.cancel), confirmText, null,
+                ViewUtil.getString(R.string.cancel), confirmText, null,
                 listener);
     }
 
@@ -212,7 +212,7 @@ public class DialogUtil
             final OnClickListener listener, boolean cancelable)
     {
         return showThreeFieldDialog(activity, title, content,
-                ViewUtil.getString4(R.string.cancel), confirmText, null,
+                ViewUtil.getString(R.string.cancel), confirmText, null,
                 listener, cancelable);
     }
 

@@ -65,7 +65,7 @@ public class ToastUtil {
 
         if (layoutParams != null) {
             layoutParams.gravity = Gravity.BOTTOM;
-            layoutParams.y = ViewUtil.getDimensionPixelSize2(R.dimen.app_margin_3x);
+            layoutParams.y = ViewUtil.getDimensionPixelSize(R.dimen.app_margin_3x);
         }
 
         show(context, text, duration);
@@ -124,7 +124,7 @@ public class ToastUtil {
     }
 
     public static void showToastResource(Context context, int msgId, int time) {
-        String msg = ViewUtil.getString4(msgId);
+        String msg = ViewUtil.getString(msgId);
         showToast(context, msg, time);
     }
 
@@ -142,7 +142,7 @@ public class ToastUtil {
     }
 
     public static void showNoticeResource(Context context, int msgId, int time) {
-        String msg = ViewUtil.getString4(msgId);
+        String msg = ViewUtil.getString(msgId);
         showNotice(context, msg, time);
     }
 

@@ -78,20 +78,20 @@ public class ViewUtil {
         return LayoutInflater.from(getContext()).inflate(layoutResId, null);
     }
 
-    public static Resources getResources3() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
-    public static String getString4(int resId) {
-        return getResources3().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
-    public static int getDimensionPixelSize2(int resId) {
-        return getResources3().getDimensionPixelSize(resId);
+    public static int getDimensionPixelSize(int resId) {
+        return getResources().getDimensionPixelSize(resId);
     }
 
-    public static int getColor2(int resId) {
-        return getResources3().getColor(resId);
+    public static int getColor(int resId) {
+        return getResources().getColor(resId);
     }
 
     /**

@@ -304,7 +304,7 @@ public class MainActivity extends BaseMainActivity
             startActivity(intent);
         } else {
             DialogUtil.showConfirmDialog(this,
-                    AppResources.getString3(R.string.tips_binding_for_real_game),
+                    AppResources.getString(R.string.tips_binding_for_real_game),
                     new View.OnClickListener() {
 
                         @Override

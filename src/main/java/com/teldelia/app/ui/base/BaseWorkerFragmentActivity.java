@@ -144,7 +144,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
         // The dialog is created once and then reused. Later calls only re-show it when it is
         // hidden.
         if (reloadDialog == null) {
-            reloadDialog = DialogUtil.showThreeFieldDialog(this, AppResources.getString3(R.string.reload_tip), null, "取消",
+            reloadDialog = DialogUtil.showThreeFieldDialog(this, AppResources.getString(R.string.reload_tip), null, "取消",
                     "确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -177,7 +177,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
     protected void showErrorResId(int errorMessageResId) {
         updateLoadingState(8);
         updateReloadState(8);
-        showAlertDialog(AppResources.getString3(errorMessageResId));
+        showAlertDialog(AppResources.getString(errorMessageResId));
     }
 
     private void showAlertDialog(String message) {

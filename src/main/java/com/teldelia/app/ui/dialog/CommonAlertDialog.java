@@ -98,9 +98,9 @@ public class CommonAlertDialog extends BaseDialog {
                     // already set this call. If updateViews is called without "confirmed", the
                     // title size is not changed.
                     if (contentView.getVisibility() == View.GONE) {
-                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.getDimensionPixelSize2(R.dimen.font_48));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.getDimensionPixelSize(R.dimen.font_48));
                     } else {
-                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.getDimensionPixelSize2(R.dimen.font_60));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.getDimensionPixelSize(R.dimen.font_60));
                     }
 
                 }

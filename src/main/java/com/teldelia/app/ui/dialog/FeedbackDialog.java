@@ -146,7 +146,7 @@ public class FeedbackDialog extends LoadingDialogFragment implements FeedbackVie
          * Loaded once when the class is loaded; it takes two arguments, the sender name and the
          * content.
          */
-        private static String messageFormat = ViewUtil.getString4(R.string.feedback_content);
+        private static String messageFormat = ViewUtil.getString(R.string.feedback_content);
         /**
          * Static and reassigned by every constructor, so all adapter instances share these colors.
          */
@@ -155,8 +155,8 @@ public class FeedbackDialog extends LoadingDialogFragment implements FeedbackVie
 
         public ConversationAdapter(Context context, List<Conversation> conversationList) {
             super(context, conversationList, R.layout.listitem_feedback_conversation);
-            serviceColor = ViewUtil.getColor2(R.color.font4_color);
-            userColor = ViewUtil.getColor2(R.color.font0_color);
+            serviceColor = ViewUtil.getColor(R.color.font4_color);
+            userColor = ViewUtil.getColor(R.color.font0_color);
         }
 
         @Override

@@ -97,7 +97,7 @@ public abstract class LoadingDialogFragment extends BaseDialogFragment implement
 
   @Override
   public String getRequestId() {
-    return AppResources.getString3(R.string.no_data);
+    return AppResources.getString(R.string.no_data);
   }
 
   public void retryLoad() {

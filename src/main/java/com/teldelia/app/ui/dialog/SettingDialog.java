@@ -166,7 +166,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
                 // 复制分享内容到粘贴板
                 showToast(R.string.tips_share);
                 DensityUtils.copyToClipboard(getActivity(), "simple text",
-                        ViewUtil.getString4(R.string.share_content));
+                        ViewUtil.getString(R.string.share_content));
                 break;
 
             // ============== 帮助功能
@@ -225,7 +225,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
     }
     private void logout() {
         // The session is cleared and the splash screen opened only after the user confirms.
-        DialogUtil.showConfirmDialog(getActivity(), AppResources.getString3(R.string.logout), new View.OnClickListener() {
+        DialogUtil.showConfirmDialog(getActivity(), AppResources.getString(R.string.logout), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UserSession.getInstance().logout(getActivity());
@@ -252,7 +252,7 @@ public class SettingDialog extends BaseDialogFragment implements View.OnClickLis
         boolean hasNew = response.getPatch() > DensityUtils.getVersionCode(getActivity());
         setHasNewVersion(hasNew);
         if (hasNew) {
-            String title = String.format(ViewUtil.getString4(R.string.update_to), response.getName());
+            String title = String.format(ViewUtil.getString(R.string.update_to), response.getName());
             // Only the upgrade button gets a listener, which opens the response URL; null is
             // passed for the cancel action.
             CommonAlertDialog dialog = DialogUtil.showThreeFieldDialogNoCancelable(getActivity(), title, response.getDetails(),

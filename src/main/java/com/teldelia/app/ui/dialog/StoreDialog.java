@@ -88,8 +88,8 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
     }
     private void showPayChoices(final ShoppingProduct product) {
         List<String> payChoices = new ArrayList<>();
-        payChoices.add(AppResources.getString3(R.string.wechat_pay));
-        payChoices.add(AppResources.getString3(R.string.alipay));
+        payChoices.add(AppResources.getString(R.string.wechat_pay));
+        payChoices.add(AppResources.getString(R.string.alipay));
 
         // The index follows the list order: 0 is WeChat and 1 is Alipay. Reordering payChoices
         // means changing the switch cases too.
@@ -169,7 +169,7 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
     public void onPayFail(String tag, String msg) {
         // A failure is shown in a dialog and an invalid payment in a toast; both include the tag
         // and the extra message.
-        DialogUtil.showTitleDialog(getActivity(), AppResources.getString3(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
+        DialogUtil.showTitleDialog(getActivity(), AppResources.getString(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
     }
 
     @Override
@@ -179,6 +179,6 @@ public class StoreDialog extends BaseDialogFragment implements ResultView, PayUt
 
     @Override
     public void onPayInvalid(String tag, String msg) {
-        ToastUtil.showToast(getActivity(), AppResources.getString3(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
+        ToastUtil.showToast(getActivity(), AppResources.getString(R.string.pay_failed) + "errorMsg:" + tag + " extraMsg:" + msg);
     }
 }

@@ -107,16 +107,16 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
         String submitButton = "";
         switch (mode) {
             case 0:
-                title = ViewUtil.getString4(R.string.game_register);
-                submitButton = ViewUtil.getString4(R.string.register);
+                title = ViewUtil.getString(R.string.game_register);
+                submitButton = ViewUtil.getString(R.string.register);
                 break;
             case 1:
-                title = ViewUtil.getString4(R.string.reset_psw);
-                submitButton = ViewUtil.getString4(R.string.reset_psw);
+                title = ViewUtil.getString(R.string.reset_psw);
+                submitButton = ViewUtil.getString(R.string.reset_psw);
                 break;
             case 2:
-                title = ViewUtil.getString4(R.string.binding_phone_num);
-                submitButton = ViewUtil.getString4(R.string.binding);
+                title = ViewUtil.getString(R.string.binding_phone_num);
+                submitButton = ViewUtil.getString(R.string.binding);
                 break;
         }
         setTitle(title);
@@ -489,7 +489,7 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
         @Override
         public void onTick(long millisUntilFinished) {
             countdownSeconds--;
-            String str = ViewUtil.getString4(R.string.resend_verification_after);
+            String str = ViewUtil.getString(R.string.resend_verification_after);
             str = String.format(str, countdownSeconds);
             mKtvGetVerification.setText(Html.fromHtml(str));
             mKtvGetVerification.setEnabled(false);
@@ -497,7 +497,7 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
 
         @Override
         public void onFinish() {
-            mKtvGetVerification.setText(ViewUtil.getString4(R.string.resend_verification));
+            mKtvGetVerification.setText(ViewUtil.getString(R.string.resend_verification));
             mKtvGetVerification.setEnabled(true);
             countdownSeconds = 60;
         }

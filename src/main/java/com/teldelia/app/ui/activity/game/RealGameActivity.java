@@ -75,7 +75,7 @@ public class RealGameActivity extends BaseActivity implements EtoroView {
 			if(TextUtils.isEmpty(realAccount.username)) {
 				BrowserUtil.openUrl(this, "实盘开户", realAccount.reg_url);
 			} else {
-				DialogUtil.showConfirmDialog(this, AppResources.getString3(R.string.create_account_success_to_download_apk),
+				DialogUtil.showConfirmDialog(this, AppResources.getString(R.string.create_account_success_to_download_apk),
 						new View.OnClickListener() {
 							
 							@Override
@@ -100,7 +100,7 @@ public class RealGameActivity extends BaseActivity implements EtoroView {
 	public void showResult(HttpResponse response) {
 		// Any result reaching here is treated as a network failure. Confirming the dialog closes
 		// the screen.
-		DialogUtil.showAlertDialogWithListener(this, AppResources.getString3(R.string.network_error_and_retry),
+		DialogUtil.showAlertDialogWithListener(this, AppResources.getString(R.string.network_error_and_retry),
 				new View.OnClickListener() {
 					
 					@Override

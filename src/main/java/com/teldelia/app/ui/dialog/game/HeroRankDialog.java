@@ -402,7 +402,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
      */
     private class HeroRankAdapter extends TemplateListAdapter<KlineGamePlayer> {
 
-        final String wonCountFormat = ViewUtil.getString4(R.string.won_game_count);
+        final String wonCountFormat = ViewUtil.getString(R.string.won_game_count);
         HashMap<Long, Integer> rankByValue = new HashMap<Long, Integer>();
         /**
          * Defaults to 1 until setRankType is called; computeRankIndex reads it.
@@ -413,7 +413,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
         public HeroRankAdapter(Context context, List<KlineGamePlayer> list) {
             super(context, list, R.layout.listitem_hero_rank_index);
 
-            containerMinWidth = ViewUtil.getDimensionPixelSize2(R.dimen.rank_container_icon_min_width);
+            containerMinWidth = ViewUtil.getDimensionPixelSize(R.dimen.rank_container_icon_min_width);
 
             // Runs with the current rankType, which is still the default 1 at this point.
             computeRankIndex();
@@ -456,9 +456,9 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
             // Type 1 uses the iconless minimum width and the coin tabs use the icon width.
             // bindView applies it to each row's rank container.
             if (this.rankType == 1) {
-                containerMinWidth = ViewUtil.getDimensionPixelSize2(R.dimen.rank_container_iconless_min_width);
+                containerMinWidth = ViewUtil.getDimensionPixelSize(R.dimen.rank_container_iconless_min_width);
             } else {
-                containerMinWidth = ViewUtil.getDimensionPixelSize2(R.dimen.rank_container_icon_min_width);
+                containerMinWidth = ViewUtil.getDimensionPixelSize(R.dimen.rank_container_icon_min_width);
             }
         }
 

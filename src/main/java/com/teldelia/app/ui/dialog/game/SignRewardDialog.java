@@ -69,7 +69,7 @@ public class SignRewardDialog extends BaseDialogFragment implements CheckinView 
         super.onActivityCreated(savedInstanceState);
 
         setTitle(R.string.sign_reward);
-        mTvDescribe.setText(String.format(ViewUtil.getString4(R.string.sign_reward_des), award.coin));
+        mTvDescribe.setText(String.format(ViewUtil.getString(R.string.sign_reward_des), award.coin));
     }
 
 
