@@ -30,75 +30,75 @@ public class AppPrefs extends PrefsBase {
      * -1 until a code has been stored.
      */
     public int getNewVersionCode() {
-        return getInt2("new_version_code", -1);
+        return getInt("new_version_code", -1);
     }
 
     /**
      * 0 until a version has been skipped.
      */
     public int getSkippedVersionCode() {
-        return getInt2("version_code_not_2_update", 0);
+        return getInt("version_code_not_2_update", 0);
     }
 
     public void setSkippedVersionCode(int newVersionCode) {
-        putInt2("version_code_not_2_update", newVersionCode);
+        putInt("version_code_not_2_update", newVersionCode);
     }
 
     public boolean shouldCreateShortcut() {
-        return getBoolean2("create_shortcut", true);
+        return getBoolean("create_shortcut", true);
     }
 
     public void setShouldCreateShortcut(boolean create) {
-        putBoolean2("create_shortcut", create);
+        putBoolean("create_shortcut", create);
     }
 
     public void setCurrentUserId(String id) {
-        putString2("current_user_id_long", id);
+        putString("current_user_id_long", id);
     }
 
     /**
      * null until an id has been stored.
      */
     public String getCurrentUserId() {
-        return getString2("current_user_id_long", null);
+        return getString("current_user_id_long", null);
     }
 
     public void setLoginType(int type) {
-        putInt2("login_type",type);
+        putInt("login_type",type);
     }
 
     public void setCountryCode(String code) {
-        putString2("country_code", code);
+        putString("country_code", code);
     }
 
     public void setLoginPhoneNum(String num) {
-        putString2("login_phone_num", num);
+        putString("login_phone_num", num);
     }
 
     public void setSignRewardLatestDate(String latestDate) {
-        putString2("save_sign_reward_latest_date", latestDate);
+        putString("save_sign_reward_latest_date", latestDate);
     }
 
     /**
      * Empty string, not null, when no date is stored.
      */
     public String getSignRewardLatestDate() {
-        return getString2("save_sign_reward_latest_date", "");
+        return getString("save_sign_reward_latest_date", "");
     }
 
     public void setLatestFeedbackCid(long cid) {
-        putLong2("latest_feedback_cid", cid);
+        putLong("latest_feedback_cid", cid);
     }
 
     public long getLatestFeedbackCid() {
-        return getLong2("latest_feedback_cid", 0);
+        return getLong("latest_feedback_cid", 0);
     }
 
     public boolean hasNewFeedback() {
-        return getBoolean2("has_new_feedback", false);
+        return getBoolean("has_new_feedback", false);
     }
 
     public void setHasNewFeedback(boolean hasNew) {
-        putBoolean2("has_new_feedback", hasNew);
+        putBoolean("has_new_feedback", hasNew);
     }
 }

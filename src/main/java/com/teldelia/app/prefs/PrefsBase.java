@@ -22,19 +22,19 @@ public abstract class PrefsBase {
         return context.getSharedPreferences(prefsName, mode);
     }
 
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return getPrefs().getInt(key, defValue);
     }
 
-    public long getLong2(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         return getPrefs().getLong(key, defValue);
     }
 
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 
@@ -46,19 +46,19 @@ public abstract class PrefsBase {
         return getPrefs().edit();
     }
 
-    public  void putString2(String k, String v) {
+    public  void putString(String k, String v) {
         getEditor().putString(k, v).apply();
     }
 
-    public  void putInt2(String k, int v) {
+    public  void putInt(String k, int v) {
         getEditor().putInt(k, v).apply();
     }
 
-    public  void putLong2(String k, long v) {
+    public  void putLong(String k, long v) {
         getEditor().putLong(k, v).apply();
     }
 
-    public  void putBoolean2(String k, boolean v) {
+    public  void putBoolean(String k, boolean v) {
         getEditor().putBoolean(k, v).apply();
     }
 
