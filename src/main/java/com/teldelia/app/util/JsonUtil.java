@@ -34,11 +34,10 @@ public class JsonUtil
     {
         if (json == null)
             return null;
-        JSONArray arr = null;
         T[] output = null;
         try
         {
-            arr = new JSONArray(json);
+            JSONArray arr = new JSONArray(json);
             int size = arr.length();
             output = (T[]) Array.newInstance(
                     elementClass, size);
@@ -55,15 +54,12 @@ public class JsonUtil
         return output;
     }
 
-    public static <T> T fromJson2(String jsonString, Class<T> c)
+    public static <T> T fromJson(String jsonString, Class<T> c)
     {
-        T obj = null;
         if (jsonString == null)
             return null;
         // Gson parse errors are not caught and reach the caller.
-        obj = getGson().fromJson(jsonString, c);
-
-        return obj;
+        return getGson().fromJson(jsonString, c);
     }
     
     /**
@@ -76,8 +72,7 @@ public class JsonUtil
         try
         {
             result = new JSONObject();
-            String str = getGson().toJson(value);
-            result.put(key, new JSONObject(str));
+            result.put(key, new JSONObject(getGson().toJson(value)));
         }
         catch (JSONException e)
         {

@@ -142,7 +142,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
         public void onEvent(final Object... args) {
             runOnUiThread(() -> {
                 JSONObject json = (JSONObject) args[0];
-                GameLoginResult result = JsonUtil.fromJson2(json.toString(), GameLoginResult.class);
+                GameLoginResult result = JsonUtil.fromJson(json.toString(), GameLoginResult.class);
                 onLoginResult(result);
             });
         }
@@ -153,7 +153,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
         public void onEvent(final Object... args) {
             runOnUiThread(() -> {
                 JSONObject json = (JSONObject) args[0];
-                KlineGameReady mKGameReady = JsonUtil.fromJson2(json.toString(), KlineGameReady.class);
+                KlineGameReady mKGameReady = JsonUtil.fromJson(json.toString(), KlineGameReady.class);
                 onGameReady(mKGameReady);
             });
         }
@@ -170,7 +170,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
                     // player is wrapped in a one-element array so subclasses get one shape. If
                     // neither key is present, no callback runs.
                     if (json.has("player")){
-                    	 KlineGamePlayer player = JsonUtil.fromJson2(json.getString("player"), KlineGamePlayer.class);
+                    	 KlineGamePlayer player = JsonUtil.fromJson(json.getString("player"), KlineGamePlayer.class);
                          players = new KlineGamePlayer[1];
                          players[0] = player;
                          onPlayersUpdate(players);
@@ -190,7 +190,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
         public void onEvent(final Object... args) {
             runOnUiThread(() -> {
                 JSONObject json = (JSONObject) args[0];
-                KlineGameEnd gameResult = JsonUtil.fromJson2(json.toString(), KlineGameEnd.class);
+                KlineGameEnd gameResult = JsonUtil.fromJson(json.toString(), KlineGameEnd.class);
                 onGameEnd(gameResult);
             });
         }
