@@ -19,15 +19,15 @@ public class ColorUtil {
 	 *            +:liRED   -:GREEN   0:liGRAY
 	 */
 	public static int getColorForValue(double value) {
-		// Positive red, negative green, zero gray, as signed ARGB ints. NaN fails both comparisons
-		// and gets gray.
-		int color = -1;
+		// Positive red, negative green, zero gray, as ARGB ints. NaN fails both comparisons and gets
+		// gray.
+		int color;
 		if (value > 0)
-			color = -1420200;
+			color = 0xffea5458;
 		else if (value<0)
-			color = -14372473;
+			color = 0xff24b187;
 		else
-			color = -7039852;
+			color = 0xff949494;
 		
 		return color;
 	}
