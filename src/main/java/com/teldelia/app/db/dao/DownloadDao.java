@@ -34,8 +34,7 @@ public class DownloadDao extends CursorReader<DownloadInfo>{
     }
 
     public long updateValues(ContentValues values, String selection, String[] selectionArgs){
-        long count = context.getContentResolver().update(DownloadUri.DOWNLOADS_URI, values, selection, selectionArgs);
-        return count;
+        return context.getContentResolver().update(DownloadUri.DOWNLOADS_URI, values, selection, selectionArgs);
     }
     
     /**

@@ -55,8 +55,7 @@ public class UserDao extends CursorReader<User>{
     }
     
     public long updateValues(ContentValues values, String selection, String[] selectionArgs){
-        long count = context.getContentResolver().update(UserUri.USER_URI, values, selection, selectionArgs);
-        return count;
+        return context.getContentResolver().update(UserUri.USER_URI, values, selection, selectionArgs);
     }
     
     public List<User> queryUsers(String selection, String[] selectionArgs, final String sortOrder){
