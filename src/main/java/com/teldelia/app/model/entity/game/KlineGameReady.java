@@ -65,7 +65,7 @@ public class KlineGameReady extends HttpResponse implements IEntity, GsonDeseria
                 data.volume = volume > 0 ? volume : 0;
                 list.add(data);
             }
-            kline = (StockKChartData[]) list.toArray(new StockKChartData[list.size()]);
+            kline = list.toArray(new StockKChartData[list.size()]);
         } catch (Exception e) {
             // malformed data leaves kline unchanged
         }
