@@ -101,12 +101,12 @@ public class HttpClientFactory {
             }
             // Read the per-request secret before it is removed below. Methods without a secret
             // header contribute nothing to the signature.
-            String googlePlayServiceToken = Utf8UrlCodec.decodeUtf8(originalRequest.header("secret"));
+            String secret = Utf8UrlCodec.decodeUtf8(originalRequest.header("secret"));
             // the "secret" header only goes into the signature and is not sent on
             builder.removeHeader("secret");
             // The signature inputs must be the same values sent in the headers of this request, in
             // the order computeSignature expects.
-            builder.addHeader("CAnswer", computeSignature(appVersion, clientType, channelName, timeSeconds, googlePlayServiceToken));
+            builder.addHeader("CAnswer", computeSignature(appVersion, clientType, channelName, timeSeconds, secret));
             if(extraHeaders != null && extraHeaders.size() > 0){
                 for(String key : extraHeaders.keySet()){
                     builder.addHeader(key, extraHeaders.get(key));
