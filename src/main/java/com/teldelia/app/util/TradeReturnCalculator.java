@@ -18,7 +18,7 @@ public class TradeReturnCalculator
     public static float calculateCumulativeReturn(StockKChartData[] data,
             List<KlineTrade> tradeHistory, int curIdx)
     {
-        float percent_return = 0;
+        float percentReturn = 0;
 
         // Returns the compounded return as a fraction, and 0 when there are no trades or the first
         // trade is not before curIdx. Example: buy 10, sell 12 gives ×1.2; buy 12, current 9 gives
@@ -55,9 +55,9 @@ public class TradeReturnCalculator
                         / buyPrice;
             }
 
-            percent_return = multiple - 1;
+            percentReturn = multiple - 1;
         }
-        return percent_return;
+        return percentReturn;
     }
 
     /**

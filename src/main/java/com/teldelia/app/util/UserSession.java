@@ -39,10 +39,10 @@ public class UserSession {
      */
     public User getUser() {
         if (user == null) {
-            String UID = AppPrefs.getPrefs().getCurrentUserId();
+            String uid = AppPrefs.getPrefs().getCurrentUserId();
             
-            if(!StringUtil.isEmptyOrNull(UID)){
-	            String selection = String.format("uid='%s'", UID);
+            if(!StringUtil.isEmptyOrNull(uid)){
+	            String selection = String.format("uid='%s'", uid);
 	
 	            user = UserDao.getInstance().queryFirstUser(selection, null);
             }
@@ -84,21 +84,21 @@ public class UserSession {
         AnalyticsBridge.trackEventWithLabels(context, "toLoginSuccess", user.is_bind_phone ? "已绑定" : "未绑定");
     }
 
-    public void switchUserData(Context context, BaseUser _user) {
+    public void switchUserData(Context context, BaseUser newUser) {
         // The same user, by equals, keeps the current database. Otherwise the provider opens the
         // per-uid database file. A missing client or a non-local provider does nothing.
-        if (!_user.equals(user)) {
+        if (!newUser.equals(user)) {
             ContentProviderClient client = context.getContentResolver()
                     .acquireContentProviderClient("klinedb");
 
-            KlineProvider localContentProvider = null;
+            KlineProvider provider = null;
 
             if (client != null) {
-                localContentProvider = (KlineProvider) client.getLocalContentProvider();
+                provider = (KlineProvider) client.getLocalContentProvider();
             }
 
-            if (localContentProvider != null) {
-                localContentProvider.openDatabase(DbNameUtil.getDbFileName(_user.uid));
+            if (provider != null) {
+                provider.openDatabase(DbNameUtil.getDbFileName(newUser.uid));
             }
 
             // Released whenever one was acquired.
