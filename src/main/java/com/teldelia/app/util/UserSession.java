@@ -81,7 +81,7 @@ public class UserSession {
 
         SdkManager.bindPushAlias(context, user);
 
-        AnalyticsBridge.trackEventWithLabels(context, "toLoginSuccess", user.is_bind_phone ? "已绑定" : "未绑定");
+        AnalyticsBridge.trackEvent(context, "toLoginSuccess", user.is_bind_phone ? "已绑定" : "未绑定");
     }
 
     public void switchUserData(Context context, BaseUser newUser) {

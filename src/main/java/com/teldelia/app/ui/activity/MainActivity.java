@@ -316,33 +316,33 @@ public class MainActivity extends BaseMainActivity
         }
 
         // Tracked on every click, whether or not the game opened.
-        AnalyticsBridge.trackEventWithLabel(this, "real_click");
+        AnalyticsBridge.trackEvent(this, "real_click");
     }
 
     private void openSinglePlayer() {
         Intent intent = new Intent(this, KlineGameSinglePlayerActivity.class);
         startActivity(intent);
-        AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "练习场");
+        AnalyticsBridge.trackEvent(this, "inMainPage", "练习场");
     }
 
     private void openMultiPlayer() {
         Intent intent = new Intent(this, KlineGameMultiPlayerActivity.class);
         startActivity(intent);
 
-        AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "PK场");
-        AnalyticsBridge.trackEventWithLabels(this, "toPKGame", "主页");
+        AnalyticsBridge.trackEvent(this, "inMainPage", "PK场");
+        AnalyticsBridge.trackEvent(this, "toPKGame", "主页");
     }
 
     private void openXGame() {
         startActivity(new Intent(this, XGamePlayActivity.class));
 
-        AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "大乱斗");
-        AnalyticsBridge.trackEventWithLabels(this, "XGameAccess", "主页");
+        AnalyticsBridge.trackEvent(this, "inMainPage", "大乱斗");
+        AnalyticsBridge.trackEvent(this, "XGameAccess", "主页");
     }
 
     private void openHeroRank() {
         HeroRankDialog.newInstance().showInActivity(this);
-        AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "排行榜");
+        AnalyticsBridge.trackEvent(this, "inMainPage", "排行榜");
     }
 
     private void openStore() {
@@ -351,7 +351,7 @@ public class MainActivity extends BaseMainActivity
             storeDialog = StoreDialog.newInstance();
         }
         storeDialog.showInActivity(this);
-        AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "购买");
+        AnalyticsBridge.trackEvent(this, "inMainPage", "购买");
     }
 
     private void openUserDialog() {
@@ -361,12 +361,12 @@ public class MainActivity extends BaseMainActivity
         }
 
         userDialog.showInActivity(this);
-        AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "头像");
+        AnalyticsBridge.trackEvent(this, "inMainPage", "头像");
     }
 
     private void openSettings() {
         SettingDialog.newInstance().showInActivity(this);
-        AnalyticsBridge.trackEventWithLabels(this, "inMainPage", "设置");
+        AnalyticsBridge.trackEvent(this, "inMainPage", "设置");
     }
 
     /**

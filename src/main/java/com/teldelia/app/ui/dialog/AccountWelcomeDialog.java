@@ -92,7 +92,7 @@ public class AccountWelcomeDialog extends BaseDialogFragment implements AuthView
         setResultCode(1);
         dismiss();
         // 快速注册 统计
-        AnalyticsBridge.trackEventWithLabels(getActivity(), "toSignUpSuccess", "快速");
+        AnalyticsBridge.trackEvent(getActivity(), "toSignUpSuccess", "快速");
     }
 
     @Override

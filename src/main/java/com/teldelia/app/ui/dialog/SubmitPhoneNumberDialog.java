@@ -436,7 +436,7 @@ public class SubmitPhoneNumberDialog extends BaseDialogFragment implements Accou
         User user = UserSession.getInstance().getUser();
         user.is_bind_phone = true;
         UserSession.getInstance().setUser(user);
-        AnalyticsBridge.trackEventWithLabel(getActivity(), "toBindPhoneSuccess");
+        AnalyticsBridge.trackEvent(getActivity(), "toBindPhoneSuccess");
         setResultCode(1);
         dismiss();
     }

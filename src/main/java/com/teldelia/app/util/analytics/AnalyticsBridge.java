@@ -33,43 +33,43 @@ public class AnalyticsBridge {
     }
 
     /**
-     * 统计单个事件
+     * 关卡失败
      */
-    public static void trackEvent(String eventId) {
-        UMGameAgent.failLevel(eventId);
+    public static void trackLevelFail(String level) {
+        UMGameAgent.failLevel(level);
     }
 
     /**
-     * 事件统计结束
+     * 关卡结束
      */
-    public static void trackEventEnd(String eventId) {
-        UMGameAgent.finishLevel(eventId);
+    public static void trackLevelFinish(String level) {
+        UMGameAgent.finishLevel(level);
     }
 
     /**
-     * 事件统计开始
+     * 关卡开始
      */
-    public static void trackEventStart(String eventId) {
-        UMGameAgent.startLevel(eventId);
+    public static void trackLevelStart(String level) {
+        UMGameAgent.startLevel(level);
     }
 
 
     /**
-     * 带数值的自定义事件统计
+     * 购买道具
      */
-    public static void trackValue(String eventId, int quantity, double totalValue) {
-        // The argument order differs from trackAmount: quantity comes first here, value second.
-        UMGameAgent.buy(eventId, quantity, totalValue);
+    public static void trackPurchase(String item, int quantity, double totalValue) {
+        // The argument order differs from trackBonus: quantity comes first here, value second.
+        UMGameAgent.buy(item, quantity, totalValue);
     }
 
     /**
-     * 带数值的自定义事件统计
+     * 奖励金币
      */
-    public static void trackAmount(double value, int quantity) {
+    public static void trackBonus(double value, int quantity) {
         UMGameAgent.bonus(value, quantity);
     }
 
-    public static void trackEventWithLabel(Context context, String eventId) {
+    public static void trackEvent(Context context, String eventId) {
         UMGameAgent.onEvent(context, eventId);
     }
 
@@ -77,7 +77,7 @@ public class AnalyticsBridge {
     /**
      * 带label的自定义事件统计
      */
-    public static void trackEventWithLabels(Context context, String eventId, String eventLabel) {
+    public static void trackEvent(Context context, String eventId, String eventLabel) {
         UMGameAgent.onEvent(context, eventId, eventLabel);
     }
 

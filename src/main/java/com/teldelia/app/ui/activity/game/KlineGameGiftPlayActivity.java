@@ -31,12 +31,12 @@ public class KlineGameGiftPlayActivity extends KlineGameMultiPlayerActivity {
 
     @Override
     protected void onGameStart() {
-        AnalyticsBridge.trackEventWithLabel(this, "IGameStart");
+        AnalyticsBridge.trackEvent(this, "IGameStart");
     }
 
     @Override
     protected void onGameFinish() {
-        AnalyticsBridge.trackEventWithLabel(this, "IGameEnd");
+        AnalyticsBridge.trackEvent(this, "IGameEnd");
     }
 
     /**

@@ -87,7 +87,7 @@ public class RealGameActivity extends BaseActivity implements EtoroView {
 		}
 		
 		// Tracked on every click, whether or not account data has loaded.
-		AnalyticsBridge.trackEventWithLabel(this, "real_reg");
+		AnalyticsBridge.trackEvent(this, "real_reg");
 	}
 
 	@Override

@@ -105,12 +105,12 @@ public class XGamePlayActivity extends KlineGameMultiPlayerActivity {
 
 	@Override
 	protected void onGameStart() {
-		AnalyticsBridge.trackEventWithLabel(this, "XGameStart");
+		AnalyticsBridge.trackEvent(this, "XGameStart");
 	}
 	
 	@Override
 	protected void onGameFinish() {
-		AnalyticsBridge.trackEventWithLabel(this, "XGameEnd");
+		AnalyticsBridge.trackEvent(this, "XGameEnd");
 	}
 	
 	@Override

@@ -159,7 +159,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
             } else {
                 showResponse(pkResponse, 1);
             }
-            AnalyticsBridge.trackEventWithLabels(getActivity(), "inRank", "PK周榜");
+            AnalyticsBridge.trackEvent(getActivity(), "inRank", "PK周榜");
         } else if (checkedId == R.id.rank_extreme) {
             if (extremeResponse == null) {
                 showEmpty();
@@ -168,7 +168,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
             } else {
                 showResponse(extremeResponse, 3);
             }
-            AnalyticsBridge.trackEventWithLabels(getActivity(), "inRank", "乱斗周榜");
+            AnalyticsBridge.trackEvent(getActivity(), "inRank", "乱斗周榜");
         } else if (checkedId == R.id.rank_coin) {
             if (coinResponse == null) {
                 showEmpty();
@@ -177,7 +177,7 @@ public class HeroRankDialog extends LoadingDialogFragment implements View.OnClic
             } else {
                 showResponse(coinResponse, 2);
             }
-            AnalyticsBridge.trackEventWithLabels(getActivity(), "inRank", "金币周榜");
+            AnalyticsBridge.trackEvent(getActivity(), "inRank", "金币周榜");
         }
     }
 
