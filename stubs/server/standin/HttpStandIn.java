@@ -140,10 +140,10 @@ public class HttpStandIn {
     /** Patch number system/check offers (0 at start: nothing above the installed version 1). */
     public synchronized void setPatch(int patch) { this.patch = patch; }
 
-    /** Customer service answers in the feedback conversation of uid. */
     /** What the customer service answers to each feedback message from now on (null: nothing). */
     public synchronized void setServiceReply(String serviceReply) { this.serviceReply = serviceReply; }
 
+    /** Customer service answers in the feedback conversation of uid. */
     public synchronized void reply(String uid, String content) {
         JsonObject c = new JsonObject();
         c.addProperty("is_service_msg", true); c.addProperty("cid", nextCid++);
@@ -498,10 +498,10 @@ public class HttpStandIn {
         for (int i = 0; i < n; i++) {
             do d = d.plusDays(1); while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY);
             double ret = Math.max(-0.1, Math.min(0.1, 0.0005 + rnd.nextGaussian() * 0.02));
-            double o = r2(c * (1 + Math.max(-0.09, Math.min(0.09, rnd.nextGaussian() * 0.006))));
-            cl[i] = r2(c * (1 + ret));
-            hi[i] = r2(Math.max(o, cl[i]) * (1 + Math.abs(rnd.nextGaussian()) * 0.01));
-            lo[i] = r2(Math.min(o, cl[i]) * (1 - Math.abs(rnd.nextGaussian()) * 0.01));
+            double o = roundCents(c * (1 + Math.max(-0.09, Math.min(0.09, rnd.nextGaussian() * 0.006))));
+            cl[i] = roundCents(c * (1 + ret));
+            hi[i] = roundCents(Math.max(o, cl[i]) * (1 + Math.abs(rnd.nextGaussian()) * 0.01));
+            lo[i] = roundCents(Math.min(o, cl[i]) * (1 - Math.abs(rnd.nextGaussian()) * 0.01));
             dates[i] = d.toString();
             JsonArray row = new JsonArray();
             row.add(dates[i]); row.add(o); row.add(cl[i]); row.add(hi[i]); row.add(lo[i]);
@@ -630,7 +630,7 @@ public class HttpStandIn {
         return v;
     }
 
-    private static double r2(double v) { return Math.round(v * 100) / 100.0; }
+    private static double roundCents(double v) { return Math.round(v * 100) / 100.0; }
 
     private static String hex(int bytes) { return UUID.randomUUID().toString().replace("-", "").substring(0, bytes * 2); }
 

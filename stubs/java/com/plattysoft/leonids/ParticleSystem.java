@@ -101,7 +101,7 @@ public class ParticleSystem {
         if (activeParticles >= maxParticles) {
             return;
         }
-        final ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup parent = activity.findViewById(android.R.id.content);
         int[] at = new int[2];
         int[] origin = new int[2];
         emitter.getLocationInWindow(at);
