@@ -1,7 +1,6 @@
 package com.teldelia.app.util;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -106,9 +105,6 @@ public final class AppManager {
      */
     public void exitApp() {
 
-        NotificationManager nm = (NotificationManager) app
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-
         // 停止下载服务
         Intent downloadIntent = new Intent(app, DownloadService.class);
         app.stopService(downloadIntent);
@@ -146,7 +142,7 @@ public final class AppManager {
      * 获取数据配置
      */
     public PreConfig getPreConfig() {
-        SessionInfo si = (SessionInfo) FileObjectStore.loadObject(app,
+        SessionInfo si = FileObjectStore.loadObject(app,
                 "pre_config");
         PreConfig ac = null;
         // Null when no file exists or it could not be read.
