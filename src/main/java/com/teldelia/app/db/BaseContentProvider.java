@@ -33,28 +33,24 @@ public abstract class BaseContentProvider extends ContentProvider {
      * Throws the SQLiteException if the database cannot be opened.
      */
     protected SQLiteDatabase getReadableDatabase() {
-        SQLiteDatabase database = null;
         try {
-            database = dbHelper.getReadableDatabase();
+            return dbHelper.getReadableDatabase();
         } catch (SQLiteException e) {
             e.printStackTrace();
             throw e;
         }
-        return database;
     }
 
     /**
      * Throws the SQLiteException if the database cannot be opened.
      */
     protected SQLiteDatabase getWritableDatabase() {
-        SQLiteDatabase database = null;
         try {
-            database = dbHelper.getWritableDatabase();
+            return dbHelper.getWritableDatabase();
         } catch (SQLiteException e) {
             e.printStackTrace();
             throw e;
         }
-        return database;
     }
 
     /**
