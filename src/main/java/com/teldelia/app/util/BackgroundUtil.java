@@ -17,7 +17,7 @@ public class BackgroundUtil {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     static class BackgroundApi16 {
         public static void setBackground(View view, Drawable drawable) {
             view.setBackground(drawable);

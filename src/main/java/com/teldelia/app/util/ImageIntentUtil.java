@@ -26,7 +26,7 @@ public class ImageIntentUtil
     public static Uri getFileUri(Context context, String filePath)
     {
         Uri uri = null;
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             uri = FileProvider.getUriForFile(context,
                     "com.teldelia.kline.fileProvider", new File(filePath));
@@ -53,7 +53,7 @@ public class ImageIntentUtil
             {
                 // ACTION_OPEN_DOCUMENT exists only from API 19, so older versions use
                 // ACTION_GET_CONTENT.
-                if (Build.VERSION.SDK_INT < 19)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     ImageIntentUtil.pickFromGallery(parent, 514);
                 else
                     ImageIntentUtil.pickFromDocuments(parent, 513);
@@ -119,7 +119,7 @@ public class ImageIntentUtil
         // startActivityForResult throws ActivityNotFoundException when no app handles this action,
         // and nothing here catches it.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             // Lets the crop app read the content Uri produced for API 24 and up.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -26,7 +26,7 @@ public class UriUtil {
         }
         String selection = null;
         String[] args = null;
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             // media documents are named "image:<id>"
             String[] parts = DocumentsContract.getDocumentId(uri).split(":");
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
