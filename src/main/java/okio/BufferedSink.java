@@ -26,17 +26,18 @@ public interface BufferedSink extends Sink {
     @Override
     void flush() throws IOException;
 
-    BufferedSink writeInt(int value) throws IOException;
+    // Writers that nothing here calls, so no use shows which of okio's writers each is.
+    BufferedSink g(int value) throws IOException;
 
-    BufferedSink writeShort(int value) throws IOException;
+    BufferedSink h(int value) throws IOException;
 
-    BufferedSink writeByte(int value) throws IOException;
+    BufferedSink i(int value) throws IOException;
 
-    BufferedSink writeHexadecimalUnsignedLong(long value) throws IOException;
+    BufferedSink k(long value) throws IOException;
 
-    BufferedSink writeLong(long value) throws IOException;
+    BufferedSink l(long value) throws IOException;
 
-    BufferedSink writeDecimalLong(long value) throws IOException;
+    BufferedSink m(long value) throws IOException;
 
     /**
      * DeflaterSink calls this after placing deflated bytes straight into the buffer from buffer().
